@@ -1,0 +1,4 @@
+package com.brarato.yggdrasilremake.client.zenkai.gui;
+
+/** Arithmetic layout for the travel overlay at any screen size. */
+public record WarpTravelLayout(int width,int height,int titleY,int statusY,int barX,int barY,int barWidth,WarpsLayout.Rect action){public static WarpTravelLayout fit(int screenWidth,int screenHeight){int w=Math.max(1,screenWidth),h=Math.max(1,screenHeight);int buttonWidth=Math.min(88,Math.max(1,w-24)),buttonHeight=Math.min(21,Math.max(1,h-8));WarpsLayout.Rect action=new WarpsLayout.Rect((w-buttonWidth)/2,Math.max(0,h-36),buttonWidth,buttonHeight);int barWidth=Math.min(236,Math.max(1,w-48));int barY=Math.max(0,Math.min(Math.round(h*.73f),action.y()-16)),status=Math.max(0,barY-23),title=Math.max(0,status-29);return new WarpTravelLayout(w,h,title,status,(w-barWidth)/2,barY,barWidth,action);}}
