@@ -69,24 +69,24 @@ public final class ClientCinema {
         // clear; unknown types are ignored. A duration of 0 or less falls back to the default for
         // that effect.
         switch (msg.tipo) {
-            case 0 -> letterbox = msg.a > 0;
+            case 0 -> letterbox = msg.valor > 0;
             case 1 -> {
                 narracao = cor(msg.texto);
                 narracaoRevelado = 0;
-                narracaoTicks = msg.a > 0 ? msg.a : 120;
+                narracaoTicks = msg.valor > 0 ? msg.valor : 120;
             }
             case 2 -> {
                 cartao = cor(msg.texto);
                 cartaoSub = cor(msg.texto2);
-                cartaoTicks = msg.a > 0 ? msg.a : 80;
+                cartaoTicks = msg.valor > 0 ? msg.valor : 80;
                 cartaoTotal = cartaoTicks;
             }
             case 3 -> {
-                fadeTicks = msg.a > 0 ? msg.a : 20;
+                fadeTicks = msg.valor > 0 ? msg.valor : 20;
                 fadeTotal = fadeTicks;
             }
             case 4 -> {
-                tremorTicks = msg.a > 0 ? msg.a : 20;
+                tremorTicks = msg.valor > 0 ? msg.valor : 20;
                 tremorForca = msg.forca > 0 ? msg.forca : 0.6f;
             }
             case 5 -> trilha(msg.texto);

@@ -1,9 +1,13 @@
 package com.brarato.yggdrasilremake.common.zenkai.net;
 
+import com.brarato.yggdrasilremake.client.zenkai.fury.ClientFury;
+
 import java.util.UUID;
 
 import net.minecraft.network.FriendlyByteBuf;
+import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.event.network.CustomPayloadEvent;
+import net.minecraftforge.fml.DistExecutor;
 
 /**
  * State of the current target's Fury bar, server → client.
@@ -42,7 +46,10 @@ public class FuryS2C {
     }
 
     public static void handle(FuryS2C msg, CustomPayloadEvent.Context ctx) {
-        // No client-side handling yet; the packet is only marked as handled.
+        // Handed to ClientFury on the game thread and only on the client, so ClientFury is never
+        // touched on a dedicated server.
+        ctx.enqueueWork(() -> DistExecutor.unsafeRunWhenOn(Dist.CLIENT,
+                () -> () -> ClientFury.accept(msg)));
         ctx.setPacketHandled(true);
     }
 }

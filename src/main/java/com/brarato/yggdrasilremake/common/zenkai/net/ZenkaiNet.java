@@ -564,6 +564,176 @@ public final class ZenkaiNet {
         CHANNEL.messageBuilder(TreinoAcaoC2S.class, id++, NetworkDirection.PLAY_TO_SERVER)
                 .encoder(TreinoAcaoC2S::encode).decoder(TreinoAcaoC2S::decode)
                 .consumerNetworkThread(TreinoAcaoC2S::handle).add();
+        // Pacotes que já tinham codec e handler mas nenhum registro: entram aqui, no fim da
+        // lista, para não deslocar nenhum id anterior. Cada um no seu sentido.
+        // Passe de batalha: ação (C2S) + estado (S2C).
+        CHANNEL.messageBuilder(BattlePassC2S.class, id++, NetworkDirection.PLAY_TO_SERVER)
+                .encoder(BattlePassC2S::encode).decoder(BattlePassC2S::decode)
+                .consumerNetworkThread(BattlePassC2S::handle).add();
+        CHANNEL.messageBuilder(BattlePassS2C.class, id++, NetworkDirection.PLAY_TO_CLIENT)
+                .encoder(BattlePassS2C::encode).decoder(BattlePassS2C::decode)
+                .consumerNetworkThread(BattlePassS2C::handle).add();
+        // Mudança de classe: ação (C2S) + abrir (S2C).
+        CHANNEL.messageBuilder(ClassChangeC2S.class, id++, NetworkDirection.PLAY_TO_SERVER)
+                .encoder(ClassChangeC2S::encode).decoder(ClassChangeC2S::decode)
+                .consumerNetworkThread(ClassChangeC2S::handle).add();
+        CHANNEL.messageBuilder(OpenClassChangeS2C.class, id++, NetworkDirection.PLAY_TO_CLIENT)
+                .encoder(OpenClassChangeS2C::encode).decoder(OpenClassChangeS2C::decode)
+                .consumerNetworkThread(OpenClassChangeS2C::handle).add();
+        // Downgrade de orbe: abrir (S2C) + ação (C2S).
+        CHANNEL.messageBuilder(OpenOrbDowngradeS2C.class, id++, NetworkDirection.PLAY_TO_CLIENT)
+                .encoder(OpenOrbDowngradeS2C::encode).decoder(OpenOrbDowngradeS2C::decode)
+                .consumerNetworkThread(OpenOrbDowngradeS2C::handle).add();
+        CHANNEL.messageBuilder(OrbDowngradeC2S.class, id++, NetworkDirection.PLAY_TO_SERVER)
+                .encoder(OrbDowngradeC2S::encode).decoder(OrbDowngradeC2S::decode)
+                .consumerNetworkThread(OrbDowngradeC2S::handle).add();
+        // Pets: menu (C2S/S2C) + sync (S2C).
+        CHANNEL.messageBuilder(PetMenuC2S.class, id++, NetworkDirection.PLAY_TO_SERVER)
+                .encoder(PetMenuC2S::encode).decoder(PetMenuC2S::decode)
+                .consumerNetworkThread(PetMenuC2S::handle).add();
+        CHANNEL.messageBuilder(PetMenuS2C.class, id++, NetworkDirection.PLAY_TO_CLIENT)
+                .encoder(PetMenuS2C::encode).decoder(PetMenuS2C::decode)
+                .consumerNetworkThread(PetMenuS2C::handle).add();
+        CHANNEL.messageBuilder(PetSyncS2C.class, id++, NetworkDirection.PLAY_TO_CLIENT)
+                .encoder(PetSyncS2C::encode).decoder(PetSyncS2C::decode)
+                .consumerNetworkThread(PetSyncS2C::handle).add();
+        // Renascimento: ação (C2S) + menu (S2C).
+        CHANNEL.messageBuilder(RebirthMenuC2S.class, id++, NetworkDirection.PLAY_TO_SERVER)
+                .encoder(RebirthMenuC2S::encode).decoder(RebirthMenuC2S::decode)
+                .consumerNetworkThread(RebirthMenuC2S::handle).add();
+        CHANNEL.messageBuilder(RebirthMenuS2C.class, id++, NetworkDirection.PLAY_TO_CLIENT)
+                .encoder(RebirthMenuS2C::encode).decoder(RebirthMenuS2C::decode)
+                .consumerNetworkThread(RebirthMenuS2C::handle).add();
+        // Mob Shop: abrir (S2C) + compra (C2S).
+        CHANNEL.messageBuilder(OpenMobShopS2C.class, id++, NetworkDirection.PLAY_TO_CLIENT)
+                .encoder(OpenMobShopS2C::encode).decoder(OpenMobShopS2C::decode)
+                .consumerNetworkThread(OpenMobShopS2C::handle).add();
+        CHANNEL.messageBuilder(MobShopBuyC2S.class, id++, NetworkDirection.PLAY_TO_SERVER)
+                .encoder(MobShopBuyC2S::encode).decoder(MobShopBuyC2S::decode)
+                .consumerNetworkThread(MobShopBuyC2S::handle).add();
+        // MarkShop: abrir (S2C) + compra (C2S).
+        CHANNEL.messageBuilder(OpenMarkShopS2C.class, id++, NetworkDirection.PLAY_TO_CLIENT)
+                .encoder(OpenMarkShopS2C::encode).decoder(OpenMarkShopS2C::decode)
+                .consumerNetworkThread(OpenMarkShopS2C::handle).add();
+        CHANNEL.messageBuilder(MarkShopBuyC2S.class, id++, NetworkDirection.PLAY_TO_SERVER)
+                .encoder(MarkShopBuyC2S::encode).decoder(MarkShopBuyC2S::decode)
+                .consumerNetworkThread(MarkShopBuyC2S::handle).add();
+        // Quadros do ranking (S2C).
+        CHANNEL.messageBuilder(RankingQuadrosS2C.class, id++, NetworkDirection.PLAY_TO_CLIENT)
+                .encoder(RankingQuadrosS2C::encode).decoder(RankingQuadrosS2C::decode)
+                .consumerNetworkThread(RankingQuadrosS2C::handle).add();
+        // Reações e dano flutuante (S2C).
+        CHANNEL.messageBuilder(ReacaoS2C.class, id++, NetworkDirection.PLAY_TO_CLIENT)
+                .encoder(ReacaoS2C::encode).decoder(ReacaoS2C::decode)
+                .consumerNetworkThread(ReacaoS2C::handle).add();
+        CHANNEL.messageBuilder(DanoFlutuanteS2C.class, id++, NetworkDirection.PLAY_TO_CLIENT)
+                .encoder(DanoFlutuanteS2C::encode).decoder(DanoFlutuanteS2C::decode)
+                .consumerNetworkThread(DanoFlutuanteS2C::handle).add();
+        // Palco: câmera da cena + efeitos de cinema (S2C).
+        CHANNEL.messageBuilder(CenaS2C.class, id++, NetworkDirection.PLAY_TO_CLIENT)
+                .encoder(CenaS2C::encode).decoder(CenaS2C::decode)
+                .consumerNetworkThread(CenaS2C::handle).add();
+        CHANNEL.messageBuilder(CinemaS2C.class, id++, NetworkDirection.PLAY_TO_CLIENT)
+                .encoder(CinemaS2C::encode).decoder(CinemaS2C::decode)
+                .consumerNetworkThread(CinemaS2C::handle).add();
+        // Cartão de título da saga + deltas de status (S2C).
+        CHANNEL.messageBuilder(SagaTitleCardS2C.class, id++, NetworkDirection.PLAY_TO_CLIENT)
+                .encoder(SagaTitleCardS2C::encode).decoder(SagaTitleCardS2C::decode)
+                .consumerNetworkThread(SagaTitleCardS2C::handle).add();
+        CHANNEL.messageBuilder(StatsDeltaS2C.class, id++, NetworkDirection.PLAY_TO_CLIENT)
+                .encoder(StatsDeltaS2C::encode).decoder(StatsDeltaS2C::decode)
+                .consumerNetworkThread(StatsDeltaS2C::handle).add();
+        // Handshake da rede (C2S).
+        CHANNEL.messageBuilder(RedeHelloC2S.class, id++, NetworkDirection.PLAY_TO_SERVER)
+                .encoder(RedeHelloC2S::encode).decoder(RedeHelloC2S::decode)
+                .consumerNetworkThread(RedeHelloC2S::handle).add();
+        // Neo Tri Beam: janela (S2C) + disparo (C2S).
+        CHANNEL.messageBuilder(NeoTriBeamJanelaS2C.class, id++, NetworkDirection.PLAY_TO_CLIENT)
+                .encoder(NeoTriBeamJanelaS2C::encode).decoder(NeoTriBeamJanelaS2C::decode)
+                .consumerNetworkThread(NeoTriBeamJanelaS2C::handle).add();
+        CHANNEL.messageBuilder(NeoTriBeamTiroC2S.class, id++, NetworkDirection.PLAY_TO_SERVER)
+                .encoder(NeoTriBeamTiroC2S::encode).decoder(NeoTriBeamTiroC2S::decode)
+                .consumerNetworkThread(NeoTriBeamTiroC2S::handle).add();
+        // Handshake v3 (C2S).
+        CHANNEL.messageBuilder(ZenkaiHelloV3C2S.class, id++, NetworkDirection.PLAY_TO_SERVER)
+                .encoder(ZenkaiHelloV3C2S::encode).decoder(ZenkaiHelloV3C2S::decode)
+                .consumerNetworkThread(ZenkaiHelloV3C2S::handle).add();
+        // Agarrão: ação (C2S) + evento (S2C).
+        CHANNEL.messageBuilder(AgarraoPacotes.AgarraoC2S.class, id++, NetworkDirection.PLAY_TO_SERVER)
+                .encoder(AgarraoPacotes.AgarraoC2S::encode).decoder(AgarraoPacotes.AgarraoC2S::decode)
+                .consumerNetworkThread(AgarraoPacotes.AgarraoC2S::handle).add();
+        CHANNEL.messageBuilder(AgarraoPacotes.AgarraoS2C.class, id++, NetworkDirection.PLAY_TO_CLIENT)
+                .encoder(AgarraoPacotes.AgarraoS2C::encode).decoder(AgarraoPacotes.AgarraoS2C::decode)
+                .consumerNetworkThread(AgarraoPacotes.AgarraoS2C::handle).add();
+        // Combate: ação (C2S) + evento (S2C).
+        CHANNEL.messageBuilder(CombatePacotes.CombateC2S.class, id++, NetworkDirection.PLAY_TO_SERVER)
+                .encoder(CombatePacotes.CombateC2S::encode).decoder(CombatePacotes.CombateC2S::decode)
+                .consumerNetworkThread(CombatePacotes.CombateC2S::handle).add();
+        CHANNEL.messageBuilder(CombatePacotes.CombateS2C.class, id++, NetworkDirection.PLAY_TO_CLIENT)
+                .encoder(CombatePacotes.CombateS2C::encode).decoder(CombatePacotes.CombateS2C::decode)
+                .consumerNetworkThread(CombatePacotes.CombateS2C::handle).add();
+        // Contra-ataque: ação (C2S) + evento e choque (S2C).
+        CHANNEL.messageBuilder(ContraPacotes.ContraC2S.class, id++, NetworkDirection.PLAY_TO_SERVER)
+                .encoder(ContraPacotes.ContraC2S::encode).decoder(ContraPacotes.ContraC2S::decode)
+                .consumerNetworkThread(ContraPacotes.ContraC2S::handle).add();
+        CHANNEL.messageBuilder(ContraPacotes.ContraS2C.class, id++, NetworkDirection.PLAY_TO_CLIENT)
+                .encoder(ContraPacotes.ContraS2C::encode).decoder(ContraPacotes.ContraS2C::decode)
+                .consumerNetworkThread(ContraPacotes.ContraS2C::handle).add();
+        CHANNEL.messageBuilder(ContraPacotes.ClashS2C.class, id++, NetworkDirection.PLAY_TO_CLIENT)
+                .encoder(ContraPacotes.ClashS2C::encode).decoder(ContraPacotes.ClashS2C::decode)
+                .consumerNetworkThread(ContraPacotes.ClashS2C::handle).add();
+        // Finalizador: intenção e seguir (C2S) + HUD (S2C).
+        CHANNEL.messageBuilder(FinalizadorPacotes.IntencaoC2S.class, id++, NetworkDirection.PLAY_TO_SERVER)
+                .encoder(FinalizadorPacotes.IntencaoC2S::encode).decoder(FinalizadorPacotes.IntencaoC2S::decode)
+                .consumerNetworkThread(FinalizadorPacotes.IntencaoC2S::handle).add();
+        CHANNEL.messageBuilder(FinalizadorPacotes.SeguirC2S.class, id++, NetworkDirection.PLAY_TO_SERVER)
+                .encoder(FinalizadorPacotes.SeguirC2S::encode).decoder(FinalizadorPacotes.SeguirC2S::decode)
+                .consumerNetworkThread(FinalizadorPacotes.SeguirC2S::handle).add();
+        CHANNEL.messageBuilder(FinalizadorPacotes.HudS2C.class, id++, NetworkDirection.PLAY_TO_CLIENT)
+                .encoder(FinalizadorPacotes.HudS2C::encode).decoder(FinalizadorPacotes.HudS2C::decode)
+                .consumerNetworkThread(FinalizadorPacotes.HudS2C::handle).add();
+        // Finalizações: pedido (C2S) + estado (S2C).
+        CHANNEL.messageBuilder(FinalizacoesPacotes.FinalizacoesC2S.class, id++, NetworkDirection.PLAY_TO_SERVER)
+                .encoder(FinalizacoesPacotes.FinalizacoesC2S::encode).decoder(FinalizacoesPacotes.FinalizacoesC2S::decode)
+                .consumerNetworkThread(FinalizacoesPacotes.FinalizacoesC2S::handle).add();
+        CHANNEL.messageBuilder(FinalizacoesPacotes.FinalizacoesS2C.class, id++, NetworkDirection.PLAY_TO_CLIENT)
+                .encoder(FinalizacoesPacotes.FinalizacoesS2C::encode).decoder(FinalizacoesPacotes.FinalizacoesS2C::decode)
+                .consumerNetworkThread(FinalizacoesPacotes.FinalizacoesS2C::handle).add();
+        // Treino de combate: ação (C2S) + tela, HUD, medidor e amigos (S2C).
+        CHANNEL.messageBuilder(TreinoCombatePacotes.TreinoC2S.class, id++, NetworkDirection.PLAY_TO_SERVER)
+                .encoder(TreinoCombatePacotes.TreinoC2S::encode).decoder(TreinoCombatePacotes.TreinoC2S::decode)
+                .consumerNetworkThread(TreinoCombatePacotes.TreinoC2S::handle).add();
+        CHANNEL.messageBuilder(TreinoCombatePacotes.TelaS2C.class, id++, NetworkDirection.PLAY_TO_CLIENT)
+                .encoder(TreinoCombatePacotes.TelaS2C::encode).decoder(TreinoCombatePacotes.TelaS2C::decode)
+                .consumerNetworkThread(TreinoCombatePacotes.TelaS2C::handle).add();
+        CHANNEL.messageBuilder(TreinoCombatePacotes.HudS2C.class, id++, NetworkDirection.PLAY_TO_CLIENT)
+                .encoder(TreinoCombatePacotes.HudS2C::encode).decoder(TreinoCombatePacotes.HudS2C::decode)
+                .consumerNetworkThread(TreinoCombatePacotes.HudS2C::handle).add();
+        CHANNEL.messageBuilder(TreinoCombatePacotes.MedidorS2C.class, id++, NetworkDirection.PLAY_TO_CLIENT)
+                .encoder(TreinoCombatePacotes.MedidorS2C::encode).decoder(TreinoCombatePacotes.MedidorS2C::decode)
+                .consumerNetworkThread(TreinoCombatePacotes.MedidorS2C::handle).add();
+        CHANNEL.messageBuilder(TreinoCombatePacotes.AmigosS2C.class, id++, NetworkDirection.PLAY_TO_CLIENT)
+                .encoder(TreinoCombatePacotes.AmigosS2C::encode).decoder(TreinoCombatePacotes.AmigosS2C::decode)
+                .consumerNetworkThread(TreinoCombatePacotes.AmigosS2C::handle).add();
+        // Treino de imagem: menu (S2C), ação e momento (C2S), nota, evento e corpo (S2C).
+        CHANNEL.messageBuilder(TreinoImagemPacotes.MenuS2C.class, id++, NetworkDirection.PLAY_TO_CLIENT)
+                .encoder(TreinoImagemPacotes.MenuS2C::encode).decoder(TreinoImagemPacotes.MenuS2C::decode)
+                .consumerNetworkThread(TreinoImagemPacotes.MenuS2C::handle).add();
+        CHANNEL.messageBuilder(TreinoImagemPacotes.AcaoC2S.class, id++, NetworkDirection.PLAY_TO_SERVER)
+                .encoder(TreinoImagemPacotes.AcaoC2S::encode).decoder(TreinoImagemPacotes.AcaoC2S::decode)
+                .consumerNetworkThread(TreinoImagemPacotes.AcaoC2S::handle).add();
+        CHANNEL.messageBuilder(TreinoImagemPacotes.MomentoC2S.class, id++, NetworkDirection.PLAY_TO_SERVER)
+                .encoder(TreinoImagemPacotes.MomentoC2S::encode).decoder(TreinoImagemPacotes.MomentoC2S::decode)
+                .consumerNetworkThread(TreinoImagemPacotes.MomentoC2S::handle).add();
+        CHANNEL.messageBuilder(TreinoImagemPacotes.NotaS2C.class, id++, NetworkDirection.PLAY_TO_CLIENT)
+                .encoder(TreinoImagemPacotes.NotaS2C::encode).decoder(TreinoImagemPacotes.NotaS2C::decode)
+                .consumerNetworkThread(TreinoImagemPacotes.NotaS2C::handle).add();
+        CHANNEL.messageBuilder(TreinoImagemPacotes.EventoS2C.class, id++, NetworkDirection.PLAY_TO_CLIENT)
+                .encoder(TreinoImagemPacotes.EventoS2C::encode).decoder(TreinoImagemPacotes.EventoS2C::decode)
+                .consumerNetworkThread(TreinoImagemPacotes.EventoS2C::handle).add();
+        CHANNEL.messageBuilder(TreinoImagemPacotes.CorpoS2C.class, id++, NetworkDirection.PLAY_TO_CLIENT)
+                .encoder(TreinoImagemPacotes.CorpoS2C::encode).decoder(TreinoImagemPacotes.CorpoS2C::decode)
+                .consumerNetworkThread(TreinoImagemPacotes.CorpoS2C::handle).add();
     }
 
     // ids do CinemaReady/CinemaPular registrados em register(); -1 até lá.

@@ -11,7 +11,7 @@ import com.mojang.blaze3d.vertex.DefaultVertexFormat;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 import com.mojang.blaze3d.vertex.VertexFormat;
 import com.mojang.blaze3d.vertex.VertexMultiConsumer;
-import com.brarato.yggdrasilremake.client.zenkai.racas.ClientAnjo;
+import com.brarato.yggdrasilremake.client.zenkai.racas.ClientAngel;
 import com.brarato.yggdrasilremake.client.zenkai.ritual.RitualAuraClient;
 import com.brarato.yggdrasilremake.common.zenkai.ZenkaiCore;
 
@@ -117,7 +117,7 @@ public final class CapturaAnjo extends MultiBufferSource.BufferSource {
         if (shaderpack) return false;
 
         StatsData stats = StatsProvider.get(StatsCapability.INSTANCE, jogador).orElse(null);
-        if (stats == null || !ClientAnjo.ehRaca(stats)) return false;
+        if (stats == null || !ClientAngel.ehRaca(stats)) return false;
 
         if (RitualAuraClient.substituiAuraNativa(jogador)) return false;
 

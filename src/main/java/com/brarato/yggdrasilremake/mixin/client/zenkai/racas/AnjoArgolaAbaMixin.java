@@ -4,8 +4,8 @@ import com.dragonminez.client.gui.buttons.CustomTextureButton;
 import com.dragonminez.client.gui.character.CharacterCustomizationScreen;
 import com.dragonminez.client.gui.character.util.ScaledScreen;
 import com.dragonminez.client.util.TextUtil;
-import com.brarato.yggdrasilremake.client.zenkai.racas.ArgolasAnjo;
-import com.brarato.yggdrasilremake.client.zenkai.racas.ClientAnjo;
+import com.brarato.yggdrasilremake.client.zenkai.racas.ArgolasAngel;
+import com.brarato.yggdrasilremake.client.zenkai.racas.ClientAngel;
 import com.brarato.yggdrasilremake.client.zenkai.racas.ClientAuraHakaishin;
 import com.brarato.yggdrasilremake.common.zenkai.net.AuraHakaishinC2S;
 import com.brarato.yggdrasilremake.common.zenkai.net.ZenkaiNet;
@@ -77,7 +77,7 @@ public abstract class AnjoArgolaAbaMixin extends ScaledScreen {
 
     @Unique
     private boolean zenkairacas$ehAnjo() {
-        return character != null && ClientAnjo.ehRaca(character.getRace());
+        return character != null && ClientAngel.ehRaca(character.getRace());
     }
 
     @Unique
@@ -149,7 +149,7 @@ public abstract class AnjoArgolaAbaMixin extends ScaledScreen {
         TextUtil.drawCenteredStringWithBorder(graphics, this.f_96547_,
                 Component.m_237115_("gui.warriors.anjo.argola")
                         .m_7220_(Component.m_237113_(": "))
-                        .m_7220_(Component.m_237115_(ArgolasAnjo.chaveLang(zenkairacas$argola()))),
+                        .m_7220_(Component.m_237115_(ArgolasAngel.chaveLang(zenkairacas$argola()))),
                 centerX,
                 top + 177, 0xFFFFFF);
     }

@@ -6,11 +6,11 @@ import com.dragonminez.common.init.MainEffects;
 import com.dragonminez.common.stats.StatsCapability;
 import com.dragonminez.common.stats.StatsData;
 import com.dragonminez.common.stats.StatsProvider;
-import com.brarato.yggdrasilremake.client.zenkai.racas.AnjoGeo;
-import com.brarato.yggdrasilremake.client.zenkai.racas.ClientAnjo;
-import com.brarato.yggdrasilremake.client.zenkai.racas.FormasAnjoAsas;
-import com.brarato.yggdrasilremake.client.zenkai.racas.FormasAnjoGeo;
-import com.brarato.yggdrasilremake.common.zenkai.racas.FormasAnjo;
+import com.brarato.yggdrasilremake.client.zenkai.racas.AngelGeo;
+import com.brarato.yggdrasilremake.client.zenkai.racas.ClientAngel;
+import com.brarato.yggdrasilremake.client.zenkai.racas.FormasAngelAsas;
+import com.brarato.yggdrasilremake.client.zenkai.racas.FormasAngelGeo;
+import com.brarato.yggdrasilremake.common.zenkai.racas.FormasAngel;
 
 import net.minecraft.client.player.AbstractClientPlayer;
 import net.minecraft.resources.ResourceLocation;
@@ -36,11 +36,11 @@ public abstract class AnjoCorpoMixin {
 
         // stats may be null here. It is only dereferenced after ehRaca accepts it.
         StatsData stats = StatsProvider.get(StatsCapability.INSTANCE, player).orElse(null);
-        if (!ClientAnjo.ehRaca(stats)) return;
+        if (!ClientAngel.ehRaca(stats)) return;
 
         com.dragonminez.common.stats.character.Character c = stats.getCharacter();
 
-        FormasAnjo.Forma nossa = ClientAnjo.formaAtiva(c);
+        FormasAngel.Forma nossa = ClientAngel.formaAtiva(c);
         if (nossa != null) {
             FormConfig.FormData pilha = c.getActiveStackFormData();
             // A stacked form with its own custom model takes precedence over the Anjo form model.
@@ -49,8 +49,8 @@ public abstract class AnjoCorpoMixin {
             }
             // The wing controllers are ensured before the form model is chosen, on every call for
             // an active Anjo form.
-            FormasAnjoAsas.garantirControladores(player);
-            ResourceLocation geo = FormasAnjoGeo.geo(player, c, nossa);
+            FormasAngelAsas.garantirControladores(player);
+            ResourceLocation geo = FormasAngelGeo.geo(player, c, nossa);
             if (geo != null) {
                 cir.setReturnValue(geo);
             }
@@ -64,7 +64,7 @@ public abstract class AnjoCorpoMixin {
             return;
         }
 
-        ResourceLocation geo = AnjoGeo.de(player, c);
+        ResourceLocation geo = AngelGeo.de(player, c);
         // A null geo leaves the original model in place.
         if (geo != null) {
             cir.setReturnValue(geo);

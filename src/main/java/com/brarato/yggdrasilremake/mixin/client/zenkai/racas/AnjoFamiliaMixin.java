@@ -1,8 +1,8 @@
 package com.brarato.yggdrasilremake.mixin.client.zenkai.racas;
 
 import com.dragonminez.client.util.SkinGathererProvider;
-import com.brarato.yggdrasilremake.client.zenkai.racas.ClientAnjo;
-import com.brarato.yggdrasilremake.common.zenkai.racas.FormasAnjo;
+import com.brarato.yggdrasilremake.client.zenkai.racas.ClientAngel;
+import com.brarato.yggdrasilremake.common.zenkai.racas.FormasAngel;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
@@ -18,7 +18,7 @@ public abstract class AnjoFamiliaMixin {
      */
     @Inject(method = "modelFamily", at = @At("HEAD"), cancellable = true, require = 1)
     private static void zenkairacas$anjoUsaFamiliaHumana(String key, CallbackInfoReturnable<String> cir) {
-        if (ClientAnjo.ehRaca(key) || FormasAnjo.porModelo(key) != null) {
+        if (ClientAngel.ehRaca(key) || FormasAngel.porModelo(key) != null) {
             cir.setReturnValue("human");
         }
     }

@@ -1,7 +1,7 @@
 package com.brarato.yggdrasilremake.mixin.client.zenkai.racas;
 
 import com.dragonminez.client.model.DMZPlayerModel;
-import com.brarato.yggdrasilremake.client.zenkai.racas.FormasAnjoAsas;
+import com.brarato.yggdrasilremake.client.zenkai.racas.FormasAngelAsas;
 
 import net.minecraft.client.player.AbstractClientPlayer;
 
@@ -21,10 +21,10 @@ public abstract class AnjoFormaAnimMixin {
                                          CallbackInfoReturnable<Animation> cir) {
         // Only names with the "anjo_fx." prefix are intercepted, so every other animation lookup,
         // including a null name, goes to the original method.
-        if (nome == null || !nome.startsWith("anjo_fx.")) {
+        if (nome == null || !nome.startsWith("angel_fx.")) {
             return;
         }
-        Animation a = FormasAnjoAsas.procurar(nome);
+        Animation a = FormasAngelAsas.procurar(nome);
         // An unknown "anjo_fx." clip is not answered here and falls through to the original
         // lookup.
         if (a != null) {

@@ -2,7 +2,7 @@ package com.brarato.yggdrasilremake.mixin.client.zenkai.racas;
 
 import com.dragonminez.client.util.SkinGathererProvider;
 import com.dragonminez.common.stats.StatsData;
-import com.brarato.yggdrasilremake.client.zenkai.racas.FormasAnjoSobreposicao;
+import com.brarato.yggdrasilremake.client.zenkai.racas.FormasAngelSobreposicao;
 
 import java.util.function.BiConsumer;
 
@@ -25,7 +25,7 @@ public abstract class AnjoFormaPeleMixin {
                                                 CallbackInfo ci) {
         // A true result cancels the original method, so the default body layers are not gathered
         // on this call. A false result leaves the original to run unchanged.
-        if (FormasAnjoSobreposicao.desenharCorpo(stats, camadas)) {
+        if (FormasAngelSobreposicao.desenharCorpo(stats, camadas)) {
             ci.cancel();
         }
     }

@@ -2,7 +2,7 @@ package com.brarato.yggdrasilremake.mixin.client.zenkai.racas;
 
 import com.dragonminez.client.render.layer.DMZSkinLayer;
 import com.mojang.blaze3d.vertex.PoseStack;
-import com.brarato.yggdrasilremake.client.zenkai.racas.FormasAnjoSobreposicao;
+import com.brarato.yggdrasilremake.client.zenkai.racas.FormasAngelSobreposicao;
 
 import net.minecraft.client.player.AbstractClientPlayer;
 import net.minecraft.client.renderer.MultiBufferSource;
@@ -35,7 +35,7 @@ public abstract class AnjoFormaSobreposicaoMixin {
                                                      float r, float g, float b, float inflar,
                                                      float parcial, int luz, int overlay,
                                                      float alfa, boolean tinta) {
-        return FormasAnjoSobreposicao.modeloDoDesenho(modelo, player);
+        return FormasAngelSobreposicao.modeloDoDesenho(modelo, player);
     }
 
     /**
@@ -52,6 +52,6 @@ public abstract class AnjoFormaSobreposicaoMixin {
                                          AbstractClientPlayer player, RenderType tipo,
                                          float r, float g, float b, float inflar, float parcial,
                                          int luz, int overlay, float alfa, boolean tinta, CallbackInfo ci) {
-        FormasAnjoSobreposicao.devolver();
+        FormasAngelSobreposicao.devolver();
     }
 }

@@ -1,7 +1,7 @@
 package com.brarato.yggdrasilremake.mixin.client.zenkai.racas;
 
 import com.dragonminez.client.util.TextureCounter;
-import com.brarato.yggdrasilremake.client.zenkai.racas.ClientAnjo;
+import com.brarato.yggdrasilremake.client.zenkai.racas.ClientAngel;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
@@ -17,7 +17,7 @@ public abstract class AnjoRostoMenuMixin {
 
     @Inject(method = "getMaxEyesTypes", at = @At("HEAD"), cancellable = true, require = 1)
     private static void zenkairacas$olhosDoAnjo(String race, CallbackInfoReturnable<Integer> cir) {
-        if (ClientAnjo.ehRaca(race)) {
+        if (ClientAngel.ehRaca(race)) {
             // Calling back with "human" re-enters this handler. The recursion only ends because
             // ehRaca must never accept "human". The same holds for the two handlers below.
             cir.setReturnValue(TextureCounter.getMaxEyesTypes("human"));
@@ -26,14 +26,14 @@ public abstract class AnjoRostoMenuMixin {
 
     @Inject(method = "getMaxNoseTypes", at = @At("HEAD"), cancellable = true, require = 1)
     private static void zenkairacas$narizDoAnjo(String race, CallbackInfoReturnable<Integer> cir) {
-        if (ClientAnjo.ehRaca(race)) {
+        if (ClientAngel.ehRaca(race)) {
             cir.setReturnValue(TextureCounter.getMaxNoseTypes("human"));
         }
     }
 
     @Inject(method = "getMaxMouthTypes", at = @At("HEAD"), cancellable = true, require = 1)
     private static void zenkairacas$bocaDoAnjo(String race, CallbackInfoReturnable<Integer> cir) {
-        if (ClientAnjo.ehRaca(race)) {
+        if (ClientAngel.ehRaca(race)) {
             cir.setReturnValue(TextureCounter.getMaxMouthTypes("human"));
         }
     }

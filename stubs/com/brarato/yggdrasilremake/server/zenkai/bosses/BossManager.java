@@ -1,0 +1,12 @@
+// Stand-in for the game server module com.brarato.yggdrasilremake.server.zenkai.bosses.BossManager (absent from this code base; records each call in server.ServerLog).
+package com.brarato.yggdrasilremake.server.zenkai.bosses;
+
+import com.brarato.yggdrasilremake.server.ServerLog;
+import net.minecraft.server.level.ServerPlayer;
+
+public class BossManager {
+    /** Records the request; the server module itself is not part of this code base. */
+    public static void handleAction(ServerPlayer p, byte action, String bossId) {
+        ServerLog.record("BossManager.handleAction", p, action, bossId);
+    }
+}

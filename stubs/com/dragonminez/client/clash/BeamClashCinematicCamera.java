@@ -1,0 +1,9 @@
+// Stand-in for DragonMineZ's com.dragonminez.client.clash.BeamClashCinematicCamera.
+package com.dragonminez.client.clash;
+
+public class BeamClashCinematicCamera {
+    private static boolean active;
+
+    public static boolean isActive() { return active; }
+    public static void setActive(boolean v) { active = v; }
+}

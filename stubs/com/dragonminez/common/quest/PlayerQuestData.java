@@ -1,0 +1,18 @@
+// Stand-in for DragonMineZ's com.dragonminez.common.quest.PlayerQuestData (quest progress, held for real).
+package com.dragonminez.common.quest;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class PlayerQuestData {
+    private final Map<String, Integer> progress = new HashMap<>();
+    private Difficulty difficulty = Difficulty.NORMAL;
+    private boolean inParty;
+
+    public int getObjectiveProgress(String questKey, int objective) { return progress.getOrDefault(questKey + "#" + objective, 0); }
+    public void setObjectiveProgress(String questKey, int objective, int value) { progress.put(questKey + "#" + objective, value); }
+    public Difficulty getDifficulty() { return difficulty; }
+    public void setDifficulty(Difficulty d) { difficulty = d; }
+    public boolean isInParty() { return inParty; }
+    public void setInParty(boolean v) { inParty = v; }
+}

@@ -1,0 +1,20 @@
+// Stand-in for Minecraft's com.mojang.blaze3d.vertex.BufferVertexConsumer (no-op element writes).
+package com.mojang.blaze3d.vertex;
+
+public interface BufferVertexConsumer extends VertexConsumer {
+    /** putByte */
+    default void m_5672_(int index, byte value) {
+    }
+
+    /** putShort */
+    default void m_5586_(int index, short value) {
+    }
+
+    /** putFloat */
+    default void m_5832_(int index, float value) {
+    }
+
+    /** nextElement */
+    default void m_5751_() {
+    }
+}

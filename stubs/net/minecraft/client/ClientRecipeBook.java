@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's net.minecraft.client.ClientRecipeBook (plain; no game logic).
+package net.minecraft.client;
+
+public class ClientRecipeBook {
+}

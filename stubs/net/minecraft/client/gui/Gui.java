@@ -1,0 +1,51 @@
+// Stand-in for Minecraft's net.minecraft.client.gui.Gui (the HUD: chat, boss bars, overlay message; drawing is a no-op).
+package net.minecraft.client.gui;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.components.BossHealthOverlay;
+import net.minecraft.client.gui.components.ChatComponent;
+import net.minecraft.client.gui.components.PlayerTabOverlay;
+import net.minecraft.network.chat.Component;
+
+public class Gui {
+    /** minecraft */
+    protected final Minecraft f_92986_;
+    private final ChatComponent chat;
+    private final BossHealthOverlay bossOverlay;
+    private final PlayerTabOverlay tabList;
+    private Component overlayMessage;
+    private Component title;
+    private Component subtitle;
+
+    public Gui(Minecraft minecraft) {
+        this.f_92986_ = minecraft;
+        this.chat = new ChatComponent(minecraft);
+        this.bossOverlay = new BossHealthOverlay(minecraft);
+        this.tabList = new PlayerTabOverlay(minecraft, this);
+    }
+
+    /** render */
+    public void m_280421_(GuiGraphics graphics, float partialTick) { }
+    /** tick */
+    public void m_193832_(boolean paused) { }
+
+    /** setOverlayMessage */
+    public void m_93063_(Component message, boolean animate) { this.overlayMessage = message; }
+    /** Host/test side: the last overlay message. */
+    public Component overlayMessage() { return overlayMessage; }
+    /** setTitle */
+    public void m_168714_(Component t) { this.title = t; }
+    /** setSubtitle */
+    public void m_168711_(Component t) { this.subtitle = t; }
+    /** clear (titles) */
+    public void m_93006_() { this.title = null; this.subtitle = null; }
+
+    /** getChat */
+    public ChatComponent m_93076_() { return chat; }
+    /** getBossOverlay */
+    public BossHealthOverlay m_93090_() { return bossOverlay; }
+    /** getTabList */
+    public PlayerTabOverlay m_93088_() { return tabList; }
+    /** getGuiTicks */
+    public int m_93079_() { return 0; }
+}

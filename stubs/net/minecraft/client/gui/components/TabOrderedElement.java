@@ -1,0 +1,7 @@
+// Stand-in for Minecraft's net.minecraft.client.gui.components.TabOrderedElement.
+package net.minecraft.client.gui.components;
+
+public interface TabOrderedElement {
+    /** getTabOrderGroup */
+    default int m_267579_() { return 0; }
+}

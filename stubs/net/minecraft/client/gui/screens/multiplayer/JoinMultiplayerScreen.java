@@ -1,0 +1,17 @@
+// Stand-in for Minecraft's net.minecraft.client.gui.screens.multiplayer.JoinMultiplayerScreen (plain; no server list).
+package net.minecraft.client.gui.screens.multiplayer;
+
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.network.chat.Component;
+
+public class JoinMultiplayerScreen extends Screen {
+    private final Screen lastScreen;
+
+    public JoinMultiplayerScreen(Screen lastScreen) {
+        super(Component.m_237115_("multiplayer.title"));
+        this.lastScreen = lastScreen;
+    }
+
+    @Override
+    public void m_7379_() { this.f_96541_.m_91152_(lastScreen); }
+}

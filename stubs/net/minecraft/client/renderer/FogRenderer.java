@@ -1,0 +1,12 @@
+// Stand-in for Minecraft's net.minecraft.client.renderer.FogRenderer (plain).
+package net.minecraft.client.renderer;
+
+public class FogRenderer {
+    /** setupNoFog */
+    public static void m_109017_() {
+    }
+
+    public static enum FogMode {
+        FOG_SKY, FOG_TERRAIN
+    }
+}

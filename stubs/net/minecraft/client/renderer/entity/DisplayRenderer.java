@@ -1,0 +1,32 @@
+// Stand-in for Minecraft's net.minecraft.client.renderer.entity.DisplayRenderer (plain; no drawing).
+package net.minecraft.client.renderer.entity;
+
+import com.mojang.blaze3d.vertex.PoseStack;
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.Display;
+
+public abstract class DisplayRenderer<T extends Display, S> extends EntityRenderer<T> {
+    protected DisplayRenderer(EntityRendererProvider.Context context) {
+        super(context);
+    }
+
+    @Override
+    public ResourceLocation m_5478_(T entity) {
+        return null;
+    }
+
+    /** renderInner */
+    public abstract void m_276924_(T entity, S state, PoseStack pose, MultiBufferSource buffers, int light, float partialTick);
+
+    public static class TextDisplayRenderer extends DisplayRenderer<Display.TextDisplay, Display.TextDisplay.TextRenderState> {
+        public TextDisplayRenderer(EntityRendererProvider.Context context) {
+            super(context);
+        }
+
+        @Override
+        public void m_276924_(Display.TextDisplay entity, Display.TextDisplay.TextRenderState state, PoseStack pose,
+                              MultiBufferSource buffers, int light, float partialTick) {
+        }
+    }
+}

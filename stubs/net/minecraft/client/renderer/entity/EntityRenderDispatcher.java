@@ -1,0 +1,98 @@
+// Stand-in for Minecraft's net.minecraft.client.renderer.entity.EntityRenderDispatcher (renderers by entity type; no drawing).
+package net.minecraft.client.renderer.entity;
+
+import com.mojang.blaze3d.vertex.PoseStack;
+import java.util.HashMap;
+import java.util.Map;
+import net.minecraft.client.Camera;
+import net.minecraft.client.renderer.ItemInHandRenderer;
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.Level;
+import org.joml.Quaternionf;
+
+public class EntityRenderDispatcher {
+    private final Map<EntityType<?>, EntityRenderer<?>> renderers = new HashMap<>();
+    private final ItemInHandRenderer itemInHandRenderer = new ItemInHandRenderer();
+    private final EntityRenderer<Entity> fallback = new NoopRenderer<>(null);
+    /** camera */
+    public Camera f_114358_;
+    /** crosshairPickEntity */
+    public Entity f_114359_;
+    private Quaternionf cameraOrientation = new Quaternionf();
+    private boolean shouldRenderShadow = true;
+    private boolean renderHitBoxes;
+    private Level level;
+
+    public EntityRenderDispatcher() {
+    }
+
+    /** Host side: put the renderer used for one entity type. */
+    public void register(EntityType<?> type, EntityRenderer<?> renderer) {
+        renderers.put(type, renderer);
+    }
+
+    /** getRenderer */
+    @SuppressWarnings("unchecked")
+    public <T extends Entity> EntityRenderer<? super T> m_114382_(T entity) {
+        EntityRenderer<?> r = entity == null ? null : renderers.get(entity.m_6095_());
+        return r != null ? (EntityRenderer<? super T>) r : (EntityRenderer<? super T>) (EntityRenderer<?>) fallback;
+    }
+
+    /** render */
+    public <E extends Entity> void m_114384_(E entity, double x, double y, double z, float yaw, float partialTick,
+                                             PoseStack pose, MultiBufferSource buffers, int light) {
+        EntityRenderer<? super E> r = m_114382_(entity);
+        pose.m_85836_();
+        pose.m_85837_(x, y, z);
+        r.m_7392_(entity, yaw, partialTick, pose, buffers, light);
+        pose.m_85849_();
+    }
+
+    /** getPackedLightCoords */
+    public <E extends Entity> int m_114394_(E entity, float partialTick) {
+        return m_114382_(entity).m_114505_(entity, partialTick);
+    }
+
+    /** getItemInHandRenderer */
+    public ItemInHandRenderer m_234586_() {
+        return itemInHandRenderer;
+    }
+
+    /** cameraOrientation */
+    public Quaternionf m_253208_() {
+        return cameraOrientation;
+    }
+
+    /** overrideCameraOrientation */
+    public void m_252923_(Quaternionf orientation) {
+        this.cameraOrientation = orientation;
+    }
+
+    /** setRenderShadow */
+    public void m_114468_(boolean render) {
+        this.shouldRenderShadow = render;
+    }
+
+    /** setRenderHitBoxes */
+    public void m_114473_(boolean render) {
+        this.renderHitBoxes = render;
+    }
+
+    /** shouldRenderHitBoxes */
+    public boolean m_114377_() {
+        return renderHitBoxes;
+    }
+
+    /** setLevel */
+    public void m_114406_(Level level) {
+        this.level = level;
+    }
+
+    /** distanceToSqr */
+    public double m_114471_(Entity entity) {
+        return 0.0D;
+    }
+}

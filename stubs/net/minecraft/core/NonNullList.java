@@ -1,0 +1,82 @@
+// Stand-in for Minecraft's net.minecraft.core.NonNullList (real: a list that refuses nulls).
+package net.minecraft.core;
+
+import java.util.AbstractList;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Objects;
+
+public class NonNullList<E> extends AbstractList<E> {
+	private final List<E> list;
+	private final E defaultValue;
+
+	protected NonNullList(List<E> list, E defaultValue) {
+		this.list = list;
+		this.defaultValue = defaultValue;
+	}
+
+	/** create */
+	public static <E> NonNullList<E> m_122779_() {
+		return new NonNullList<>(new ArrayList<>(), null);
+	}
+
+	/** createWithCapacity */
+	public static <E> NonNullList<E> m_182647_(int capacity) {
+		return new NonNullList<>(new ArrayList<>(capacity), null);
+	}
+
+	/** withSize */
+	public static <E> NonNullList<E> m_122780_(int size, E defaultValue) {
+		Objects.requireNonNull(defaultValue);
+		Object[] values = new Object[size];
+		Arrays.fill(values, defaultValue);
+		@SuppressWarnings("unchecked")
+		List<E> list = (List<E>) Arrays.asList(values);
+		return new NonNullList<>(list, defaultValue);
+	}
+
+	/** of */
+	@SafeVarargs
+	public static <E> NonNullList<E> m_122783_(E defaultValue, E... values) {
+		return new NonNullList<>(Arrays.asList(values), defaultValue);
+	}
+
+	@Override
+	public E get(int index) {
+		return this.list.get(index);
+	}
+
+	@Override
+	public E set(int index, E value) {
+		Objects.requireNonNull(value);
+		return this.list.set(index, value);
+	}
+
+	@Override
+	public void add(int index, E value) {
+		Objects.requireNonNull(value);
+		this.list.add(index, value);
+	}
+
+	@Override
+	public E remove(int index) {
+		return this.list.remove(index);
+	}
+
+	@Override
+	public int size() {
+		return this.list.size();
+	}
+
+	@Override
+	public void clear() {
+		if (this.defaultValue == null) {
+			super.clear();
+		} else {
+			for (int i = 0; i < size(); i++) {
+				set(i, this.defaultValue);
+			}
+		}
+	}
+}

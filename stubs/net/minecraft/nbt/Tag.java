@@ -1,0 +1,43 @@
+// Stand-in for Minecraft's net.minecraft.nbt.Tag (real in-memory NBT; a simple real binary form).
+package net.minecraft.nbt;
+
+import java.io.DataOutput;
+import java.io.IOException;
+
+public interface Tag {
+	int OBJECT_HEADER = 8;
+	byte TAG_END = 0;
+	byte TAG_BYTE = 1;
+	byte TAG_SHORT = 2;
+	byte TAG_INT = 3;
+	byte TAG_LONG = 4;
+	byte TAG_FLOAT = 5;
+	byte TAG_DOUBLE = 6;
+	byte TAG_BYTE_ARRAY = 7;
+	byte TAG_STRING = 8;
+	byte TAG_LIST = 9;
+	byte TAG_COMPOUND = 10;
+	byte TAG_INT_ARRAY = 11;
+	byte TAG_LONG_ARRAY = 12;
+	int TAG_ANY_NUMERIC = 99;
+	int MAX_DEPTH = 512;
+
+	/** write */
+	void m_6434_(DataOutput out) throws IOException;
+
+	/** getId */
+	byte m_7060_();
+
+	/** copy */
+	Tag m_6426_();
+
+	/** getAsString */
+	default String m_7916_() {
+		return toString();
+	}
+
+	/** sizeInBytes */
+	default int m_263179_() {
+		return 0;
+	}
+}

@@ -1,0 +1,69 @@
+// Stand-in for Minecraft's net.minecraft.network.protocol.game.ClientboundSoundPacket (plain: keeps its fields).
+package net.minecraft.network.protocol.game;
+
+import net.minecraft.core.Holder;
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
+
+public class ClientboundSoundPacket implements Packet<ClientGamePacketListener> {
+	private final Holder<SoundEvent> sound;
+	private final SoundSource source;
+	private final double x;
+	private final double y;
+	private final double z;
+	private final float volume;
+	private final float pitch;
+	private final long seed;
+
+	public ClientboundSoundPacket(Holder<SoundEvent> sound, SoundSource source, double x, double y, double z, float volume, float pitch, long seed) {
+		this.sound = sound;
+		this.source = source;
+		this.x = x;
+		this.y = y;
+		this.z = z;
+		this.volume = volume;
+		this.pitch = pitch;
+		this.seed = seed;
+	}
+
+	/** getSound */
+	public Holder<SoundEvent> m_263229_() {
+		return this.sound;
+	}
+
+	/** getSource */
+	public SoundSource m_133664_() {
+		return this.source;
+	}
+
+	/** getX */
+	public double m_133665_() {
+		return this.x;
+	}
+
+	/** getY */
+	public double m_133666_() {
+		return this.y;
+	}
+
+	/** getZ */
+	public double m_133667_() {
+		return this.z;
+	}
+
+	/** getVolume */
+	public float m_133668_() {
+		return this.volume;
+	}
+
+	/** getPitch */
+	public float m_133669_() {
+		return this.pitch;
+	}
+
+	/** getSeed */
+	public long m_237619_() {
+		return this.seed;
+	}
+}

@@ -1,0 +1,12 @@
+// Stand-in for Minecraft's net.minecraft.server.level.ServerChunkCache (plain; no game logic).
+package net.minecraft.server.level;
+
+public class ServerChunkCache extends net.minecraft.world.level.chunk.ChunkSource {
+    private final ServerLevel level;
+    private net.minecraft.world.level.chunk.ChunkGenerator generator;
+    public ServerChunkCache(ServerLevel level) { this.level = level; }
+    /** getGenerator */
+    public net.minecraft.world.level.chunk.ChunkGenerator m_8481_() { return generator; }
+    /** sets the generator (what the level's dimension settings would give) */
+    public void setGenerator(net.minecraft.world.level.chunk.ChunkGenerator g) { this.generator = g; }
+}

@@ -1,0 +1,25 @@
+// Stand-in for Minecraft's net.minecraft.world.Container (plain; no game logic).
+package net.minecraft.world;
+
+import net.minecraft.world.item.ItemStack;
+
+public interface Container {
+    /** getContainerSize */
+    int m_6643_();
+    /** isEmpty */
+    boolean m_7983_();
+    /** getItem */
+    ItemStack m_8020_(int slot);
+    /** removeItem */
+    ItemStack m_7407_(int slot, int count);
+    /** removeItemNoUpdate */
+    ItemStack m_8016_(int slot);
+    /** setItem */
+    void m_6836_(int slot, ItemStack stack);
+    /** setChanged */
+    void m_6596_();
+    /** clearContent */
+    default void m_6211_() { }
+    /** getMaxStackSize */
+    default int m_6893_() { return 64; }
+}

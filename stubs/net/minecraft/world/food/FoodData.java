@@ -1,0 +1,9 @@
+// Stand-in for Minecraft's net.minecraft.world.food.FoodData (food level held).
+package net.minecraft.world.food;
+
+public class FoodData {
+    private int foodLevel = 20;
+    private float saturationLevel = 5.0F;
+    /** needsFood */
+    public boolean m_38721_() { return foodLevel < 20; }
+}

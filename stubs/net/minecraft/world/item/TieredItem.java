@@ -1,0 +1,7 @@
+// Stand-in for Minecraft's net.minecraft.world.item.TieredItem (plain; no game logic).
+package net.minecraft.world.item;
+
+public class TieredItem extends Item {
+    private final Tier tier;
+    public TieredItem(Tier tier, Item.Properties p) { super(p.m_41499_(tier.m_6609_())); this.tier = tier; }
+}

@@ -1,0 +1,9 @@
+// Stand-in for Minecraft's net.minecraft.world.level.NoiseColumn (plain; no game logic).
+package net.minecraft.world.level;
+
+import net.minecraft.world.level.block.state.BlockState;
+
+public final class NoiseColumn {
+    private final int minY; private final BlockState[] column;
+    public NoiseColumn(int minY, BlockState[] column) { this.minY = minY; this.column = column; }
+}

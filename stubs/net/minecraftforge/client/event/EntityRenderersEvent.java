@@ -1,0 +1,96 @@
+// Stand-in for Forge's net.minecraftforge.client.event.EntityRenderersEvent (renderer and layer registration; keeps what is registered).
+package net.minecraftforge.client.event;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Set;
+import java.util.function.Supplier;
+
+import net.minecraft.client.model.geom.ModelLayerLocation;
+import net.minecraft.client.model.geom.builders.LayerDefinition;
+import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
+import net.minecraft.client.renderer.entity.EntityRenderer;
+import net.minecraft.client.renderer.entity.EntityRendererProvider;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.BlockEntityType;
+import net.minecraftforge.eventbus.api.Event;
+import net.minecraftforge.fml.event.IModBusEvent;
+
+public abstract class EntityRenderersEvent extends Event implements IModBusEvent {
+    protected EntityRenderersEvent() {
+    }
+
+    public static class RegisterLayerDefinitions extends EntityRenderersEvent {
+        private final Map<ModelLayerLocation, Supplier<LayerDefinition>> layers = new LinkedHashMap<>();
+
+        public RegisterLayerDefinitions() {
+        }
+
+        public void registerLayerDefinition(ModelLayerLocation layerLocation, Supplier<LayerDefinition> supplier) {
+            layers.put(layerLocation, supplier);
+        }
+
+        public Map<ModelLayerLocation, Supplier<LayerDefinition>> getLayers() {
+            return layers;
+        }
+    }
+
+    public static class RegisterRenderers extends EntityRenderersEvent {
+        private final Map<EntityType<?>, EntityRendererProvider<?>> entityRenderers = new LinkedHashMap<>();
+        private final Map<BlockEntityType<?>, BlockEntityRendererProvider<?>> blockEntityRenderers = new LinkedHashMap<>();
+
+        public RegisterRenderers() {
+        }
+
+        public <T extends Entity> void registerEntityRenderer(EntityType<? extends T> entityType,
+                EntityRendererProvider<T> entityRendererProvider) {
+            entityRenderers.put(entityType, entityRendererProvider);
+        }
+
+        public <T extends BlockEntity> void registerBlockEntityRenderer(BlockEntityType<? extends T> blockEntityType,
+                BlockEntityRendererProvider<T> blockEntityRendererProvider) {
+            blockEntityRenderers.put(blockEntityType, blockEntityRendererProvider);
+        }
+
+        public Map<EntityType<?>, EntityRendererProvider<?>> getEntityRenderers() {
+            return entityRenderers;
+        }
+
+        public Map<BlockEntityType<?>, BlockEntityRendererProvider<?>> getBlockEntityRenderers() {
+            return blockEntityRenderers;
+        }
+    }
+
+    public static class AddLayers extends EntityRenderersEvent {
+        private final Map<EntityType<?>, EntityRenderer<?>> renderers;
+        private final Map<String, EntityRenderer<?>> skinMap;
+        private final EntityRendererProvider.Context context;
+
+        public AddLayers(Map<EntityType<?>, EntityRenderer<?>> renderers, Map<String, EntityRenderer<?>> playerRenderers,
+                EntityRendererProvider.Context context) {
+            this.renderers = renderers;
+            this.skinMap = playerRenderers;
+            this.context = context;
+        }
+
+        public Set<String> getSkins() {
+            return skinMap.keySet();
+        }
+
+        @SuppressWarnings("unchecked")
+        public <R extends EntityRenderer<?>> R getSkin(String skinName) {
+            return (R) skinMap.get(skinName);
+        }
+
+        @SuppressWarnings("unchecked")
+        public <T extends Entity, R extends EntityRenderer<T>> R getRenderer(EntityType<? extends T> entityType) {
+            return (R) renderers.get(entityType);
+        }
+
+        public EntityRendererProvider.Context getContext() {
+            return context;
+        }
+    }
+}

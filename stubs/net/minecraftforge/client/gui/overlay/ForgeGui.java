@@ -1,0 +1,21 @@
+// Stand-in for Forge's net.minecraftforge.client.gui.overlay.ForgeGui (the HUD passed to overlays; plain).
+package net.minecraftforge.client.gui.overlay;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.Gui;
+
+public class ForgeGui extends Gui {
+    public int leftHeight = 39;
+    public int rightHeight = 39;
+
+    public ForgeGui(Minecraft mc) {
+        super(mc);
+    }
+
+    public Minecraft getMinecraft() {
+        return Minecraft.m_91087_();
+    }
+
+    public void setupOverlayRenderState(boolean blend, boolean depthTest) {
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for Forge's net.minecraftforge.common.MinecraftForge (holds the game-wide FORGE event bus).
+package net.minecraftforge.common;
+
+import net.minecraftforge.eventbus.api.BusBuilder;
+import net.minecraftforge.eventbus.api.IEventBus;
+
+public class MinecraftForge {
+    public static final IEventBus EVENT_BUS = BusBuilder.builder().build();
+
+    public static void initialize() {
+    }
+}

@@ -1,0 +1,36 @@
+// Stand-in for Forge's net.minecraftforge.common.capabilities.CapabilityProvider (base Forge gives Entity etc.; attached capabilities can be put in).
+package net.minecraftforge.common.capabilities;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import net.minecraft.core.Direction;
+import net.minecraftforge.common.util.LazyOptional;
+
+public abstract class CapabilityProvider<B extends ICapabilityProviderImpl<B>> implements ICapabilityProviderImpl<B> {
+    private final Map<Capability<?>, LazyOptional<?>> attached = new ConcurrentHashMap<>();
+
+    protected CapabilityProvider(Class<B> baseClass) {
+    }
+
+    protected CapabilityProvider() {
+    }
+
+    /** Attaches a capability (what AttachCapabilitiesEvent would do). */
+    public <T> void attachCapability(Capability<T> cap, LazyOptional<T> value) {
+        attached.put(cap, value);
+    }
+
+    @Override
+    public <T> LazyOptional<T> getCapability(Capability<T> cap, Direction side) {
+        LazyOptional<?> v = attached.get(cap);
+        return v == null ? LazyOptional.empty() : v.cast();
+    }
+
+    public void invalidateCaps() {
+        for (LazyOptional<?> v : attached.values()) v.invalidate();
+    }
+
+    public void reviveCaps() {
+    }
+}

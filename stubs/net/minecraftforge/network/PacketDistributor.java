@@ -1,0 +1,56 @@
+// Stand-in for Forge's net.minecraftforge.network.PacketDistributor (targets for the loopback: one client, one server).
+package net.minecraftforge.network;
+
+import java.util.function.Predicate;
+
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
+
+public class PacketDistributor<T> {
+    /** To one player's client (reaches the loopback client when it is the logged-in player). */
+    public static final PacketDistributor<ServerPlayer> PLAYER =
+            new PacketDistributor<>(NetworkDirection.PLAY_TO_CLIENT, p -> Loopback.isLoopbackPlayer(p));
+    /** To the server. */
+    public static final PacketDistributor<Void> SERVER = new PacketDistributor<>(NetworkDirection.PLAY_TO_SERVER, v -> true);
+    /** To every client. */
+    public static final PacketDistributor<Void> ALL = new PacketDistributor<>(NetworkDirection.PLAY_TO_CLIENT, v -> true);
+    /** To clients tracking the entity (the loopback client is taken as tracking every entity). */
+    public static final PacketDistributor<Entity> TRACKING_ENTITY = new PacketDistributor<>(NetworkDirection.PLAY_TO_CLIENT, e -> true);
+    public static final PacketDistributor<Entity> TRACKING_ENTITY_AND_SELF =
+            new PacketDistributor<>(NetworkDirection.PLAY_TO_CLIENT, e -> true);
+
+    private final NetworkDirection direction;
+    private final Predicate<T> reachesLoopbackClient;
+
+    private PacketDistributor(NetworkDirection direction, Predicate<T> reachesLoopbackClient) {
+        this.direction = direction;
+        this.reachesLoopbackClient = reachesLoopbackClient;
+    }
+
+    public PacketTarget with(T input) {
+        return new PacketTarget(direction, reachesLoopbackClient.test(input));
+    }
+
+    public PacketTarget noArg() {
+        return new PacketTarget(direction, reachesLoopbackClient.test(null));
+    }
+
+    public static class PacketTarget {
+        private final NetworkDirection direction;
+        private final boolean reaches;
+
+        PacketTarget(NetworkDirection direction, boolean reaches) {
+            this.direction = direction;
+            this.reaches = reaches;
+        }
+
+        public NetworkDirection getDirection() {
+            return direction;
+        }
+
+        /** False when the target is a player other than the loopback one (nothing is delivered). */
+        public boolean reachesLoopback() {
+            return reaches;
+        }
+    }
+}

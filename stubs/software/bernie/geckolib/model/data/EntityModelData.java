@@ -1,0 +1,7 @@
+// Stand-in for GeckoLib 4's software.bernie.geckolib.model.data.EntityModelData (plain; rendering is a no-op).
+package software.bernie.geckolib.model.data;
+
+
+
+public record EntityModelData(boolean isSitting, boolean isChild, float netHeadYaw, float headPitch) {
+}
