@@ -87,6 +87,11 @@ public enum Direction implements StringRepresentable {
 		return BY_2D[Math.abs(value % BY_2D.length)];
 	}
 
+	/** from3DDataValue */
+	public static Direction m_122376_(int value) {
+		return BY_3D[Math.abs(value % BY_3D.length)];
+	}
+
 	/** getNearest(float...) */
 	public static Direction m_122372_(float x, float y, float z) {
 		Direction best = NORTH;

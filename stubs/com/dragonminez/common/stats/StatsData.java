@@ -113,7 +113,7 @@ public class StatsData {
         return tag;
     }
 
-    public void load(CompoundTag tag) {
+    public void load(CompoundTag tag) throws ClassNotFoundException {
         if (tag == null) return;
         if (tag.m_128441_("Level")) level = tag.m_128451_("Level");
         if (tag.m_128441_("Character")) character.load(tag.m_128469_("Character"));
@@ -126,6 +126,10 @@ public class StatsData {
 
     public void copyFrom(StatsData other) {
         if (other == null || other == this) return;
-        load(other.save());
+        try {
+            load(other.save());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -267,8 +267,6 @@ public class Entity extends net.minecraftforge.common.capabilities.CapabilityPro
     public Entity m_20202_() { return vehicle; }
     /** isPassenger */
     public boolean m_20159_() { return vehicle != null; }
-    /** stopRiding */
-    public void m_8127_() { if (vehicle != null) { vehicle.passengers.remove(this); vehicle = null; } }
     /** getRootVehicle */
     public Entity m_20201_() { Entity e = this; while (e.vehicle != null) e = e.vehicle; return e; }
 

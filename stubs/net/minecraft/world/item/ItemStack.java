@@ -88,8 +88,6 @@ public final class ItemStack {
     public String m_41778_() { return m_41720_().m_5671_(this); }
     /** getMaxStackSize */
     public int m_41741_() { return m_41720_().m_41459_(); }
-    /** getMaxDamage */
-    public int m_41776_() { return m_41720_().m_41462_(); }
     /** isEnchanted */
     public boolean m_41790_() { return tag != null && tag.m_128425_("Enchantments", 9) && !tag.m_128437_("Enchantments", 10).isEmpty(); }
     /** getTooltipLines */

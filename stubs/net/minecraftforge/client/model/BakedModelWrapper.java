@@ -9,4 +9,10 @@ public abstract class BakedModelWrapper<T extends BakedModel> implements BakedMo
     public BakedModelWrapper(T originalModel) {
         this.originalModel = originalModel;
     }
+
+    @Override
+    public BakedModel applyTransform(net.minecraft.world.item.ItemDisplayContext context,
+                                     com.mojang.blaze3d.vertex.PoseStack poseStack, boolean applyLeftHandTransform) {
+        return originalModel.applyTransform(context, poseStack, applyLeftHandTransform);
+    }
 }

@@ -6,6 +6,9 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 
 public abstract class AbstractRadialNode implements RadialNode {
+    /** Hover highlight animation, 0 (idle) to 1 (fully highlighted). */
+    public float animHighlight;
+
     @Override
     public Component label(StatsData data) { return Component.m_237119_(); }
 

@@ -19,14 +19,24 @@ public abstract class DisplayRenderer<T extends Display, S> extends EntityRender
     /** renderInner */
     public abstract void m_276924_(T entity, S state, PoseStack pose, MultiBufferSource buffers, int light, float partialTick);
 
-    public static class TextDisplayRenderer extends DisplayRenderer<Display.TextDisplay, Display.TextDisplay.TextRenderState> {
+    /**
+     * Extends the raw DisplayRenderer, so that a subclass can override both the typed
+     * {@code m_276924_(TextDisplay, TextRenderState, ...)} and the erased {@code m_5523_(Entity, ...)};
+     * the erased renderInner forwards to the typed one.
+     */
+    @SuppressWarnings("rawtypes")
+    public static class TextDisplayRenderer extends DisplayRenderer {
         public TextDisplayRenderer(EntityRendererProvider.Context context) {
             super(context);
         }
 
-        @Override
         public void m_276924_(Display.TextDisplay entity, Display.TextDisplay.TextRenderState state, PoseStack pose,
                               MultiBufferSource buffers, int light, float partialTick) {
+        }
+
+        @Override
+        public void m_276924_(Display entity, Object state, PoseStack pose, MultiBufferSource buffers, int light, float partialTick) {
+            m_276924_((Display.TextDisplay) entity, (Display.TextDisplay.TextRenderState) state, pose, buffers, light, partialTick);
         }
     }
 }

@@ -10,7 +10,7 @@ import net.minecraft.core.Direction;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.block.state.BlockState;
 
-public interface BakedModel {
+public interface BakedModel extends net.minecraftforge.client.extensions.IForgeBakedModel {
     /** getQuads */
     default List<BakedQuad> m_213637_(BlockState state, Direction side, RandomSource random) { return List.of(); }
     /** useAmbientOcclusion */

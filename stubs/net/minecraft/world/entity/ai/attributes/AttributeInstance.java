@@ -11,8 +11,6 @@ public class AttributeInstance {
     private double baseValue;
     private final Map<UUID, AttributeModifier> modifiers = new LinkedHashMap<>();
     public AttributeInstance(Attribute a) { this.attribute = a; this.baseValue = a.m_22082_(); }
-    /** getBaseValue */
-    public double m_22115_() { return baseValue; }
     /** setBaseValue */
     public void m_22100_(double v) { this.baseValue = v; }
     /** getValue */

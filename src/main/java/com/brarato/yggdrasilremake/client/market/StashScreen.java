@@ -68,19 +68,19 @@ public final class StashScreen extends Screen {
     private final long openedAt = System.currentTimeMillis();
 
     public StashScreen() {
-        super(Component.literal("Stash"));
+        super(Component.m_237113_("Stash"));
     }
 
     @Override
-    protected void init() {
-        super.init();
+    protected void m_7856_() {
+        super.m_7856_();
         // Fit the GUI to the screen so it is never oversized; reapplies on GUI scale
         // changes since this runs on every resize.
-        this.guiW = Math.min(GUI_W_MAX, Math.max(1, this.width - 40));
-        this.guiH = Math.min(GUI_H_MAX, Math.max(1, this.height - 64));
-        this.guiLeft = (this.width - guiW) / 2;
+        this.guiW = Math.min(GUI_W_MAX, Math.max(1, this.f_96543_ - 40));
+        this.guiH = Math.min(GUI_H_MAX, Math.max(1, this.f_96544_ - 64));
+        this.guiLeft = (this.f_96543_ - guiW) / 2;
         // The +6 shifts the panel slightly below centre.
-        this.guiTop = (this.height - guiH) / 2 + 6;
+        this.guiTop = (this.f_96544_ - guiH) / 2 + 6;
         this.gridOriginX = guiLeft + 4;
         this.gridOriginY = guiTop + HEADER_H + 6;
         // Subtracts the side padding, the scrollbar and its margin. Example: guiW 440 gives 418,
@@ -90,14 +90,14 @@ public final class StashScreen extends Screen {
         this.cardW = (gridAvailW - (COLS - 1) * COL_GAP) / COLS;
     }
 
-    @Override public boolean isPauseScreen() { return false; }
+    @Override public boolean m_7043_() { return false; }
 
     // Drawn manually in render(), never routed through the framework's blur path.
-    @Override public void renderBackground(GuiGraphics g, int mx, int my, float pt) {}
+    @Override public void m_280273_(GuiGraphics g, int mx, int my, float pt) {}
 
     @Override
-    public void render(GuiGraphics g, int mouseX, int mouseY, float delta) {
-        g.fill(0, 0, this.width, this.height, MarketScreen.c(0, 0, 0, 120));
+    public void m_88315_(GuiGraphics g, int mouseX, int mouseY, float delta) {
+        g.m_280509_(0, 0, this.f_96543_, this.f_96544_, MarketScreen.c(0, 0, 0, 120));
         // Reset each frame so a control that is not drawn this frame cannot keep its hover flag
         // and take clicks. Claim all is hidden on an empty stash, and the page arrows are hidden
         // at the ends.
@@ -105,8 +105,8 @@ public final class StashScreen extends Screen {
 
         MarketChrome.frame(g, guiLeft, guiTop, guiW, guiH, true);
         // Header/footer separators.
-        g.fill(guiLeft, guiTop + HEADER_H - 1, guiLeft + guiW, guiTop + HEADER_H, BORDER_COLOR);
-        g.fill(guiLeft, guiTop + guiH - FOOTER_H - 1, guiLeft + guiW, guiTop + guiH - FOOTER_H, BORDER_COLOR);
+        g.m_280509_(guiLeft, guiTop + HEADER_H - 1, guiLeft + guiW, guiTop + HEADER_H, BORDER_COLOR);
+        g.m_280509_(guiLeft, guiTop + guiH - FOOTER_H - 1, guiLeft + guiW, guiTop + guiH - FOOTER_H, BORDER_COLOR);
 
         final List<MarketPayloads.StashDto> items = MarketClientData.stash;
 
@@ -117,32 +117,32 @@ public final class StashScreen extends Screen {
         // overflow into the bell/close buttons.
         String countLabel = MarketClientData.stashCount + ClientLang.t(" item(s)");
         final int headerRoom = MarketChrome.headerTextRight(guiLeft, guiW) - (guiLeft + 8);
-        if (font.width(countLabel) > headerRoom) {
+        if (f_96547_.m_92895_(countLabel) > headerRoom) {
             // Max(0, ...) guards against a negative width when the header is narrower than its
             // controls.
-            countLabel = font.plainSubstrByWidth(countLabel, Math.max(0, headerRoom));
+            countLabel = f_96547_.m_92834_(countLabel, Math.max(0, headerRoom));
         }
-        g.drawString(font, countLabel, guiLeft + 8, guiTop + 10,
+        g.m_280056_(f_96547_, countLabel, guiLeft + 8, guiTop + 10,
                 TEXT_DIM, false);
 
         // Grid section background.
         int sx = guiLeft + 2, sy = guiTop + HEADER_H + 2, sw = guiW - 4, sh = guiH - HEADER_H - FOOTER_H - 4;
-        g.fill(sx, sy, sx + sw, sy + sh, SECTION_BG);
+        g.m_280509_(sx, sy, sx + sw, sy + sh, SECTION_BG);
 
         if (items.isEmpty()) {
-            g.drawCenteredString(font, ClientLang.t("Your stash is empty."), sx + sw / 2, sy + sh / 2 - 10, TEXT_DIM);
+            g.m_280137_(f_96547_, ClientLang.t("Your stash is empty."), sx + sw / 2, sy + sh / 2 - 10, TEXT_DIM);
             int hy = sy + sh / 2 + 2;
-            for (FormattedCharSequence fc : font
-                    .split(Component.literal(ClientLang.t("Bought, cancelled and expired listings land here.")), Math.max(40, sw - 16))) {
-                g.drawCenteredString(font, fc, sx + sw / 2, hy, TEXT_DIM);
-                hy += font.lineHeight + 2;
+            for (FormattedCharSequence fc : f_96547_
+                    .m_92923_(Component.m_237113_(ClientLang.t("Bought, cancelled and expired listings land here.")), Math.max(40, sw - 16))) {
+                g.m_280364_(f_96547_, fc, sx + sw / 2, hy, TEXT_DIM);
+                hy += f_96547_.f_92710_ + 2;
             }
         } else {
             // Clamped every frame because the stash list can shrink between frames, for example
             // after a claim or a page change, and the old offset would then point past the last
             // row.
             scroll = clamp(scroll, 0, maxScroll(items.size()));
-            g.enableScissor(gridOriginX, gridOriginY, gridOriginX + gridAvailW, gridOriginY + gridAvailH);
+            g.m_280588_(gridOriginX, gridOriginY, gridOriginX + gridAvailW, gridOriginY + gridAvailH);
             for (int i = 0; i < items.size(); i++) {
                 int col = i % COLS, row = i / COLS;
                 int x = gridOriginX + col * (cardW + COL_GAP);
@@ -156,7 +156,7 @@ public final class StashScreen extends Screen {
                 if (hov) hovCard = i;
                 drawCard(g, x, y, items.get(i), hov);
             }
-            g.disableScissor();
+            g.m_280618_();
 
             drawScrollbar(g, items.size());
         }
@@ -181,7 +181,7 @@ public final class StashScreen extends Screen {
             if (page > 0) hovPrev = drawSmallButton(g, prevX, fy + 3, 14, 16, "<", mouseX, mouseY);
             if (page < pages - 1) hovNext = drawSmallButton(g, nextX, fy + 3, 14, 16, ">", mouseX, mouseY);
             // Page is zero-based, so it is shown as page + 1.
-            g.drawCenteredString(font, (page + 1) + "/" + pages, prevX + 14 + 22, fy + 7, TEXT_DIM);
+            g.m_280137_(f_96547_, (page + 1) + "/" + pages, prevX + 14 + 22, fy + 7, TEXT_DIM);
             msgRight = prevX;
         }
         // Centre the action/hint message in whatever strip remains free of the buttons.
@@ -193,46 +193,46 @@ public final class StashScreen extends Screen {
             // hint.
             if (age < 3500) {
                 String msg = MarketClientData.lastActionMessage;
-                g.drawCenteredString(font, msg, msgCenter, fy + 7, ok ? ACCENT_GREEN : ACCENT_RED);
+                g.m_280137_(f_96547_, msg, msgCenter, fy + 7, ok ? ACCENT_GREEN : ACCENT_RED);
             } else {
                 MarketClientData.clearActionResult();
             }
         } else {
-            g.drawCenteredString(font, ClientLang.t("Click an item to claim it"), msgCenter, fy + 7, TEXT_DIM);
+            g.m_280137_(f_96547_, ClientLang.t("Click an item to claim it"), msgCenter, fy + 7, TEXT_DIM);
         }
 
         // Tooltip, bell / close first, then a card's item tooltip.
         if (hovBell) {
-            g.renderTooltip(font, MarketChrome.bellTooltip(openedAt), mouseX, mouseY);
+            g.m_280666_(f_96547_, MarketChrome.bellTooltip(openedAt), mouseX, mouseY);
         } else if (hovClose) {
-            g.renderTooltip(font, MarketChrome.closeTooltip(), mouseX, mouseY);
+            g.m_280666_(f_96547_, MarketChrome.closeTooltip(), mouseX, mouseY);
         } else if (hovCard >= 0 && hovCard < items.size()) {
             List<Component> tip = MarketTooltip.build(items.get(hovCard).stack());
-            if (tip != null) g.renderTooltip(font, tip, mouseX, mouseY);
+            if (tip != null) g.m_280666_(f_96547_, tip, mouseX, mouseY);
         }
 
-        super.render(g, mouseX, mouseY, delta);
+        super.m_88315_(g, mouseX, mouseY, delta);
     }
 
     // ---------- Rendering helpers ----------
 
     private void drawCard(GuiGraphics g, int x, int y, MarketPayloads.StashDto item, boolean hover) {
         drawBorder(g, x, y, cardW, CARD_H, hover ? CARD_HOVER_BORDER : CARD_BORDER);
-        g.fill(x + 1, y + 1, x + cardW - 1, y + CARD_H - 1, hover ? CARD_HOVER_BG : CARD_BG);
+        g.m_280509_(x + 1, y + 1, x + cardW - 1, y + CARD_H - 1, hover ? CARD_HOVER_BG : CARD_BG);
         ItemStack stack = item.stack();
         // Item icon centred up top with its durability and count decor over it.
         int ix = x + (cardW - 16) / 2;
         int iy = y + 4;
-        g.renderItem(stack, ix, iy);
-        g.renderItemDecorations(font, stack, ix, iy);
+        g.m_280480_(stack, ix, iy);
+        g.m_280370_(f_96547_, stack, ix, iy);
         // Name, truncated only when it actually overflows the card.
-        String name = truncate(stack.getHoverName().getString(), cardW - 6);
-        g.drawCenteredString(font, name, x + cardW / 2, y + 24, TEXT_PRIMARY);
+        String name = truncate(stack.m_41786_().getString(), cardW - 6);
+        g.m_280137_(f_96547_, name, x + cardW / 2, y + 24, TEXT_PRIMARY);
         // Hairline, a call to action in the accent on hover since clicking claims it.
-        g.fill(x + 3, y + 38, x + cardW - 3, y + 39, MarketScreen.withAlpha(BORDER_COLOR, 120));
-        g.drawCenteredString(font, ClientLang.t("Click to"), x + cardW / 2, y + 42,
+        g.m_280509_(x + 3, y + 38, x + cardW - 3, y + 39, MarketScreen.withAlpha(BORDER_COLOR, 120));
+        g.m_280137_(f_96547_, ClientLang.t("Click to"), x + cardW / 2, y + 42,
                 hover ? ACCENT_GREEN : TEXT_DIM);
-        g.drawCenteredString(font, ClientLang.t("claim"), x + cardW / 2, y + 52,
+        g.m_280137_(f_96547_, ClientLang.t("claim"), x + cardW / 2, y + 52,
                 hover ? ACCENT_GREEN : TEXT_DIM);
     }
 
@@ -242,14 +242,14 @@ public final class StashScreen extends Screen {
         int sbX = gridOriginX + gridAvailW + 2;
         int sbY = gridOriginY;
         int sbH = gridAvailH - 2;
-        g.fill(sbX, sbY, sbX + SB_W, sbY + sbH, MarketScreen.withAlpha(BORDER_COLOR, 120));
+        g.m_280509_(sbX, sbY, sbX + SB_W, sbY + sbH, MarketScreen.withAlpha(BORDER_COLOR, 120));
         int totalH = totalH(n);
         // Multiplies before dividing so integer division does not drop to 0. Example: gridAvailH
         // 146, sbH 144, 20 items → 3 rows, totalH 213, thumb 144*146/213 = 98px, never under 12.
         int thumbH = Math.max(12, sbH * gridAvailH / Math.max(1, totalH));
         // maxScroll is above 0 here because of the early return, so the ratio stays in 0..1.
         int thumbY = sbY + (int) ((sbH - thumbH) * (scroll / maxScroll));
-        g.fill(sbX + 1, thumbY, sbX + SB_W - 1, thumbY + thumbH, MarketScreen.withAlpha(CARD_HOVER_BORDER, 160));
+        g.m_280509_(sbX + 1, thumbY, sbX + SB_W - 1, thumbY + thumbH, MarketScreen.withAlpha(CARD_HOVER_BORDER, 160));
     }
 
     // ---------- Layout helpers ----------
@@ -272,13 +272,13 @@ public final class StashScreen extends Screen {
     // ---------- Input ----------
 
     @Override
-    public boolean mouseClicked(double mouseX, double mouseY, int button) {
-        if (button != 0) return super.mouseClicked(mouseX, mouseY, button);
+    public boolean m_6375_(double mouseX, double mouseY, int button) {
+        if (button != 0) return super.m_6375_(mouseX, mouseY, button);
         // Every hover flag tested here was set by the last render() call. A click only reaches a
         // control that was drawn under the cursor in that frame.
         if (hovClose) {
             MarketScreen.playClick();
-            onClose();
+            m_7379_();
             return true;
         }
         if (hovBell) {
@@ -345,11 +345,11 @@ public final class StashScreen extends Screen {
             claim(items.get(hovCard));
             return true;
         }
-        return super.mouseClicked(mouseX, mouseY, button);
+        return super.m_6375_(mouseX, mouseY, button);
     }
 
     @Override
-    public boolean mouseReleased(double mouseX, double mouseY, int button) {
+    public boolean m_6348_(double mouseX, double mouseY, int button) {
         if (dragGrid) {
             // The same id must still be under the cursor. A press on one card and a release on
             // another claims nothing.
@@ -366,11 +366,11 @@ public final class StashScreen extends Screen {
         // A grid drag returns above, so this only ends a scrollbar drag or a press outside the
         // grid.
         dragScrollbar = false;
-        return super.mouseReleased(mouseX, mouseY, button);
+        return super.m_6348_(mouseX, mouseY, button);
     }
 
     @Override
-    public boolean mouseDragged(double mouseX, double mouseY, int button, double dx, double dy) {
+    public boolean m_7979_(double mouseX, double mouseY, int button, double dx, double dy) {
         final List<MarketPayloads.StashDto> items = MarketClientData.stash;
         if (dragGrid) {
             // Past a 3px threshold the press counts as a drag, not a click.
@@ -393,21 +393,21 @@ public final class StashScreen extends Screen {
             }
             return true;
         }
-        return super.mouseDragged(mouseX, mouseY, button, dx, dy);
+        return super.m_7979_(mouseX, mouseY, button, dx, dy);
     }
 
     @Override
-    public boolean mouseScrolled(double mouseX, double mouseY, double scrollX, double delta) {
+    public boolean m_6050_(double mouseX, double mouseY, double scrollX, double delta) {
         // 34px per wheel notch. A positive delta moves toward the top.
         scroll = clamp(scroll - (float) (delta * 34), 0, maxScroll(MarketClientData.stash.size()));
         return true;
     }
 
     @Override
-    public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
+    public boolean m_7933_(int keyCode, int scanCode, int modifiers) {
         // 256 is GLFW's Escape key code.
-        if (keyCode == 256) { onClose(); return true; }
-        return super.keyPressed(keyCode, scanCode, modifiers);
+        if (keyCode == 256) { m_7379_(); return true; }
+        return super.m_7933_(keyCode, scanCode, modifiers);
     }
 
     private void claim(MarketPayloads.StashDto item) {
@@ -437,27 +437,27 @@ public final class StashScreen extends Screen {
     private static float clamp(float v, float min, float max) { return Math.max(min, Math.min(max, v)); }
 
     private void drawBorder(GuiGraphics g, int x, int y, int w, int h, int color) {
-        g.fill(x, y, x + w, y + 1, color);
-        g.fill(x, y + h - 1, x + w, y + h, color);
-        g.fill(x, y, x + 1, y + h, color);
-        g.fill(x + w - 1, y, x + w, y + h, color);
+        g.m_280509_(x, y, x + w, y + 1, color);
+        g.m_280509_(x, y + h - 1, x + w, y + h, color);
+        g.m_280509_(x, y, x + 1, y + h, color);
+        g.m_280509_(x + w - 1, y, x + w, y + h, color);
     }
 
     private boolean drawSmallButton(GuiGraphics g, int x, int y, int w, int h, String label, int mx, int my) {
         boolean hover = mx >= x && mx < x + w && my >= y && my < y + h;
-        g.fill(x, y, x + w, y + h, hover ? 0xFF2B2418 : 0xFF211E18); // interactive surface, no exact palette token
+        g.m_280509_(x, y, x + w, y + h, hover ? 0xFF2B2418 : 0xFF211E18); // interactive surface, no exact palette token
         drawBorder(g, x, y, w, h, hover ? CARD_HOVER_BORDER : CARD_BORDER);
         // Accent top strip.
-        g.fill(x + 1, y + 1, x + w - 1, y + 2, hover ? MarketScreen.withAlpha(ACCENT, 90) : MarketScreen.withAlpha(ACCENT, 40));
-        g.drawCenteredString(font, label, x + w / 2, y + (h - 8) / 2, hover ? TEXT_PRIMARY : TEXT_DIM);
+        g.m_280509_(x + 1, y + 1, x + w - 1, y + 2, hover ? MarketScreen.withAlpha(ACCENT, 90) : MarketScreen.withAlpha(ACCENT, 40));
+        g.m_280137_(f_96547_, label, x + w / 2, y + (h - 8) / 2, hover ? TEXT_PRIMARY : TEXT_DIM);
         return hover;
     }
 
     private String truncate(String s, int maxW) {
-        if (font.width(s) <= maxW) return s;
-        int ellW = font.width("..");
+        if (f_96547_.m_92895_(s) <= maxW) return s;
+        int ellW = f_96547_.m_92895_("..");
         StringBuilder sb = new StringBuilder(s);
-        while (sb.length() > 0 && font.width(sb.toString()) + ellW > maxW) sb.setLength(sb.length() - 1);
+        while (sb.length() > 0 && f_96547_.m_92895_(sb.toString()) + ellW > maxW) sb.setLength(sb.length() - 1);
         return sb + "..";
     }
 }

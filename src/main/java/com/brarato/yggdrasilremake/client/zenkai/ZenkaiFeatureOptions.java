@@ -300,6 +300,14 @@ public final class ZenkaiFeatureOptions {
         save();
     }
 
+    // HUD da fúria (ícone acima da hotbar). Cliente puro; padrão LIGADO.
+    private static boolean fury = true;
+
+    public static boolean fury() {
+        load();
+        return fury;
+    }
+
     public static void setSuperDash(final boolean value) {
         load();
         if (superDash == value) {
@@ -389,6 +397,7 @@ public final class ZenkaiFeatureOptions {
             if (json.has("reacoesGolpe")) reacoesGolpe = json.get("reacoesGolpe").getAsBoolean();
             if (json.has("tremorImpacto")) tremorImpacto = json.get("tremorImpacto").getAsBoolean();
             if (json.has("miraTerceira")) miraTerceira = json.get("miraTerceira").getAsBoolean();
+            if (json.has("fury")) fury = json.get("fury").getAsBoolean();
         } catch (Exception e) {
             ZenkaiCore.LOGGER.warn("[ZenkaiOptions] Falha lendo zenkaiextra-features.json — usando defaults.", e);
         }
@@ -417,6 +426,7 @@ public final class ZenkaiFeatureOptions {
             json.addProperty("reacoesGolpe", reacoesGolpe);
             json.addProperty("tremorImpacto", tremorImpacto);
             json.addProperty("miraTerceira", miraTerceira);
+            json.addProperty("fury", fury);
             Files.createDirectories(file().getParent());
             // Overwrites any existing file.
             Files.writeString(file(), GSON.toJson(json), StandardCharsets.UTF_8);

@@ -1872,7 +1872,7 @@ public class BattlePassScreen extends Screen {
 
     private static Component componenteTitulo(String s) {
         // Normaliza para NFC, para acentos decompostos virarem os caracteres precompostos da fonte.
-        Component c = Component.m_237113_(Normalizer.normalize(s, Normalizer.Form.NFC));
+        net.minecraft.network.chat.MutableComponent c = Component.m_237113_(Normalizer.normalize(s, Normalizer.Form.NFC));
         return c.m_130948_(Style.f_131099_
                 .m_131150_(TITLE_FONT));
     }

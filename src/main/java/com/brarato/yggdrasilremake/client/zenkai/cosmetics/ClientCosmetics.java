@@ -22,15 +22,15 @@ public final class ClientCosmetics {
     /** Abre a tela de cosméticos e pede os dados ao servidor. Sem a DragonMineZ instalada,
      *  apenas avisa o jogador no chat. */
     public static void abrir() {
-        Minecraft mc = Minecraft.getInstance();
-        if (mc.player == null) return;
+        Minecraft mc = Minecraft.m_91087_();
+        if (mc.f_91074_ == null) return;
         // Checked before any screen opens or packet is sent.
         if (!ModList.get().isLoaded("dragonminez")) {
-            mc.player.displayClientMessage(Component.literal("§cCharacter customization requires DragonMineZ."), false);
+            mc.f_91074_.m_5661_(Component.m_237113_("§cCharacter customization requires DragonMineZ."), false);
             return;
         }
         // The screen is set before the request, so the reply reaches it through receber in accept.
-        mc.setScreen(new CosmeticsScreen());
+        mc.m_91152_(new CosmeticsScreen());
         pedir();
     }
 
@@ -41,6 +41,6 @@ public final class ClientCosmetics {
     public static void accept(OpenCosmeticsS2C msg) {
         // Stored even when no CosmeticsScreen is open, so ultima() still returns the latest data.
         ultima = msg;
-        if (Minecraft.getInstance().screen instanceof CosmeticsScreen tela) tela.receber(msg);
+        if (Minecraft.m_91087_().f_91080_ instanceof CosmeticsScreen tela) tela.receber(msg);
     }
 }

@@ -33,6 +33,15 @@ public final class HalloweenMenuLayout {
 	public static Rect headerDivider() { return new Rect(X + 12, Y + 38, W - 24, 1); }
 	public static Rect haloButton() { return new Rect(X + 134, Y + 155, 144, 24); }
 	/**
+	 * The free key row: 40 px tall across the content; below the halo block (whose state line ends
+	 * near y 236) it starts at Y + 210, else right under the section title.
+	 */
+	public static Rect freeKeyRow(boolean belowHalo) { return new Rect(CONTENT_X, belowHalo ? Y + 210 : CONTENT_Y + 26, CONTENT_W, 40); }
+	public static Rect freeKeyButton(boolean belowHalo) {
+		Rect row = freeKeyRow(belowHalo);
+		return new Rect(row.right() - 120, row.y + 10, 120, 20);
+	}
+	/**
 	 * Tabs sit 34 px apart: 28 px of height plus a 6 px gap.
 	 */
 	public static Rect nav(Category category) { return new Rect(NAV_X, NAV_Y + category.ordinal() * 34, NAV_W, NAV_H); }

@@ -29,4 +29,17 @@ public final class TopoDaTela {
             return false;
         }
     }
+
+    /** y logo abaixo da última boss-bar vanilla (0 se não há nenhuma). O overlay desenha a primeira
+     *  barra em y=12 e desce 19 px (10 + altura da fonte) por barra; a barra tem 5 px. */
+    public static int fimDasBossBars() {
+        Minecraft mc = Minecraft.m_91087_();
+        if (mc.f_91065_ == null || mc.f_91065_.m_93090_() == null) return 0;
+        try {
+            int n = ((BossOverlayAccessor) mc.f_91065_.m_93090_()).zenkai$events().size();
+            return n == 0 ? 0 : 12 + 19 * (n - 1) + 5;
+        } catch (Throwable t) {
+            return 0;
+        }
+    }
 }

@@ -46,7 +46,7 @@ public final class ZenkaiWaypointRenderer {
     // Três vezes a distância de renderização efetiva, em blocos
     private static double maxRenderDist(Minecraft mc) {
         // At a render distance of 12 chunks this gives 12 * 16 * 3 = 576 blocks.
-        return (double) mc.options.getEffectiveRenderDistance() * 16D * 3.0D;
+        return (double) mc.f_91066_.m_193772_() * 16D * 3.0D;
     }
 
     /**
@@ -55,14 +55,14 @@ public final class ZenkaiWaypointRenderer {
      * the view range. With maxDist 576, a waypoint 1152 blocks away gives s = 0.5.
      */
     private static Vec3 renderPos(Vec3 cam, TrackerSyncS2C.Waypoint w, double maxDist) {
-        double dx = w.x() - cam.x;
-        double dz = w.z() - cam.z;
+        double dx = w.x() - cam.f_82479_;
+        double dz = w.z() - cam.f_82481_;
         double distXZ = Math.sqrt(dx * dx + dz * dz);
         if (distXZ <= maxDist) {
             return new Vec3(w.x(), w.y() + 1.6D, w.z());
         }
         double s = maxDist / distXZ;
-        return new Vec3(cam.x + dx * s, cam.y, cam.z + dz * s);
+        return new Vec3(cam.f_82479_ + dx * s, cam.f_82480_, cam.f_82481_ + dz * s);
     }
 
     @SubscribeEvent
@@ -71,12 +71,12 @@ public final class ZenkaiWaypointRenderer {
         // drawn twice.
         if (event.getStage() != RenderLevelStageEvent.Stage.AFTER_TRANSLUCENT_BLOCKS) return;
 
-        Minecraft mc = Minecraft.getInstance();
-        if (mc.level == null || mc.player == null) return;
-        if (mc.options.hideGui) return;
+        Minecraft mc = Minecraft.m_91087_();
+        if (mc.f_91073_ == null || mc.f_91074_ == null) return;
+        if (mc.f_91066_.f_92062_) return;
 
         TrackerSyncS2C d = ZenkaiTrackerHud.current();
-        String dim = mc.level.dimension().location().toString();
+        String dim = mc.f_91073_.m_46472_().m_135782_().toString();
 
         // This is a copy, so the tank marker added below never enters the synced list.
         List<TrackerSyncS2C.Waypoint> pts =
@@ -94,7 +94,7 @@ public final class ZenkaiWaypointRenderer {
                 }
             }
             // Centred on the block and always given the current dimension.
-            pts.add(new TrackerSyncS2C.Waypoint(Component.literal(label), dim,
+            pts.add(new TrackerSyncS2C.Waypoint(Component.m_237113_(label), dim,
                     hud.tankX + 0.5D, hud.tankY, hud.tankZ + 0.5D, 0xD2261B));
         }
         // Returns before touching render state when no waypoint belongs to this dimension.
@@ -105,7 +105,7 @@ public final class ZenkaiWaypointRenderer {
         }
         if (!any) return;
 
-        Vec3 cam = event.getCamera().getPosition();
+        Vec3 cam = event.getCamera().m_90583_();
         PoseStack pose = event.getPoseStack();
         double maxDist = maxRenderDist(mc);
 
@@ -119,7 +119,7 @@ public final class ZenkaiWaypointRenderer {
         // Additive blending with depth test and depth writes off lets beams glow through terrain
         // without hiding anything drawn later. Culling is off so quads show from both sides. Every
         // change is undone at the end.
-        RenderSystem.setShader(GameRenderer::getPositionColorShader);
+        RenderSystem.setShader(GameRenderer::m_172811_);
         RenderSystem.enableBlend();
         RenderSystem.blendFunc(GlStateManager.SourceFactor.SRC_ALPHA,
                 GlStateManager.DestFactor.ONE);
@@ -127,13 +127,13 @@ public final class ZenkaiWaypointRenderer {
         RenderSystem.depthMask(false);
         RenderSystem.disableCull();
 
-        pose.pushPose();
+        pose.m_85836_();
         // Vertices are given in world coordinates, so the camera offset is removed here.
-        pose.translate(-cam.x, -cam.y, -cam.z);
-        Matrix4f mat = pose.last().pose();
-        Tesselator tess = Tesselator.getInstance();
-        BufferBuilder buf = tess.getBuilder();
-        buf.begin(VertexFormat.Mode.QUADS, DefaultVertexFormat.POSITION_COLOR);
+        pose.m_85837_(-cam.f_82479_, -cam.f_82480_, -cam.f_82481_);
+        Matrix4f mat = pose.m_85850_().m_252922_();
+        Tesselator tess = Tesselator.m_85913_();
+        BufferBuilder buf = tess.m_85915_();
+        buf.m_166779_(VertexFormat.Mode.QUADS, DefaultVertexFormat.f_85815_);
 
         for (TrackerSyncS2C.Waypoint w : pts) {
             if (!dim.equals(w.dim())) continue;
@@ -141,9 +141,9 @@ public final class ZenkaiWaypointRenderer {
             int g = (w.color() >> 8) & 0xFF;
             int b = w.color() & 0xFF;
             Vec3 rp = renderPos(cam, w, maxDist);
-            float x = (float) rp.x;
-            float z = (float) rp.z;
-            double distXZ = Math.hypot(rp.x - cam.x, rp.z - cam.z);
+            float x = (float) rp.f_82479_;
+            float z = (float) rp.f_82481_;
+            double distXZ = Math.hypot(rp.f_82479_ - cam.f_82479_, rp.f_82481_ - cam.f_82481_);
             // Width grows with distance so far beams stay visible. The 0.35 minimum holds up to
             // 87.5 blocks, and at 576 blocks the half width is about 2.3.
             float half = (float) Math.max(BEAM_HALF_WIDTH, distXZ * BEAM_HALF_WIDTH_PER_BLOCK);
@@ -152,9 +152,9 @@ public final class ZenkaiWaypointRenderer {
             quad(buf, mat, x, z - half, x, z + half, r, g, b);
         }
 
-        tess.end();
+        tess.m_85914_();
 
-        pose.popPose();
+        pose.m_85849_();
         RenderSystem.enableCull();
         RenderSystem.depthMask(true);
         RenderSystem.enableDepthTest();
@@ -168,51 +168,51 @@ public final class ZenkaiWaypointRenderer {
      */
     private static void quad(BufferBuilder buf, Matrix4f mat, float x1, float z1,
                              float x2, float z2, int r, int g, int b) {
-        buf.vertex(mat, x1, WORLD_MIN_Y, z1).color(r, g, b, BEAM_ALPHA).endVertex();
-        buf.vertex(mat, x2, WORLD_MIN_Y, z2).color(r, g, b, BEAM_ALPHA).endVertex();
-        buf.vertex(mat, x2, WORLD_MAX_Y, z2).color(r, g, b, BEAM_ALPHA).endVertex();
-        buf.vertex(mat, x1, WORLD_MAX_Y, z1).color(r, g, b, BEAM_ALPHA).endVertex();
+        buf.m_252986_(mat, x1, WORLD_MIN_Y, z1).m_6122_(r, g, b, BEAM_ALPHA).m_5752_();
+        buf.m_252986_(mat, x2, WORLD_MIN_Y, z2).m_6122_(r, g, b, BEAM_ALPHA).m_5752_();
+        buf.m_252986_(mat, x2, WORLD_MAX_Y, z2).m_6122_(r, g, b, BEAM_ALPHA).m_5752_();
+        buf.m_252986_(mat, x1, WORLD_MAX_Y, z1).m_6122_(r, g, b, BEAM_ALPHA).m_5752_();
     }
 
     private static void renderLabels(RenderLevelStageEvent event, Minecraft mc, PoseStack pose,
                                      Vec3 cam,
                                      List<TrackerSyncS2C.Waypoint> pts, String dim,
                                      double maxDist) {
-        Font font = mc.font;
-        MultiBufferSource.BufferSource buffers = mc.renderBuffers().bufferSource();
+        Font font = mc.f_91062_;
+        MultiBufferSource.BufferSource buffers = mc.m_91269_().m_110104_();
 
         for (TrackerSyncS2C.Waypoint w : pts) {
             if (!dim.equals(w.dim())) continue;
 
             // The text shows the true distance to the waypoint, while placement uses the clamped
             // position.
-            double dist = cam.distanceTo(new Vec3(w.x(), w.y(), w.z()));
+            double dist = cam.m_82554_(new Vec3(w.x(), w.y(), w.z()));
             String text = w.label().getString() + " • " + formatDistance(dist);
 
             Vec3 rp = renderPos(cam, w, maxDist);
-            double renderDist = cam.distanceTo(rp);
-            pose.pushPose();
-            pose.translate(rp.x - cam.x, rp.y - cam.y, rp.z - cam.z);
-            pose.mulPose(event.getCamera().rotation());
+            double renderDist = cam.m_82554_(rp);
+            pose.m_85836_();
+            pose.m_85837_(rp.f_82479_ - cam.f_82479_, rp.f_82480_ - cam.f_82480_, rp.f_82481_ - cam.f_82481_);
+            pose.m_252781_(event.getCamera().m_253121_());
             // aumentar o tamanho do texto quando está longe
             float scale = 0.025F * (float) Math.max(renderDist / 10.0D, 1.0D);
             // Scale stays 0.025 up to 10 blocks and reaches 0.25 at 100 blocks, keeping on-screen
             // size roughly constant. Negative x and y make the text read upright facing the
             // camera.
-            pose.scale(-scale, -scale, scale);
-            Matrix4f mat = pose.last().pose();
-            float tx = -font.width(text) / 2F;
+            pose.m_85841_(-scale, -scale, scale);
+            Matrix4f mat = pose.m_85850_().m_252922_();
+            float tx = -font.m_92895_(text) / 2F;
             int textColor = 0xFFFFFFFF;
             // The background is 0x66 alpha, with each colour channel keeping only bit 0x20 of the
             // waypoint colour as a faint tint.
             int bg = 0x66000000 | (w.color() & 0x202020);
-            font.drawInBatch(text, tx, -10F, textColor, true, mat, buffers,
-                    Font.DisplayMode.SEE_THROUGH, bg, LightTexture.FULL_BRIGHT);
+            font.m_271703_(text, tx, -10F, textColor, true, mat, buffers,
+                    Font.DisplayMode.SEE_THROUGH, bg, LightTexture.f_173040_);
 
-            pose.popPose();
+            pose.m_85849_();
         }
         // Flushes all labels queued above in one batch.
-        buffers.endBatch();
+        buffers.m_109911_();
     }
 
     /**

@@ -50,8 +50,8 @@ public final class ZonasHud {
      * gives -1.
      */
     static int zonaDoOverlay(ResourceLocation id) {
-        if (id == null || !"dragonminez".equals(id.getNamespace())) return -1;
-        return switch (id.getPath()) {
+        if (id == null || !"dragonminez".equals(id.m_135827_())) return -1;
+        return switch (id.m_135815_()) {
             case "xenoversehud", "alternativehud" -> PLAYER;
             case "techniquehud", "technique_charge_hud" -> TECHNIQUE;
             case "tracked_quest_hud" -> QUEST;

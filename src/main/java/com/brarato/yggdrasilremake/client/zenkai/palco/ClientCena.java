@@ -48,10 +48,19 @@ public final class ClientCena {
     private static net.minecraft.world.phys.Vec3 cameraLocal;
     private static net.minecraft.world.phys.Vec3 alvoLocal;
 
+    /* Dono do enquadramento local (null: sem dono). */
+    private static Object donoLocal;
+
     /** Enquadra a câmera num ponto e alvo dados; ignora valores não finitos. */
     public static void enquadrarLocal(net.minecraft.world.phys.Vec3 camera, net.minecraft.world.phys.Vec3 alvo, boolean corte) {
+        enquadrarLocal(null, camera, alvo, corte);
+    }
+
+    /** Idem, em nome de {@code dono}; devolve se a cena ficou ativa com esse enquadramento. */
+    public static boolean enquadrarLocal(Object dono, net.minecraft.world.phys.Vec3 camera, net.minecraft.world.phys.Vec3 alvo, boolean corte) {
         // Non-finite input is dropped silently, and the current scene stays as it was.
-        if (!CameraSegura.finito(camera) || !CameraSegura.finito(alvo)) return;
+        if (!CameraSegura.finito(camera) || !CameraSegura.finito(alvo)) return false;
+        donoLocal = dono;
         cameraLocal = camera;
         alvoLocal = alvo;
         // Each call resets the countdown to 1800 ticks, so a locally driven scene ends unless this
@@ -60,6 +69,23 @@ public final class ClientCena {
         if (corte) primeiroQuadro = true;
         if (!ativa) comecar();
         else if (corte) posicionar(net.minecraft.client.Minecraft.m_91087_());
+        return ativa;
+    }
+
+    /** true enquanto a cena ativa é o enquadramento local de {@code dono}. */
+    public static boolean ownsLocalCamera(Object dono) {
+        return ativa && cameraLocal != null && donoLocal == dono;
+    }
+
+    /** Encerra a cena só se o enquadramento local ainda for de {@code dono}. */
+    public static void encerrarLocal(Object dono) {
+        if (ownsLocalCamera(dono)) encerrar();
+    }
+
+    /** Deslocamento da pose segura aplicada em relação à pose ideal pedida (zero se não for de {@code dono}). */
+    public static net.minecraft.world.phys.Vec3 correcaoCameraLocal(Object dono) {
+        if (!ownsLocalCamera(dono) || ancora == null) return Vec3.f_82478_;
+        return ancora.m_20182_().m_82546_(new net.minecraft.world.phys.Vec3(camX, camY, camZ));
     }
 
     private ClientCena() {

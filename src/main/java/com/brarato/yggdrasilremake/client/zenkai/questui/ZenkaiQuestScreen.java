@@ -610,7 +610,7 @@ public final class ZenkaiQuestScreen extends QuestTreeScreen {
                 int startY = y;
                 y = wrapped(g, location, x, y, w, 0.85F, MUTED) + 4;
                 if (detailViewport.has(mx, my) && new Rect(x, startY - 2, w, y - startY + 4).has(mx, my))
-                    tooltip = QuestInspectorContent.requirements(q.getStartRequirements(), context).stream().map(this::txt).toList();
+                    tooltip = QuestInspectorContent.requirements(q.getStartRequirements(), context).stream().<Component>map(this::txt).toList();
             } else {
                 y = disclosure(g, "Entry requirements", x, y, w, showRequirements, () -> showRequirements = !showRequirements, mx, my);
                 if (showRequirements) for (String requirement : QuestInspectorContent.requirements(q.getStartRequirements(), context)) y = wrapped(g, requirement, x, y, w, 0.85F, MUTED) + 3;

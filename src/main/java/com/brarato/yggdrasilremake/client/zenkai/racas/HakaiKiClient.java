@@ -56,23 +56,23 @@ public final class HakaiKiClient {
     public static void onRender(RenderLevelStageEvent event) {
         // Only the AFTER_LEVEL stage draws. Every other stage returns at once.
         if (event.getStage() != RenderLevelStageEvent.Stage.AFTER_LEVEL) return;
-        Minecraft mc = Minecraft.getInstance();
-        if (mc.level == null) return;
+        Minecraft mc = Minecraft.m_91087_();
+        if (mc.f_91073_ == null) return;
 
         float parcial = event.getPartialTick();
         Camera camera = event.getCamera();
-        Vec3 cam = camera.getPosition();
-        Vector3f esq = camera.getLeftVector();
-        Vector3f cima = camera.getUpVector();
+        Vec3 cam = camera.m_90583_();
+        Vector3f esq = camera.m_252775_();
+        Vector3f cima = camera.m_253028_();
         // The alpha is 0.35 when viewing your own player in first person, and 0.85 in every other
         // camera mode or when spectating another entity.
-        float alfaBase = mc.options.getCameraType().isFirstPerson()
-                        && mc.getCameraEntity() == mc.player
+        float alfaBase = mc.f_91066_.m_92176_().m_90612_()
+                        && mc.m_91288_() == mc.f_91074_
                 ? 0.35f
                 : 0.85f;
 
-        Tesselator tess = Tesselator.getInstance();
-        BufferBuilder buf = tess.getBuilder();
+        Tesselator tess = Tesselator.m_85913_();
+        BufferBuilder buf = tess.m_85915_();
         // Render state is set up lazily on the first Hakai projectile. A frame with none touches
         // no state, and the restore below is guarded by the same flag.
         boolean comecou = false;
@@ -80,7 +80,7 @@ public final class HakaiKiClient {
         Matrix4f projAntes = null;
         VertexSorting ordemAntes = null;
 
-        for (Entity e : mc.level.entitiesForRendering()) {
+        for (Entity e : mc.f_91073_.m_104735_()) {
             if (!(e instanceof AbstractKiProjectile ki) || !ehHakai(ki)) continue;
 
             if (!comecou) {
@@ -90,23 +90,23 @@ public final class HakaiKiClient {
                 // Inverting the inverse view rotation gives the view rotation. Followed by the
                 // translation by minus the camera position, this maps world coordinates to view
                 // space, so vertices are passed in world coordinates.
-                pose.mulPoseMatrix(new Matrix4f()
+                pose.m_252931_(new Matrix4f()
                                 .set(new Matrix3f(RenderSystem.getInverseViewRotationMatrix())
                                         .invert()));
-                pose.translate(-cam.x, -cam.y, -cam.z);
-                mat = pose.last().pose();
+                pose.m_85837_(-cam.f_82479_, -cam.f_82480_, -cam.f_82481_);
+                mat = pose.m_85850_().m_252922_();
                 // Salva projeção e ordenação ativas para restaurá-las depois do desenho.
                 projAntes = new Matrix4f(RenderSystem.getProjectionMatrix());
                 ordemAntes = RenderSystem.getVertexSorting();
                 RenderSystem.setProjectionMatrix(event.getProjectionMatrix(),
-                        VertexSorting.DISTANCE_TO_ORIGIN);
+                        VertexSorting.f_276450_);
                 PoseStack modelView = RenderSystem.getModelViewStack();
-                modelView.pushPose();
+                modelView.m_85836_();
                 // The model-view is identity so that only mat transforms the vertices. It is
                 // pushed here and popped after tess.end().
-                modelView.setIdentity();
+                modelView.m_166856_();
                 RenderSystem.applyModelViewMatrix();
-                RenderSystem.setShader(GameRenderer::getPositionTexColorShader);
+                RenderSystem.setShader(GameRenderer::m_172820_);
                 RenderSystem.setShaderTexture(0, HakaiClient.ESFERA);
                 // Translúcido, com teste de profundidade mas sem escrever nela, e sem culling.
                 RenderSystem.enableBlend();
@@ -118,7 +118,7 @@ public final class HakaiKiClient {
                 // With culling off, the quad shows whatever its winding is after being rotated by
                 // giro.
                 RenderSystem.disableCull();
-                buf.begin(VertexFormat.Mode.QUADS, DefaultVertexFormat.POSITION_TEX_COLOR);
+                buf.m_166779_(VertexFormat.Mode.QUADS, DefaultVertexFormat.f_85819_);
             }
 
             desenhar(buf, mat, ki, parcial, esq, cima, alfaBase);
@@ -126,8 +126,8 @@ public final class HakaiKiClient {
 
         if (!comecou) return;
         // Descarrega ANTES de restaurar a projeção/blend (os verts dependem dela).
-        tess.end();
-        RenderSystem.getModelViewStack().popPose();
+        tess.m_85914_();
+        RenderSystem.getModelViewStack().m_85849_();
         RenderSystem.applyModelViewMatrix();
         // Restaura a projeção e a ordenação salvas.
         RenderSystem.setProjectionMatrix(projAntes, ordemAntes);
@@ -142,11 +142,11 @@ public final class HakaiKiClient {
             float parcial, Vector3f esq, Vector3f cima, float alfaBase) {
         // Age is in ticks and includes the partial tick. The position is interpolated between the
         // previous tick and the current one.
-        float idade = ki.tickCount + parcial;
+        float idade = ki.f_19797_ + parcial;
         Vec3 pos = new Vec3(
-                Mth.lerp(parcial, ki.xo, ki.getX()),
-                Mth.lerp(parcial, ki.yo, ki.getY()),
-                Mth.lerp(parcial, ki.zo, ki.getZ()));
+                Mth.m_14139_(parcial, ki.f_19790_, ki.m_20185_()),
+                Mth.m_14139_(parcial, ki.f_19791_, ki.m_20186_()),
+                Mth.m_14139_(parcial, ki.f_19792_, ki.m_20189_()));
         // The sprite spins 0.035 rad per tick. For example, at age 100 that is 3.5 rad.
         float giro = idade * 0.035f;
 
@@ -165,7 +165,7 @@ public final class HakaiKiClient {
             // division below nonzero.
             int sumico = Math.max(1, Math.min(20, janela / 2));
             float fade = 1f;
-            if (onda.tickCount >= vida - sumico) {
+            if (onda.f_19797_ >= vida - sumico) {
                 // Alpha falls linearly to 0 at vida and stays at 0 after that.
                 fade = Math.max(0f, (vida - idade) / sumico);
             }
@@ -188,17 +188,17 @@ public final class HakaiKiClient {
             }
 
             // Disparo: largura com pulso nos tipos de brilho.
-            float pulso = brilho ? 1f + Mth.sin(idade * 1.5f) * 0.15f : 1f;
+            float pulso = brilho ? 1f + Mth.m_14031_(idade * 1.5f) * 0.15f : 1f;
             float largura = onda.getSize() * pulso;
             // Oscilação leve de tamanho da esfera da raiz.
-            float respira = 1.0f + Mth.sin(idade * 3.1f) * 0.09f + Mth.sin(idade * 7.3f) * 0.04f;
-            Vec3 dir = Vec3.directionFromRotation(onda.getXRot(), onda.getYRot());
+            float respira = 1.0f + Mth.m_14031_(idade * 3.1f) * 0.09f + Mth.m_14031_(idade * 7.3f) * 0.04f;
+            Vec3 dir = Vec3.m_82498_(onda.m_146909_(), onda.m_146908_());
             // The root sphere is 1.5 × 1.55 = 2.325 × the width. For glow types it is moved 0.1
             // block along the beam.
             esfera(
                     buf,
                     mat,
-                    brilho ? pos.add(dir.scale(0.1)) : pos,
+                    brilho ? pos.m_82549_(dir.m_82490_(0.1)) : pos,
                     largura * 1.5f * 1.55f * respira,
                     giro,
                     esq,
@@ -207,7 +207,7 @@ public final class HakaiKiClient {
             // The length is floored at 0.1 so the tip is never placed on the root. The tip spins
             // the opposite way.
             float comp = Math.max(onda.getBeamLength(), 0.1f);
-            esfera(buf, mat, pos.add(dir.scale(comp)), largura * (brilho ? 2.5f : 1.5f), -giro, esq,
+            esfera(buf, mat, pos.m_82549_(dir.m_82490_(comp)), largura * (brilho ? 2.5f : 1.5f), -giro, esq,
                     cima, alfa);
             return;
         }
@@ -226,7 +226,7 @@ public final class HakaiKiClient {
             // Tipo 7 usa uma esfera maior.
             float raio = escala * (tipo == 7 ? 2f : 0.5f);
             // The sphere is raised to half the bounding-box height.
-            esfera(buf, mat, pos.add(0, ki.getBbHeight() / 2.0, 0), raio, giro, esq, cima, alfaBase);
+            esfera(buf, mat, pos.m_82520_(0, ki.m_20206_() / 2.0, 0), raio, giro, esq, cima, alfaBase);
         }
     }
 
@@ -238,7 +238,7 @@ public final class HakaiKiClient {
         float tempo = onda.getCastWave();
         float rampa = tempo > 0.1f ? tempo : 12.0f;
         // Outside the ramp the fraction is clamped, so the factor is exactly 0 or 1 there.
-        float fracao = Mth.clamp(idade / rampa, 0f, 1f);
+        float fracao = Mth.m_14036_(idade / rampa, 0f, 1f);
         // Smoothstep examples: 0.25 gives 0.15625, and 0.5 gives 0.5.
         return fracao * fracao * (3f - 2f * fracao);
     }
@@ -254,10 +254,10 @@ public final class HakaiKiClient {
         // radius 1 gives a half-size of about 1.85.
         float meio = raio / ESFERA_NO_SPRITE;
         // Alpha is clamped to 0..1 and scaled. For example, 0.35 becomes 89.
-        int alpha255 = (int) (Mth.clamp(alfa, 0f, 1f) * 255f);
+        int alpha255 = (int) (Mth.m_14036_(alfa, 0f, 1f) * 255f);
         // Meios-eixos do quad girados por "giro" no plano da câmera.
-        float cos = Mth.cos(giro);
-        float sin = Mth.sin(giro);
+        float cos = Mth.m_14089_(giro);
+        float sin = Mth.m_14031_(giro);
         // a and b are esq and cima rotated by giro in their own plane. They stay perpendicular,
         // and both are scaled by meio.
         float ax = (esq.x() * cos + cima.x() * sin) * meio;
@@ -268,25 +268,25 @@ public final class HakaiKiClient {
         float bz = (cima.z() * cos - esq.z() * sin) * meio;
         // Corners go around the quad in order. The -a-b corner takes uv (1,1) and the +a+b corner
         // takes (0,0).
-        buf.vertex(mat, (float) (centro.x - ax - bx), (float) (centro.y - ay - by),
-                        (float) (centro.z - az - bz))
-                .uv(1f, 1f)
-                .color(255, 255, 255, alpha255)
-                .endVertex();
-        buf.vertex(mat, (float) (centro.x + ax - bx), (float) (centro.y + ay - by),
-                        (float) (centro.z + az - bz))
-                .uv(0f, 1f)
-                .color(255, 255, 255, alpha255)
-                .endVertex();
-        buf.vertex(mat, (float) (centro.x + ax + bx), (float) (centro.y + ay + by),
-                        (float) (centro.z + az + bz))
-                .uv(0f, 0f)
-                .color(255, 255, 255, alpha255)
-                .endVertex();
-        buf.vertex(mat, (float) (centro.x - ax + bx), (float) (centro.y - ay + by),
-                        (float) (centro.z - az + bz))
-                .uv(1f, 0f)
-                .color(255, 255, 255, alpha255)
-                .endVertex();
+        buf.m_252986_(mat, (float) (centro.f_82479_ - ax - bx), (float) (centro.f_82480_ - ay - by),
+                        (float) (centro.f_82481_ - az - bz))
+                .m_7421_(1f, 1f)
+                .m_6122_(255, 255, 255, alpha255)
+                .m_5752_();
+        buf.m_252986_(mat, (float) (centro.f_82479_ + ax - bx), (float) (centro.f_82480_ + ay - by),
+                        (float) (centro.f_82481_ + az - bz))
+                .m_7421_(0f, 1f)
+                .m_6122_(255, 255, 255, alpha255)
+                .m_5752_();
+        buf.m_252986_(mat, (float) (centro.f_82479_ + ax + bx), (float) (centro.f_82480_ + ay + by),
+                        (float) (centro.f_82481_ + az + bz))
+                .m_7421_(0f, 0f)
+                .m_6122_(255, 255, 255, alpha255)
+                .m_5752_();
+        buf.m_252986_(mat, (float) (centro.f_82479_ - ax + bx), (float) (centro.f_82480_ - ay + by),
+                        (float) (centro.f_82481_ - az + bz))
+                .m_7421_(1f, 0f)
+                .m_6122_(255, 255, 255, alpha255)
+                .m_5752_();
     }
 }

@@ -53,7 +53,7 @@ public final class ClientQuadros {
 
     public static String chave(Quadro q) {
         // The key is the board plus corner a, so the same board at two places scrolls separately.
-        return q.board() + "@" + q.a().toShortString();
+        return q.board() + "@" + q.a().m_123344_();
     }
 
     public static int rolagemDe(Quadro q) {

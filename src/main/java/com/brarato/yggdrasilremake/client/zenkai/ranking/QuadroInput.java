@@ -31,18 +31,18 @@ public final class QuadroInput {
     public static void aoRolar(InputEvent.MouseScrollingEvent event) {
         List<Quadro> quadros = ClientQuadros.quadros();
         if (quadros.isEmpty()) return;
-        Minecraft mc = Minecraft.getInstance();
-        LocalPlayer p = mc.player;
-        if (p == null || mc.level == null) return;
+        Minecraft mc = Minecraft.m_91087_();
+        LocalPlayer p = mc.f_91074_;
+        if (p == null || mc.f_91073_ == null) return;
         // Não rola o quadro com telas/inventário abertos.
-        if (mc.screen != null) return;
+        if (mc.f_91080_ != null) return;
         // A zero vertical delta is ignored.
         double giro = event.getDeltaY();
         if (giro == 0) return;
 
-        Vec3 olho = p.getEyePosition(1F);
-        Vec3 dir = p.getViewVector(1F);
-        String dim = mc.level.dimension().location().toString();
+        Vec3 olho = p.m_20299_(1F);
+        Vec3 dir = p.m_20252_(1F);
+        String dim = mc.f_91073_.m_46472_().m_135782_().toString();
 
         Quadro alvo = null;
         QuadroGeometria.Plano planoAlvo = null;
@@ -72,7 +72,7 @@ public final class QuadroInput {
         event.setCanceled(true);
         // The click plays only when the offset actually changed.
         if (mudou) {
-            mc.level.playLocalSound(p.getX(), p.getY(), p.getZ(), SoundEvents.UI_BUTTON_CLICK.value(),
+            mc.f_91073_.m_7785_(p.m_20185_(), p.m_20186_(), p.m_20189_(), SoundEvents.f_12490_.m_203334_(),
                     SoundSource.MASTER, 0.18f, 1.6f, false);
         }
     }

@@ -553,7 +553,7 @@ public final class RitualCinema {
             try {
                 pose.m_85837_(w.f_82479_, w.f_82480_, w.f_82481_);
                 IrisGrupoDeEntidade.desenhar(buffers, () -> renderer.render(
-                        a, y, pt, pose, buffers, LightTexture.FULL_BRIGHT));
+                        a, y, pt, pose, buffers, LightTexture.f_173040_));
             } catch (RuntimeException ex) {
                 /* um ator que falhe deixa de ser desenhado; o resto da roda segue */
                 ZenkaiCore.LOGGER.warn("[Ritual] Ator {} nao pode ser desenhado.", k, ex);

@@ -9,7 +9,7 @@ import com.brarato.yggdrasilremake.client.gecko.IrisGrupoDeEntidade;
 import com.brarato.yggdrasilremake.common.zenkai.ZenkaiCore;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.player.AbstractClientPlayer;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.resources.ResourceLocation;
@@ -76,7 +76,7 @@ final class TransformCinemaCellAndroide {
         @Override public ResourceLocation getAnimationResource(DBSagasEntity entidade) { return entidade instanceof Ator18 ? ANIM_18 : ANIM_17; }
     }
 
-    static boolean iniciar(LocalPlayer owner, int cena) {
+    static boolean iniciar(AbstractClientPlayer owner, int cena) {
         // The previous actor is dropped first, so a failed start leaves none.
         limpar();
         Minecraft mc = Minecraft.m_91087_();

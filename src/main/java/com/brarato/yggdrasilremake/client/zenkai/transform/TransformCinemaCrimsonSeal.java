@@ -268,6 +268,11 @@ public final class TransformCinemaCrimsonSeal {
                 + 0.25f * soco(t, 22.1f, 0.6f));
     }
 
+    /** Tempo de fisica dos destrocos: segundos desde o rompimento em 13.26, zero antes dele. */
+    static float tau(float t) {
+        return Math.max(0f, t - 13.26f);
+    }
+
     /**
      * Fase dos aneis: velocidade constante ate 23.24, aceleracao suave ate 25.24 e
      * depois desaceleracao com inercia.

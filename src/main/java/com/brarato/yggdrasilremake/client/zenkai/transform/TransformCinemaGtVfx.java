@@ -952,7 +952,7 @@ final class TransformCinemaGtVfx {
     }
 
     /** Anillo de runas en el suelo. */
-    private static void anelDeRunas(VertexConsumer v, Matrix4f m, float t, double raio,
+    static void anelDeRunas(VertexConsumer v, Matrix4f m, float t, double raio,
                                     float forca, int[] cor) {
         if (forca <= 0) {
             return;

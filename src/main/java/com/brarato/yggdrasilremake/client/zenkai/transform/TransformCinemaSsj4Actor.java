@@ -12,6 +12,7 @@ import com.brarato.yggdrasilremake.common.zenkai.net.TransformCinemaSsj4Script;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.player.AbstractClientPlayer;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.player.RemotePlayer;
 import net.minecraft.client.renderer.MultiBufferSource;
@@ -255,7 +256,7 @@ public final class TransformCinemaSsj4Actor {
         final String eye1;
         final String eye2;
 
-        Actor(ClientLevel level, LocalPlayer owner) {
+        Actor(ClientLevel level, AbstractClientPlayer owner) {
             super(level, owner.m_36316_());
             com.dragonminez.common.stats.character.Character character = StatsProvider.get(StatsCapability.INSTANCE, owner)
                     .orElseThrow(IllegalStateException::new).getCharacter();

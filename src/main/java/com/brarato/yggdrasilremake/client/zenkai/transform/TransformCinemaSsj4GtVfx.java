@@ -158,7 +158,7 @@ final class TransformCinemaSsj4GtVfx {
             }
             if (fogo > 0) {
                 chamas(vc, matriz, lente, t, Math.max(raio * 1.25, 0.45), alt * (t < troca ? 1.2 : 1.4),
-                        fogo, gigante ? 34 : 26, 0);
+                        fogo, gigante ? 34 : 26, 0, LARANJA, OURO);
             }
             if (t >= 8.85f && t < troca) {
                 float f = TransformCinemaSuperformsVfx.janela(t, 8.85f, troca + 0.02f, 0.25f, 0.02f);
@@ -186,7 +186,7 @@ final class TransformCinemaSsj4GtVfx {
             }
             // Brasas subindo: mais densas entre 5.85 s e dois segundos após a troca.
             float brasa = t < 5.85f ? 0.3f : (t < troca + 2.0f ? 0.8f : 0.3f);
-            brasas(vc, matriz, lente, t, Math.max(raio * 1.8, 0.8), alt * 1.3, brasa, 3);
+            brasas(vc, matriz, lente, t, Math.max(raio * 1.8, 0.8), alt * 1.3, brasa, 3, OURO);
             if (gigante && t >= 6.95f && t < 8.85f) { // faíscas
                 TransformCinemaSuperformsVfx.faiscas(vc, matriz, lente, t, TransformCinemaSuperformsVfx.ator(0, alt * 0.6, 0),
                         raio * 1.2, TransformCinemaSuperformsVfx.janela(t, 6.95f, 8.85f, 0.2f, 0.3f),
@@ -371,8 +371,8 @@ final class TransformCinemaSsj4GtVfx {
     }
 
     /** Línguas de fogo ao redor do corpo, viradas para a câmera. */
-    private static void chamas(VertexConsumer vertices, Matrix4f matriz, Vec3 lente, float t, double raio,
-            double altura, float forca, int n, int semente) {
+    static void chamas(VertexConsumer vertices, Matrix4f matriz, Vec3 lente, float t, double raio,
+            double altura, float forca, int n, int semente, int[] fora, int[] miolo) {
         if (forca <= 0) {
             return;
         }
@@ -405,11 +405,11 @@ final class TransformCinemaSsj4GtVfx {
             // The wide orange outer layer is drawn before the narrow gold core. Both fade to alpha
             // 0 at the tip.
             quadAlfa(vertices, matriz, base.m_82546_(lado.m_82490_(larg)), base.m_82549_(lado.m_82490_(larg)),
-                    ponta.m_82549_(lado.m_82490_(larg * 0.15)), ponta.m_82546_(lado.m_82490_(larg * 0.15)), LARANJA,
+                    ponta.m_82549_(lado.m_82490_(larg * 0.15)), ponta.m_82546_(lado.m_82490_(larg * 0.15)), fora,
                     0.34f * a, 0.34f * a, 0, 0);
             quadAlfa(vertices, matriz, base.m_82546_(lado.m_82490_(larg * 0.45)),
                     base.m_82549_(lado.m_82490_(larg * 0.45)), ponta.m_82549_(lado.m_82490_(larg * 0.05)),
-                    ponta.m_82546_(lado.m_82490_(larg * 0.05)), OURO, 0.7f * a, 0.7f * a, 0, 0);
+                    ponta.m_82546_(lado.m_82490_(larg * 0.05)), miolo, 0.7f * a, 0.7f * a, 0, 0);
         }
     }
 
@@ -500,8 +500,8 @@ final class TransformCinemaSsj4GtVfx {
     }
 
     /** Brasas subindo em espiral ao redor do corpo. */
-    private static void brasas(VertexConsumer vertices, Matrix4f matriz, Vec3 lente, float t, double raio,
-            double altura, float forca, int semente) {
+    static void brasas(VertexConsumer vertices, Matrix4f matriz, Vec3 lente, float t, double raio,
+            double altura, float forca, int semente, int[] cor) {
         if (forca <= 0) {
             return;
         }
@@ -518,7 +518,7 @@ final class TransformCinemaSsj4GtVfx {
                     * TransformCinemaSuperformsVfx.rente(c, lente, 0.2);
             if (a > 0.01f) {
                 estrela(vertices, matriz, lente, c, 0.035 + 0.04 * TransformCinemaSuperformsVfx.hash(i, semente + 5),
-                        OURO[0], OURO[1], OURO[2], Math.min(1f, a));
+                        cor[0], cor[1], cor[2], Math.min(1f, a));
             }
         }
     }
@@ -553,7 +553,7 @@ final class TransformCinemaSsj4GtVfx {
     }
 
     /** Três anéis que se afastam de c na direção dada, crescendo e sumindo. */
-    private static void ondas(VertexConsumer vertices, Matrix4f matriz, Vec3 lente, Vec3 c, Vec3 direcao,
+    static void ondas(VertexConsumer vertices, Matrix4f matriz, Vec3 lente, Vec3 c, Vec3 direcao,
             float idade, float dur, double raio, float forca) {
         if (idade < 0 || idade >= dur || forca <= 0 || direcao.m_82556_() < 1e-8) {
             return;
@@ -706,7 +706,7 @@ final class TransformCinemaSsj4GtVfx {
     }
 
     /** Estrela de quatro pontas virada para a câmera: miolo claro e raios que esmaecem. */
-    private static void estrela(VertexConsumer vertices, Matrix4f matriz, Vec3 lente, Vec3 c, double tam,
+    static void estrela(VertexConsumer vertices, Matrix4f matriz, Vec3 lente, Vec3 c, double tam,
             int r, int g, int b, float a) {
         if (a <= 0.005f) {
             return;

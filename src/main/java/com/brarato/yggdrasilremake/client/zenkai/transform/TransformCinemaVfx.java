@@ -111,7 +111,7 @@ public final class TransformCinemaVfx extends RenderType {
         // 0.
         double distance = Math.max(16.0, actorDistance + 8.0);
         Vec3 center = forward.m_82490_(distance);
-        float fov = TransformCinemaClient.ssj4()
+        double fov = TransformCinemaClient.ssj4()
                 ? TransformCinemaSsj4.fov(TransformCinemaClient.segundos(), -1.0F)
                 : TransformCinemaSsj2.fov(t, -1.0F);
         // Half-height of the view frustum at the backdrop's distance.

@@ -26,12 +26,12 @@ public final class GokuTutorialWorld {
         // pass per frame.
         if (event.getStage() != RenderLevelStageEvent.Stage.AFTER_TRANSLUCENT_BLOCKS) return;
         TutorialCourseNet.Frame frame = GokuTutorialClient.frame();
-        Minecraft mc = Minecraft.getInstance();
+        Minecraft mc = Minecraft.m_91087_();
         // Nothing to draw without an active world-target frame and a loaded player and level.
-        if (frame == null || !frame.active() || !frame.worldTarget() || mc.player == null || mc.level == null)
+        if (frame == null || !frame.active() || !frame.worldTarget() || mc.f_91074_ == null || mc.f_91073_ == null)
             return;
         // Hidden while the HUD is hidden.
-        if (mc.options.hideGui) return;
+        if (mc.f_91066_.f_92062_) return;
         String stage = frame.stage();
         // Stage ids starting with "voo." never get a world marker, even when the frame asks for
         // one.
@@ -41,25 +41,25 @@ public final class GokuTutorialWorld {
         if (!Double.isFinite(frame.targetX()) || !Double.isFinite(frame.targetY())
             || !Double.isFinite(frame.targetZ())) return;
         // Skip targets farther than 512 blocks.
-        if (mc.player.distanceToSqr(frame.targetX(), frame.targetY(), frame.targetZ()) > 262_144) return;
+        if (mc.f_91074_.m_20275_(frame.targetX(), frame.targetY(), frame.targetZ()) > 262_144) return;
 
         PoseStack pose = event.getPoseStack();
-        Vec3 camera = event.getCamera().getPosition();
-        pose.pushPose();
+        Vec3 camera = event.getCamera().m_90583_();
+        pose.m_85836_();
         try {
             // The pose is camera-relative, so target minus camera puts the local origin on the
             // target.
-            pose.translate(frame.targetX() - camera.x, frame.targetY() - camera.y, frame.targetZ() - camera.z);
-            RenderSystem.setShader(GameRenderer::getPositionColorShader);
+            pose.m_85837_(frame.targetX() - camera.f_82479_, frame.targetY() - camera.f_82480_, frame.targetZ() - camera.f_82481_);
+            RenderSystem.setShader(GameRenderer::m_172811_);
             RenderSystem.enableBlend();
             RenderSystem.defaultBlendFunc();
             // Depth writes are off while the lines draw; the finally block turns them back on.
             RenderSystem.depthMask(false);
-            BufferBuilder buffer = Tesselator.getInstance().getBuilder();
+            BufferBuilder buffer = Tesselator.m_85913_().m_85915_();
             RenderSystem.lineWidth(2.0F);
-            buffer.begin(VertexFormat.Mode.DEBUG_LINES, DefaultVertexFormat.POSITION_COLOR);
+            buffer.m_166779_(VertexFormat.Mode.DEBUG_LINES, DefaultVertexFormat.f_85815_);
 
-            Matrix4f matrix = pose.last().pose();
+            Matrix4f matrix = pose.m_85850_().m_252922_();
             double radius = 0.8;
             int steps = 64;
             // Two 64-segment rings of radius 0.8 around the target. One lies in the XY plane. The
@@ -75,11 +75,11 @@ public final class GokuTutorialWorld {
             // Vertical line from the top of the rings (y 0.8) up to 2.5 blocks above the target.
             line(buffer, matrix, 0.0F, 0.8F, 0.0F, 0.0F, 2.5F, 0.0F);
             // Draws the whole buffer of line pairs in one call.
-            Tesselator.getInstance().end();
+            Tesselator.m_85913_().m_85914_();
         } finally {
             // Runs even if drawing throws, so later renderers get line width 1, depth writes and
             // the default blend function back.
-            pose.popPose();
+            pose.m_85849_();
             RenderSystem.lineWidth(1.0F);
             RenderSystem.depthMask(true);
             RenderSystem.defaultBlendFunc();
@@ -90,7 +90,7 @@ public final class GokuTutorialWorld {
     private static void line(BufferBuilder buffer, Matrix4f matrix, float x1, float y1, float z1,
                              float x2, float y2, float z2) {
         // DEBUG_LINES takes vertices in pairs, so each call must add exactly two.
-        buffer.vertex(matrix, x1, y1, z1).color(255, 157, 0, 230).endVertex();
-        buffer.vertex(matrix, x2, y2, z2).color(255, 157, 0, 230).endVertex();
+        buffer.m_252986_(matrix, x1, y1, z1).m_6122_(255, 157, 0, 230).m_5752_();
+        buffer.m_252986_(matrix, x2, y2, z2).m_6122_(255, 157, 0, 230).m_5752_();
     }
 }
