@@ -26,6 +26,7 @@ public class Connection {
 	/** send(packet, listener, flush) */
 	public void m_293758_(Packet<?> packet, PacketSendListener listener, boolean flush) {
 		this.sent.add(packet);
+		net.minecraftforge.network.Loopback.deliverPacket(packet);
 		if (listener != null) {
 			listener.m_243112_();
 		}

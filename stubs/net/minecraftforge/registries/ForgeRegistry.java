@@ -12,6 +12,7 @@ import java.util.Optional;
 import java.util.Set;
 
 import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 
@@ -51,6 +52,19 @@ public class ForgeRegistry<V> implements IForgeRegistry<V> {
         }
         byName.put(key, value);
         byValue.put(value, key);
+        // Forge's registries and the vanilla ones are one store: items, blocks and the rest are
+        // found by id through BuiltInRegistries too (item stacks on the wire, lookups by name).
+        Registry<V> vanilla = vanilla();
+        if (vanilla != null && !vanilla.m_7804_(key)) Registry.m_122965_(vanilla, key, value);
+    }
+
+    @SuppressWarnings("unchecked")
+    private Registry<V> vanilla() {
+        for (Registry<?> r : java.util.List.of(BuiltInRegistries.f_257033_, BuiltInRegistries.f_256975_,
+                BuiltInRegistries.f_256780_, BuiltInRegistries.f_256894_, BuiltInRegistries.f_256980_)) {
+            if (r.m_123023_().equals(key)) return (Registry<V>) r;
+        }
+        return null;
     }
 
     /** Key whose value a missing lookup returns, as Forge's defaulted registries do. */

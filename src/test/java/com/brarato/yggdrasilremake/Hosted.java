@@ -1,0 +1,24 @@
+package com.brarato.yggdrasilremake;
+
+import com.brarato.yggdrasilremake.server.ServerLog;
+import host.ZenkaiHost;
+import net.minecraftforge.network.Loopback;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+
+/** Runs the mod on the stand-in host, started once per test JVM; each test starts with empty logs and no screen. */
+public abstract class Hosted {
+    protected static ZenkaiHost host;
+
+    @BeforeAll
+    static void startHost() {
+        host = ZenkaiHost.start();
+    }
+
+    @BeforeEach
+    void clearLogs() {
+        host.mc.m_91152_(null);
+        Loopback.clear();
+        ServerLog.clear();
+    }
+}
