@@ -111,6 +111,7 @@ public final class ZenkaiHost {
 
         ClientPacketListener connection = new ClientPacketListener(mc, new Connection(), PROFILE);
         mc.setConnection(connection);
+        mc.f_91072_ = new net.minecraft.client.multiplayer.MultiPlayerGameMode(mc, connection);
         mc.f_91073_ = new ClientLevel(connection, Level.f_46428_);
         player = new LocalPlayer(mc, mc.f_91073_, connection, null, null, false, false);
         mc.f_91074_ = player;

@@ -54,11 +54,6 @@ public enum ChatFormatting implements StringRepresentable {
 		this.toString = "\u00a7" + code;
 	}
 
-	/** isFormat */
-	public boolean m_126661_() {
-		return this.isFormat;
-	}
-
 	/** isColor */
 	public boolean m_126664_() {
 		return !this.isFormat && this != RESET;

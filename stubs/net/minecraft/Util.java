@@ -15,11 +15,6 @@ public class Util {
 		t.setDaemon(true);
 		return t;
 	});
-	private static final ExecutorService IO = Executors.newCachedThreadPool(r -> {
-		Thread t = new Thread(r, "IO-Worker");
-		t.setDaemon(true);
-		return t;
-	});
 
 	/** getMillis */
 	public static long m_137550_() {

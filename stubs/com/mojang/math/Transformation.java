@@ -15,10 +15,6 @@ public final class Transformation {
     }
     /** identity */
     public static Transformation m_121093_() { return new Transformation(new Matrix4f()); }
-    /** getMatrix */
-    public Matrix4f m_252783_() { return new Matrix4f(matrix); }
-    /** getTranslation */
-    public Vector3f m_252829_() { return new Vector3f(translation); }
     /** getScale */
     public Vector3f m_252900_() { return new Vector3f(scale); }
 }

@@ -2,7 +2,6 @@
 package com.mojang.serialization;
 
 import java.util.List;
-import java.util.Map;
 import java.util.Optional;
 import java.util.function.Function;
 
@@ -28,20 +27,11 @@ public interface Codec<A> extends Encoder<A>, Decoder<A> {
 		return INT;
 	}
 
-	static Codec<Float> floatRange(float min, float max) {
-		return FLOAT;
-	}
-
 	static Codec<Double> doubleRange(double min, double max) {
 		return DOUBLE;
 	}
 
 	static <A> Codec<List<A>> list(Codec<A> element) {
-		return new Codec<>() {
-		};
-	}
-
-	static <K, V> Codec<Map<K, V>> unboundedMap(Codec<K> key, Codec<V> value) {
 		return new Codec<>() {
 		};
 	}
@@ -60,16 +50,6 @@ public interface Codec<A> extends Encoder<A>, Decoder<A> {
 		};
 	}
 
-	default <S> Codec<S> comapFlatMap(Function<? super A, ? extends DataResult<? extends S>> to, Function<? super S, ? extends A> from) {
-		return new Codec<>() {
-		};
-	}
-
-	default <S> Codec<S> flatXmap(Function<? super A, ? extends DataResult<? extends S>> to, Function<? super S, ? extends DataResult<? extends A>> from) {
-		return new Codec<>() {
-		};
-	}
-
 	default MapCodec<A> fieldOf(String name) {
 		return new MapCodec<>(name);
 	}
@@ -84,14 +64,6 @@ public interface Codec<A> extends Encoder<A>, Decoder<A> {
 
 	default Codec<A> stable() {
 		return this;
-	}
-
-	default Codec<A> deprecated(int since) {
-		return this;
-	}
-
-	default <T> DataResult<T> encodeStart(DynamicOps<T> ops, A input) {
-		return DataResult.error(() -> "codecs are not rebuilt");
 	}
 
 	default <T> DataResult<A> parse(DynamicOps<T> ops, T input) {

@@ -2,7 +2,6 @@
 package com.mojang.serialization;
 
 import java.util.Optional;
-import java.util.function.Consumer;
 import java.util.function.Function;
 import java.util.function.Supplier;
 
@@ -27,26 +26,7 @@ public final class DataResult<R> {
 		return this.error == null ? Optional.ofNullable(this.value) : Optional.empty();
 	}
 
-	public Optional<String> errorMessage() {
-		return Optional.ofNullable(this.error);
-	}
-
-	public Optional<R> resultOrPartial(Consumer<String> onError) {
-		if (this.error != null) {
-			onError.accept(this.error);
-		}
-		return result();
-	}
-
 	public <T> DataResult<T> map(Function<? super R, ? extends T> f) {
 		return this.error == null ? success(f.apply(this.value)) : new DataResult<>(null, this.error);
-	}
-
-	public R getOrThrow(boolean allowPartial, Consumer<String> onError) {
-		if (this.error != null) {
-			onError.accept(this.error);
-			throw new RuntimeException(this.error);
-		}
-		return this.value;
 	}
 }

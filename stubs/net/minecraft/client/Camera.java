@@ -1,9 +1,6 @@
 // Stand-in for Minecraft's net.minecraft.client.Camera (position and rotation holder; no game logic).
 package net.minecraft.client;
 
-import net.minecraft.core.BlockPos;
-import net.minecraft.world.entity.Entity;
-import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.phys.Vec3;
 import org.joml.Quaternionf;
 import org.joml.Vector3f;
@@ -12,20 +9,11 @@ public class Camera {
     private Vec3 position = Vec3.f_82478_;
     private float xRot;
     private float yRot;
-    private Entity entity;
     private boolean detached;
-    private boolean initialized;
     private final Quaternionf rotation = new Quaternionf();
     private final Vector3f forwards = new Vector3f(0.0F, 0.0F, 1.0F);
     private final Vector3f up = new Vector3f(0.0F, 1.0F, 0.0F);
     private final Vector3f left = new Vector3f(1.0F, 0.0F, 0.0F);
-
-    /** setup */
-    public void m_90575_(BlockGetter level, Entity entity, boolean detached, boolean mirror, float partialTick) {
-        this.entity = entity;
-        this.detached = detached;
-        this.initialized = true;
-    }
 
     /** setRotation */
     protected void m_90572_(float yRot, float xRot) {
@@ -37,26 +25,15 @@ public class Camera {
         this.left.set(1.0F, 0.0F, 0.0F).rotate(this.rotation);
     }
 
-    /** setPosition(Vec3) */
-    protected void m_90584_(Vec3 pos) { this.position = pos; }
     /** setPosition(x, y, z) */
     protected void m_90581_(double x, double y, double z) { this.position = new Vec3(x, y, z); }
     /** setPosition(Vec3), as the project's Camera mixins shadow m_90581_ */
     protected void m_90581_(Vec3 pos) { this.position = pos; }
     /** setPosition(x, y, z): mojmap name that the mixin CameraPosicaoAccessor names (a refmap maps it to SRG in a real build) */
     protected void setPosition(double x, double y, double z) { this.position = new Vec3(x, y, z); }
-    /** move */
-    protected void m_90568_(double forward, double up, double left) {
-    }
-    /** getMaxZoom */
-    protected double m_90566_(double max) { return max; }
 
     /** getPosition */
     public Vec3 m_90583_() { return position; }
-    /** getBlockPosition */
-    public BlockPos m_90588_() { return BlockPos.m_274446_(position); }
-    /** getXRot */
-    public float m_90589_() { return xRot; }
     /** getYRot */
     public float m_90590_() { return yRot; }
     /** rotation */
@@ -67,14 +44,8 @@ public class Camera {
     public Vector3f m_253028_() { return up; }
     /** getLeftVector */
     public Vector3f m_252775_() { return left; }
-    /** getEntity */
-    public Entity m_90592_() { return entity; }
-    /** isInitialized */
-    public boolean m_90593_() { return initialized; }
     /** isDetached */
     public boolean m_90594_() { return detached; }
     /** getFluidInCamera */
     public net.minecraft.world.level.material.FogType m_167685_() { return net.minecraft.world.level.material.FogType.NONE; }
-    /** reset */
-    public void m_90598_() { this.entity = null; this.initialized = false; }
 }

@@ -16,8 +16,4 @@ public enum CameraType {
 
     /** isFirstPerson */
     public boolean m_90612_() { return firstPerson; }
-    /** isMirrored */
-    public boolean m_90613_() { return mirrored; }
-    /** cycle */
-    public CameraType m_90614_() { return values()[(ordinal() + 1) % values().length]; }
 }

@@ -64,10 +64,6 @@ public class KeyMapping implements Comparable<KeyMapping> {
         for (KeyMapping k : LIST) k.m_90866_();
     }
 
-    /** resetMapping */
-    public static void m_90854_() {
-    }
-
     /** isDown */
     public boolean m_90857_() { return isDown; }
     /** setDown */
@@ -83,20 +79,10 @@ public class KeyMapping implements Comparable<KeyMapping> {
 
     /** getName */
     public String m_90860_() { return name; }
-    /** getCategory */
-    public String m_90858_() { return category; }
-    /** getDefaultKey */
-    public InputConstants.Key m_90861_() { return defaultKey; }
-    /** setKey */
-    public void m_90848_(InputConstants.Key key) { this.key = key; }
     /** isUnbound */
     public boolean m_90862_() { return key.equals(InputConstants.f_84822_); }
-    /** isDefault */
-    public boolean m_90864_() { return key.equals(defaultKey); }
     /** getTranslatedKeyMessage */
     public Component m_90863_() { return Component.m_237113_(key.m_84874_()); }
-    /** saveString */
-    public String m_90865_() { return key.m_84874_(); }
     /** matches(keyCode, scanCode) */
     public boolean m_90832_(int keyCode, int scanCode) {
         if (keyCode == InputConstants.f_84822_.m_84873_()) {

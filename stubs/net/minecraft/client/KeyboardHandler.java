@@ -45,15 +45,4 @@ public class KeyboardHandler {
 
     /** Stand-in: whether a key (GLFW code) is held, from the key events seen (Screen.hasShiftDown etc. read this). */
     public boolean isKeyDown(int key) { return keysDown.contains(key); }
-
-    /** charTyped(window, codePoint, modifiers): goes to the open screen. */
-    public void m_90889_(long window, int codePoint, int modifiers) {
-        Screen screen = minecraft.f_91080_;
-        if (screen == null) return;
-        if (Character.charCount(codePoint) == 1) {
-            screen.m_5534_((char) codePoint, modifiers);
-        } else {
-            for (char c : Character.toChars(codePoint)) screen.m_5534_(c, modifiers);
-        }
-    }
 }

@@ -73,8 +73,6 @@ public class Minecraft implements java.util.concurrent.Executor {
     public MultiPlayerGameMode f_91072_;
     /** levelRenderer */
     public LevelRenderer f_91060_;
-    /** noRender */
-    public boolean f_91079_;
 
     private Window window = new Window();
     private Entity cameraEntity;
@@ -138,26 +136,13 @@ public class Minecraft implements java.util.concurrent.Executor {
         this.soundManager.m_120389_(this.paused);
     }
 
-    /** forceSetScreen */
-    public void m_91346_(Screen screen) { m_91152_(screen); }
-
     /** getWindow */
     public Window m_91268_() { return window; }
-    /** host side: replace the window */
-    public void setWindow(Window w) { this.window = w; }
-    /** resizeDisplay */
-    public void m_5741_() { if (f_91080_ != null) f_91080_.m_6574_(this, window.m_85445_(), window.m_85446_()); }
 
     /** getFrameTime */
     public float m_91296_() { return frameTime; }
-    /** getDeltaFrameTime */
-    public float m_91297_() { return frameTime; }
-    /** host side */
-    public void setFrameTime(float t) { this.frameTime = t; }
     /** isPaused */
     public boolean m_91104_() { return paused; }
-    /** host side */
-    public void setPaused(boolean p) { this.paused = p; }
     /** isWindowActive */
     public boolean m_91302_() { return windowActive; }
 
@@ -196,8 +181,6 @@ public class Minecraft implements java.util.concurrent.Executor {
     }
     /** disconnect() */
     public void m_293444_() { m_294188_(null); }
-    /** clearLevel(Screen) */
-    public void m_91320_(Screen next) { m_294188_(next); }
 
     /** execute: runs the task at once (one thread here). */
     public void m_6937_(Runnable task) { task.run(); }
@@ -206,12 +189,6 @@ public class Minecraft implements java.util.concurrent.Executor {
     public void execute(Runnable task) { task.run(); }
     /** Forge: getPartialTick */
     public float getPartialTick() { return frameTime; }
-    /** tell */
-    public void m_18707_(Runnable task) { task.run(); }
-    /** submit */
-    public CompletableFuture<Void> m_18691_(Runnable task) { task.run(); return CompletableFuture.completedFuture(null); }
-    /** isSameThread */
-    public boolean m_18695_() { return true; }
 
     /** getSoundManager */
     public SoundManager m_91106_() { return soundManager; }
@@ -235,7 +212,8 @@ public class Minecraft implements java.util.concurrent.Executor {
     /** getBlockRenderer */
     public BlockRenderDispatcher m_91289_() { return null; }
     /** getTextureManager */
-    public TextureManager m_91097_() { return null; }
+    public TextureManager m_91097_() { return textureManager; }
+    private final TextureManager textureManager = new TextureManager();
     /** getEntityModels */
     public EntityModelSet m_167973_() { return null; }
     /** getMainRenderTarget */

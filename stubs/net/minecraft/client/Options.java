@@ -58,19 +58,12 @@ public class Options {
     public String f_92075_ = "en_us";
     /** advancedItemTooltips */
     public boolean f_92125_;
-    /** smoothCamera */
-    public boolean f_92067_;
 
     private CameraType cameraType = CameraType.FIRST_PERSON;
     private final OptionInstance<Double> screenEffectScale = new OptionInstance<>(1.0D);
     private final OptionInstance<ParticleStatus> particles = new OptionInstance<>(ParticleStatus.ALL);
     private final OptionInstance<Double> fovEffectScale = new OptionInstance<>(1.0D);
     private final OptionInstance<Integer> renderDistance = new OptionInstance<>(12);
-    private final OptionInstance<Integer> fov = new OptionInstance<>(70);
-    private final OptionInstance<Double> sensitivity = new OptionInstance<>(0.5D);
-    private final OptionInstance<Double> textBackgroundOpacity = new OptionInstance<>(0.5D);
-    private final OptionInstance<Integer> guiScale = new OptionInstance<>(0);
-    private final OptionInstance<Boolean> bobView = new OptionInstance<>(true);
 
     public Options(Minecraft minecraft, File gameDirectory) {
         for (int i = 0; i < 9; i++) {
@@ -99,18 +92,6 @@ public class Options {
     public OptionInstance<ParticleStatus> m_231929_() { return particles; }
     /** fovEffectScale */
     public OptionInstance<Double> m_245201_() { return fovEffectScale; }
-    /** renderDistance */
-    public OptionInstance<Integer> m_231984_() { return renderDistance; }
-    /** fov */
-    public OptionInstance<Integer> m_231837_() { return fov; }
-    /** sensitivity */
-    public OptionInstance<Double> m_231964_() { return sensitivity; }
-    /** textBackgroundOpacity */
-    public OptionInstance<Double> m_232104_() { return textBackgroundOpacity; }
-    /** guiScale */
-    public OptionInstance<Integer> m_231928_() { return guiScale; }
-    /** bobView */
-    public OptionInstance<Boolean> m_231830_() { return bobView; }
     /** getBackgroundOpacity */
     public float m_92141_(float fallback) { return fallback; }
     /** getBackgroundColor */

@@ -14,21 +14,6 @@ public class StringSplitter {
         this.widthProvider = widthProvider;
     }
 
-    private float width(String s) {
-        float w = 0;
-        for (int i = 0; i < s.length(); i++) {
-            char c = s.charAt(i);
-            if (c == '\u00a7' && i + 1 < s.length()) { i++; continue; }
-            w += widthProvider.m_92515_(c, Style.f_131099_);
-        }
-        return w;
-    }
-
-    /** stringWidth(String) */
-    public float m_92353_(String text) { return text == null ? 0 : width(text); }
-    /** stringWidth(FormattedText) */
-    public float m_92384_(FormattedText text) { return text == null ? 0 : width(text.getString()); }
-
     /** plainIndexAtWidth */
     public int m_92360_(String text, int maxWidth, Style style) {
         float w = 0;
@@ -44,16 +29,6 @@ public class StringSplitter {
     /** plainHeadByWidth */
     public String m_92410_(String text, int maxWidth, Style style) {
         return text.substring(0, m_92360_(text, maxWidth, style));
-    }
-
-    /** plainTailByWidth */
-    public String m_92423_(String text, int maxWidth, Style style) {
-        float w = 0;
-        for (int i = text.length() - 1; i >= 0; i--) {
-            w += widthProvider.m_92515_(text.charAt(i), style);
-            if (w > maxWidth) return text.substring(i + 1);
-        }
-        return text;
     }
 
     /** splitLines(String, width, style, keepTrailingSpace, consumer): word wrap, also at line breaks. */

@@ -19,12 +19,8 @@ public class User {
         this(name, uuid, "", Optional.empty(), Optional.empty(), Type.LEGACY);
     }
 
-    /** getName */
-    public String m_92546_() { return name; }
     /** getProfileId */
     public UUID m_240411_() { return uuid; }
-    /** getAccessToken */
-    public String m_92547_() { return accessToken; }
 
     public static enum Type { LEGACY, MOJANG, MSA }
 }

@@ -3,8 +3,6 @@ package net.minecraft.core;
 
 import java.util.Iterator;
 import java.util.NoSuchElementException;
-import java.util.stream.Stream;
-import java.util.stream.StreamSupport;
 
 public class BlockPos extends Vec3i {
 	public static final BlockPos f_121853_ = new BlockPos(0, 0, 0);
@@ -73,26 +71,6 @@ public class BlockPos extends Vec3i {
 		return dx == 0 && dy == 0 && dz == 0 ? this : new BlockPos(m_123341_() + dx, m_123342_() + dy, m_123343_() + dz);
 	}
 
-	/** offset(double,double,double) */
-	public BlockPos m_274372_(double dx, double dy, double dz) {
-		return m_7918_((int) Math.floor(dx), (int) Math.floor(dy), (int) Math.floor(dz));
-	}
-
-	@Override
-	public BlockPos m_121955_(Vec3i v) {
-		return m_7918_(v.m_123341_(), v.m_123342_(), v.m_123343_());
-	}
-
-	@Override
-	public BlockPos m_121996_(Vec3i v) {
-		return m_7918_(-v.m_123341_(), -v.m_123342_(), -v.m_123343_());
-	}
-
-	@Override
-	public BlockPos m_142393_(int scale) {
-		return scale == 1 ? this : new BlockPos(m_123341_() * scale, m_123342_() * scale, m_123343_() * scale);
-	}
-
 	@Override
 	public BlockPos m_7494_() {
 		return m_121945_(Direction.UP);
@@ -118,19 +96,9 @@ public class BlockPos extends Vec3i {
 		return m_121945_(Direction.NORTH);
 	}
 
-	/** north(n) */
-	public BlockPos m_122013_(int n) {
-		return m_5484_(Direction.NORTH, n);
-	}
-
 	/** south */
 	public BlockPos m_122019_() {
 		return m_121945_(Direction.SOUTH);
-	}
-
-	/** south(n) */
-	public BlockPos m_122020_(int n) {
-		return m_5484_(Direction.SOUTH, n);
 	}
 
 	/** west */
@@ -138,39 +106,9 @@ public class BlockPos extends Vec3i {
 		return m_121945_(Direction.WEST);
 	}
 
-	/** west(n) */
-	public BlockPos m_122025_(int n) {
-		return m_5484_(Direction.WEST, n);
-	}
-
 	/** east */
 	public BlockPos m_122029_() {
 		return m_121945_(Direction.EAST);
-	}
-
-	/** east(n) */
-	public BlockPos m_122030_(int n) {
-		return m_5484_(Direction.EAST, n);
-	}
-
-	@Override
-	public BlockPos m_142127_() {
-		return m_122012_();
-	}
-
-	@Override
-	public BlockPos m_142126_() {
-		return m_122019_();
-	}
-
-	@Override
-	public BlockPos m_142125_() {
-		return m_122024_();
-	}
-
-	@Override
-	public BlockPos m_142128_() {
-		return m_122029_();
 	}
 
 	@Override
@@ -188,35 +126,15 @@ public class BlockPos extends Vec3i {
 		return new BlockPos(super.m_7918_(axis, n));
 	}
 
-	@Override
-	public BlockPos m_7724_(Vec3i v) {
-		return new BlockPos(super.m_7724_(v));
-	}
-
-	/** atY */
-	public BlockPos m_175288_(int y) {
-		return new BlockPos(m_123341_(), y, m_123343_());
-	}
-
 	/** immutable */
 	public BlockPos m_7949_() {
 		return this;
-	}
-
-	/** mutable */
-	public MutableBlockPos m_122032_() {
-		return new MutableBlockPos(m_123341_(), m_123342_(), m_123343_());
 	}
 
 	/** betweenClosed(BlockPos, BlockPos) */
 	public static Iterable<BlockPos> m_121940_(BlockPos a, BlockPos b) {
 		return m_121976_(Math.min(a.m_123341_(), b.m_123341_()), Math.min(a.m_123342_(), b.m_123342_()), Math.min(a.m_123343_(), b.m_123343_()),
 				Math.max(a.m_123341_(), b.m_123341_()), Math.max(a.m_123342_(), b.m_123342_()), Math.max(a.m_123343_(), b.m_123343_()));
-	}
-
-	/** betweenClosedStream(BlockPos, BlockPos) */
-	public static Stream<BlockPos> m_121990_(BlockPos a, BlockPos b) {
-		return StreamSupport.stream(m_121940_(a, b).spliterator(), false);
 	}
 
 	/** betweenClosed(int...) : one mutable position walked through the box, as in the game */
@@ -282,36 +200,6 @@ public class BlockPos extends Vec3i {
 		/** set(double,double,double) */
 		public MutableBlockPos m_122169_(double x, double y, double z) {
 			return m_122178_((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z));
-		}
-
-		/** set(Vec3i) */
-		public MutableBlockPos m_122190_(Vec3i v) {
-			return m_122178_(v.m_123341_(), v.m_123342_(), v.m_123343_());
-		}
-
-		/** setWithOffset(Vec3i, Direction) */
-		public MutableBlockPos m_122159_(Vec3i v, Direction d) {
-			return m_122178_(v.m_123341_() + d.m_122429_(), v.m_123342_() + d.m_122430_(), v.m_123343_() + d.m_122431_());
-		}
-
-		/** setWithOffset(Vec3i, int,int,int) */
-		public MutableBlockPos m_122154_(Vec3i v, int dx, int dy, int dz) {
-			return m_122178_(v.m_123341_() + dx, v.m_123342_() + dy, v.m_123343_() + dz);
-		}
-
-		/** move(Direction) */
-		public MutableBlockPos m_122173_(Direction d) {
-			return m_122175_(d, 1);
-		}
-
-		/** move(Direction, int) */
-		public MutableBlockPos m_122175_(Direction d, int n) {
-			return m_122178_(m_123341_() + d.m_122429_() * n, m_123342_() + d.m_122430_() * n, m_123343_() + d.m_122431_() * n);
-		}
-
-		/** move(int,int,int) */
-		public MutableBlockPos m_122184_(int dx, int dy, int dz) {
-			return m_122178_(m_123341_() + dx, m_123342_() + dy, m_123343_() + dz);
 		}
 
 		@Override

@@ -15,7 +15,6 @@ public enum Direction implements StringRepresentable {
 	EAST(5, 4, 3, "east", AxisDirection.POSITIVE, Axis.X, new Vec3i(1, 0, 0));
 
 	private static final Direction[] BY_3D = {DOWN, UP, NORTH, SOUTH, WEST, EAST};
-	private static final Direction[] BY_2D = {SOUTH, WEST, NORTH, EAST};
 
 	private final int data3d;
 	private final int oppositeIndex;
@@ -33,33 +32,6 @@ public enum Direction implements StringRepresentable {
 		this.axis = axis;
 		this.axisDirection = axisDirection;
 		this.normal = normal;
-	}
-
-	/** getOpposite */
-	public Direction m_122424_() {
-		return BY_3D[this.oppositeIndex];
-	}
-
-	/** getClockWise */
-	public Direction m_122427_() {
-		return switch (this) {
-			case NORTH -> EAST;
-			case SOUTH -> WEST;
-			case WEST -> NORTH;
-			case EAST -> SOUTH;
-			default -> throw new IllegalStateException("Unable to get Y-rotated facing of " + this);
-		};
-	}
-
-	/** getCounterClockWise */
-	public Direction m_122428_() {
-		return switch (this) {
-			case NORTH -> WEST;
-			case SOUTH -> EAST;
-			case WEST -> SOUTH;
-			case EAST -> NORTH;
-			default -> throw new IllegalStateException("Unable to get CCW facing of " + this);
-		};
 	}
 
 	/** getStepX */
@@ -80,11 +52,6 @@ public enum Direction implements StringRepresentable {
 	/** getAxis */
 	public Axis m_122434_() {
 		return this.axis;
-	}
-
-	/** from2DDataValue */
-	public static Direction m_122407_(int value) {
-		return BY_2D[Math.abs(value % BY_2D.length)];
 	}
 
 	/** from3DDataValue */
@@ -123,37 +90,10 @@ public enum Direction implements StringRepresentable {
 
 	public enum Axis implements StringRepresentable, Predicate<Direction> {
 		X("x") {
-			@Override
-			public int m_7863_(int x, int y, int z) {
-				return x;
-			}
-
-			@Override
-			public double m_6150_(double x, double y, double z) {
-				return x;
-			}
 		},
 		Y("y") {
-			@Override
-			public int m_7863_(int x, int y, int z) {
-				return y;
-			}
-
-			@Override
-			public double m_6150_(double x, double y, double z) {
-				return y;
-			}
 		},
 		Z("z") {
-			@Override
-			public int m_7863_(int x, int y, int z) {
-				return z;
-			}
-
-			@Override
-			public double m_6150_(double x, double y, double z) {
-				return z;
-			}
 		};
 
 		private final String name;
@@ -161,15 +101,6 @@ public enum Direction implements StringRepresentable {
 		Axis(String name) {
 			this.name = name;
 		}
-
-		/** getName */
-		/** isVertical */
-		/** isHorizontal */
-		/** choose(int,int,int) */
-		public abstract int m_7863_(int x, int y, int z);
-
-		/** choose(double,double,double) */
-		public abstract double m_6150_(double x, double y, double z);
 
 		@Override
 		public boolean test(Direction d) {

@@ -4,7 +4,6 @@ package net.minecraft.core;
 import java.util.Optional;
 import java.util.function.Supplier;
 import net.minecraft.resources.ResourceKey;
-import net.minecraft.resources.ResourceLocation;
 
 public interface Holder<T> extends Supplier<T> {
 	/** Forge: Holder is a Supplier of its value */
@@ -15,21 +14,6 @@ public interface Holder<T> extends Supplier<T> {
 
 	/** value */
 	T m_203334_();
-
-	/** isBound */
-	default boolean m_203633_() {
-		return true;
-	}
-
-	/** is(ResourceLocation) */
-	default boolean m_203373_(ResourceLocation id) {
-		return m_203543_().map(k -> k.m_135782_().equals(id)).orElse(false);
-	}
-
-	/** is(ResourceKey) */
-	default boolean m_203565_(ResourceKey<T> key) {
-		return m_203543_().map(k -> k == key).orElse(false);
-	}
 
 	/** unwrapKey */
 	Optional<ResourceKey<T>> m_203543_();
@@ -60,19 +44,9 @@ public interface Holder<T> extends Supplier<T> {
 			this.value = value;
 		}
 
-		/** key */
-		public ResourceKey<T> m_205785_() {
-			return this.key;
-		}
-
 		@Override
 		public T m_203334_() {
 			return this.value;
-		}
-
-		@Override
-		public boolean m_203633_() {
-			return this.value != null;
 		}
 
 		@Override

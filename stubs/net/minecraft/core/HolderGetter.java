@@ -8,11 +8,6 @@ public interface HolderGetter<T> {
 	/** get(ResourceKey) */
 	Optional<Holder.Reference<T>> m_254902_(ResourceKey<T> key);
 
-	/** getOrThrow(ResourceKey) */
-	default Holder.Reference<T> m_255043_(ResourceKey<T> key) {
-		return m_254902_(key).orElseThrow(() -> new IllegalStateException("Missing element " + key));
-	}
-
 	interface Provider {
 		/** lookup */
 		<T> Optional<HolderGetter<T>> m_254993_(ResourceKey<? extends Registry<? extends T>> key);

@@ -13,10 +13,5 @@ public interface HolderLookup<T> extends HolderGetter<T> {
 	interface Provider {
 		/** lookup */
 		<T> Optional<RegistryLookup<T>> m_7040_(ResourceKey<? extends Registry<? extends T>> key);
-
-		/** lookupOrThrow */
-		default <T> RegistryLookup<T> m_255025_(ResourceKey<? extends Registry<? extends T>> key) {
-			return this.<T>m_7040_(key).orElseThrow(() -> new IllegalStateException("Registry " + key + " not found"));
-		}
 	}
 }

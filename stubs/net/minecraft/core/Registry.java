@@ -4,8 +4,6 @@ package net.minecraft.core;
 import java.util.Map;
 import java.util.Optional;
 import java.util.Set;
-import java.util.stream.Stream;
-import java.util.stream.StreamSupport;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 
@@ -31,16 +29,6 @@ public interface Registry<T> extends Iterable<T> {
 	/** get(ResourceLocation) */
 	T m_7745_(ResourceLocation id);
 
-	/** getOptional(ResourceLocation) */
-	default Optional<T> m_6612_(ResourceLocation id) {
-		return Optional.ofNullable(m_7745_(id));
-	}
-
-	/** getOptional(ResourceKey) */
-	default Optional<T> m_123009_(ResourceKey<T> key) {
-		return Optional.ofNullable(m_6246_(key));
-	}
-
 	/** keySet */
 	Set<ResourceLocation> m_6566_();
 
@@ -53,11 +41,6 @@ public interface Registry<T> extends Iterable<T> {
 	/** size */
 	int m_13562_();
 
-	/** stream */
-	default Stream<T> m_123024_() {
-		return StreamSupport.stream(spliterator(), false);
-	}
-
 	/** wrapAsHolder */
 	Holder<T> m_263177_(T value);
 
@@ -67,20 +50,10 @@ public interface Registry<T> extends Iterable<T> {
 	/** asLookup */
 	HolderLookup.RegistryLookup<T> m_255303_();
 
-	/** register(Registry, String, T) */
-	static <T> T m_122961_(Registry<? super T> registry, String id, T value) {
-		return m_122965_(registry, new ResourceLocation(id), value);
-	}
-
 	/** register(Registry, ResourceLocation, T) */
 	@SuppressWarnings({"unchecked", "rawtypes"})
 	static <V, T extends V> T m_122965_(Registry<V> registry, ResourceLocation id, T value) {
 		((MappedRegistry) registry).m_255290_(id, value);
 		return value;
-	}
-
-	/** register(Registry, ResourceKey, T) */
-	static <V, T extends V> T m_194579_(Registry<V> registry, ResourceKey<V> key, T value) {
-		return m_122965_(registry, key.m_135782_(), value);
 	}
 }

@@ -51,21 +51,6 @@ public class Vec3i implements Comparable<Vec3i> {
 		return dx == 0 && dy == 0 && dz == 0 ? this : new Vec3i(m_123341_() + dx, m_123342_() + dy, m_123343_() + dz);
 	}
 
-	/** offset(Vec3i) */
-	public Vec3i m_121955_(Vec3i v) {
-		return m_7918_(v.m_123341_(), v.m_123342_(), v.m_123343_());
-	}
-
-	/** subtract */
-	public Vec3i m_121996_(Vec3i v) {
-		return m_7918_(-v.m_123341_(), -v.m_123342_(), -v.m_123343_());
-	}
-
-	/** multiply */
-	public Vec3i m_142393_(int scale) {
-		return scale == 1 ? this : new Vec3i(m_123341_() * scale, m_123342_() * scale, m_123343_() * scale);
-	}
-
 	/** above */
 	public Vec3i m_7494_() {
 		return m_6630_(1);
@@ -84,26 +69,6 @@ public class Vec3i implements Comparable<Vec3i> {
 	/** below(n) */
 	public Vec3i m_6625_(int n) {
 		return m_5484_(Direction.DOWN, n);
-	}
-
-	/** north */
-	public Vec3i m_142127_() {
-		return m_5484_(Direction.NORTH, 1);
-	}
-
-	/** south */
-	public Vec3i m_142126_() {
-		return m_5484_(Direction.SOUTH, 1);
-	}
-
-	/** west */
-	public Vec3i m_142125_() {
-		return m_5484_(Direction.WEST, 1);
-	}
-
-	/** east */
-	public Vec3i m_142128_() {
-		return m_5484_(Direction.EAST, 1);
 	}
 
 	/** relative(Direction) */
@@ -125,47 +90,6 @@ public class Vec3i implements Comparable<Vec3i> {
 		int y = axis == Direction.Axis.Y ? n : 0;
 		int z = axis == Direction.Axis.Z ? n : 0;
 		return new Vec3i(m_123341_() + x, m_123342_() + y, m_123343_() + z);
-	}
-
-	/** cross */
-	public Vec3i m_7724_(Vec3i v) {
-		return new Vec3i(m_123342_() * v.m_123343_() - m_123343_() * v.m_123342_(), m_123343_() * v.m_123341_() - m_123341_() * v.m_123343_(), m_123341_() * v.m_123342_() - m_123342_() * v.m_123341_());
-	}
-
-	/** closerThan */
-	public boolean m_123314_(Vec3i v, double distance) {
-		return m_123331_(v) < distance * distance;
-	}
-
-	/** distSqr */
-	public double m_123331_(Vec3i v) {
-		return m_203198_(v.m_123341_(), v.m_123342_(), v.m_123343_());
-	}
-
-	/** distToLowCornerSqr */
-	public double m_203198_(double x, double y, double z) {
-		double dx = m_123341_() - x;
-		double dy = m_123342_() - y;
-		double dz = m_123343_() - z;
-		return dx * dx + dy * dy + dz * dz;
-	}
-
-	/** distToCenterSqr(x,y,z) */
-	public double m_203202_(double x, double y, double z) {
-		double dx = m_123341_() + 0.5 - x;
-		double dy = m_123342_() + 0.5 - y;
-		double dz = m_123343_() + 0.5 - z;
-		return dx * dx + dy * dy + dz * dz;
-	}
-
-	/** distManhattan */
-	public int m_123333_(Vec3i v) {
-		return Math.abs(v.m_123341_() - m_123341_()) + Math.abs(v.m_123342_() - m_123342_()) + Math.abs(v.m_123343_() - m_123343_());
-	}
-
-	/** get(Axis) */
-	public int m_123304_(Direction.Axis axis) {
-		return axis.m_7863_(this.f_123285_, this.f_123286_, this.f_123289_);
 	}
 
 	/** toShortString */

@@ -10,17 +10,11 @@ import net.minecraft.network.chat.FormattedText;
 import net.minecraft.util.FormattedCharSequence;
 
 public abstract class Language {
-	public static final String f_128103_ = "en_us";
 	private static volatile Language instance = withTable(new ConcurrentHashMap<>());
 
 	/** getInstance */
 	public static Language m_128107_() {
 		return instance;
-	}
-
-	/** inject */
-	public static void m_128114_(Language language) {
-		instance = language;
 	}
 
 	/** A language over a plain key -> text table (the game's default builds one from en_us.json). */
@@ -74,15 +68,6 @@ public abstract class Language {
 
 	/** getVisualOrder(FormattedText) */
 	public abstract FormattedCharSequence m_5536_(FormattedText text);
-
-	/** getVisualOrder(List) */
-	public List<FormattedCharSequence> m_128112_(List<FormattedText> texts) {
-		List<FormattedCharSequence> out = new ArrayList<>();
-		for (FormattedText t : texts) {
-			out.add(m_5536_(t));
-		}
-		return out;
-	}
 
 	/** getLanguageData (Forge) */
 	public Map<String, String> m_6642_() {

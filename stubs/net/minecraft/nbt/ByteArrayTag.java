@@ -12,11 +12,6 @@ public class ByteArrayTag implements Tag {
 		this.data = data;
 	}
 
-	/** getAsXArray */
-	public byte[] m_128227_() {
-		return this.data;
-	}
-
 	public int size() {
 		return this.data.length;
 	}

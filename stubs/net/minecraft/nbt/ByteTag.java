@@ -40,11 +40,6 @@ public class ByteTag extends NumericTag {
 	}
 
 	@Override
-	public long m_7046_() {
-		return (long) this.data;
-	}
-
-	@Override
 	public int m_7047_() {
 		return (int) this.data;
 	}

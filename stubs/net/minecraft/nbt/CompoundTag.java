@@ -7,7 +7,6 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
-import java.util.UUID;
 
 public class CompoundTag implements Tag {
 	private final Map<String, Tag> tags;
@@ -43,11 +42,6 @@ public class CompoundTag implements Tag {
 		return this.tags.keySet();
 	}
 
-	/** size */
-	public int m_128440_() {
-		return this.tags.size();
-	}
-
 	/** put */
 	public Tag m_128365_(String key, Tag value) {
 		if (value == null) {
@@ -61,11 +55,6 @@ public class CompoundTag implements Tag {
 		this.tags.put(key, ByteTag.m_128266_(value));
 	}
 
-	/** putShort */
-	public void m_128376_(String key, short value) {
-		this.tags.put(key, ShortTag.m_129258_(value));
-	}
-
 	/** putInt */
 	public void m_128405_(String key, int value) {
 		this.tags.put(key, IntTag.m_128679_(value));
@@ -74,22 +63,6 @@ public class CompoundTag implements Tag {
 	/** putLong */
 	public void m_128356_(String key, long value) {
 		this.tags.put(key, LongTag.m_128882_(value));
-	}
-
-	/** putUUID */
-	public void m_128362_(String key, UUID value) {
-		this.tags.put(key, NbtUtils.m_129226_(value));
-	}
-
-	/** getUUID */
-	public UUID m_128342_(String key) {
-		return NbtUtils.m_129233_(this.m_128423_(key));
-	}
-
-	/** hasUUID */
-	public boolean m_128403_(String key) {
-		Tag t = this.m_128423_(key);
-		return t instanceof IntArrayTag a && a.m_128648_().length == 4;
 	}
 
 	/** putFloat */
@@ -105,26 +78,6 @@ public class CompoundTag implements Tag {
 	/** putString */
 	public void m_128359_(String key, String value) {
 		this.tags.put(key, StringTag.m_129297_(value));
-	}
-
-	/** putByteArray */
-	public void m_128382_(String key, byte[] value) {
-		this.tags.put(key, new ByteArrayTag(value));
-	}
-
-	/** putIntArray */
-	public void m_128385_(String key, int[] value) {
-		this.tags.put(key, new IntArrayTag(value));
-	}
-
-	/** putIntArray(List) */
-	public void m_128408_(String key, java.util.List<Integer> value) {
-		this.tags.put(key, new IntArrayTag(value.stream().mapToInt(Integer::intValue).toArray()));
-	}
-
-	/** putLongArray */
-	public void m_128388_(String key, long[] value) {
-		this.tags.put(key, new LongArrayTag(value));
 	}
 
 	/** putBoolean */
@@ -170,22 +123,10 @@ public class CompoundTag implements Tag {
 		return n == null ? 0 : n.m_7063_();
 	}
 
-	/** getShort */
-	public short m_128448_(String key) {
-		NumericTag n = numeric(key);
-		return n == null ? 0 : n.m_7053_();
-	}
-
 	/** getInt */
 	public int m_128451_(String key) {
 		NumericTag n = numeric(key);
 		return n == null ? 0 : n.m_7047_();
-	}
-
-	/** getLong */
-	public long m_128454_(String key) {
-		NumericTag n = numeric(key);
-		return n == null ? 0L : n.m_7046_();
 	}
 
 	/** getFloat */
@@ -204,21 +145,6 @@ public class CompoundTag implements Tag {
 	public String m_128461_(String key) {
 		Tag t = this.tags.get(key);
 		return t instanceof StringTag ? t.m_7916_() : "";
-	}
-
-	/** getByteArray */
-	public byte[] m_128463_(String key) {
-		return this.tags.get(key) instanceof ByteArrayTag a ? a.m_128227_() : new byte[0];
-	}
-
-	/** getIntArray */
-	public int[] m_128465_(String key) {
-		return this.tags.get(key) instanceof IntArrayTag a ? a.m_128648_() : new int[0];
-	}
-
-	/** getLongArray */
-	public long[] m_128467_(String key) {
-		return this.tags.get(key) instanceof LongArrayTag a ? a.m_128851_() : new long[0];
 	}
 
 	/** getCompound */

@@ -12,11 +12,6 @@ public class IntArrayTag implements Tag {
 		this.data = data;
 	}
 
-	/** getAsXArray */
-	public int[] m_128648_() {
-		return this.data;
-	}
-
 	public int size() {
 		return this.data.length;
 	}

@@ -98,34 +98,9 @@ public class ListTag extends CollectionTag<Tag> {
 		return i >= 0 && i < size() && get(i) instanceof CompoundTag c ? c : new CompoundTag();
 	}
 
-	/** getList */
-	public ListTag m_128744_(int i) {
-		return i >= 0 && i < size() && get(i) instanceof ListTag l ? l : new ListTag();
-	}
-
-	/** getShort */
-	public short m_128757_(int i) {
-		return i >= 0 && i < size() && get(i) instanceof NumericTag n ? n.m_7053_() : 0;
-	}
-
 	/** getInt */
 	public int m_128763_(int i) {
 		return i >= 0 && i < size() && get(i) instanceof IntTag n ? n.m_7047_() : 0;
-	}
-
-	/** getIntArray */
-	public int[] m_128767_(int i) {
-		return i >= 0 && i < size() && get(i) instanceof IntArrayTag a ? a.m_128648_() : new int[0];
-	}
-
-	/** getDouble */
-	public double m_128772_(int i) {
-		return i >= 0 && i < size() && get(i) instanceof DoubleTag n ? n.m_7061_() : 0.0D;
-	}
-
-	/** getFloat */
-	public float m_128775_(int i) {
-		return i >= 0 && i < size() && get(i) instanceof FloatTag n ? n.m_7057_() : 0.0F;
 	}
 
 	/** getString */

@@ -12,11 +12,6 @@ public class LongArrayTag implements Tag {
 		this.data = data;
 	}
 
-	/** getAsXArray */
-	public long[] m_128851_() {
-		return this.data;
-	}
-
 	public int size() {
 		return this.data.length;
 	}

@@ -32,11 +32,6 @@ public class LongTag extends NumericTag {
 	}
 
 	@Override
-	public long m_7046_() {
-		return (long) this.data;
-	}
-
-	@Override
 	public int m_7047_() {
 		return (int) this.data;
 	}

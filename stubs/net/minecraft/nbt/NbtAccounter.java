@@ -10,16 +10,6 @@ public class NbtAccounter {
 		this.quota = quota;
 	}
 
-	/** unlimitedHeap */
-	public static NbtAccounter m_301693_() {
-		return new NbtAccounter(Long.MAX_VALUE);
-	}
-
-	/** create */
-	public static NbtAccounter m_301791_(long quota) {
-		return new NbtAccounter(quota);
-	}
-
 	/** accountBytes */
 	public void m_6800_(long bytes) {
 		this.usage += bytes;

@@ -2,25 +2,16 @@
 package net.minecraft.nbt;
 
 import java.io.BufferedInputStream;
-import java.io.BufferedOutputStream;
 import java.io.DataInput;
 import java.io.DataInputStream;
 import java.io.DataOutput;
-import java.io.DataOutputStream;
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.zip.GZIPInputStream;
-import java.util.zip.GZIPOutputStream;
 
 public class NbtIo {
 	private NbtIo() {
@@ -30,39 +21,6 @@ public class NbtIo {
 	public static CompoundTag m_128939_(InputStream in) throws IOException {
 		DataInputStream data = new DataInputStream(new BufferedInputStream(new GZIPInputStream(in)));
 		return m_128928_(data);
-	}
-
-	/** readCompressed(File) */
-	public static CompoundTag m_128937_(File file) throws IOException {
-		try (InputStream in = new FileInputStream(file)) {
-			return m_128939_(in);
-		}
-	}
-
-	/** readCompressed(Path, NbtAccounter) */
-	public static CompoundTag m_306121_(Path path, NbtAccounter accounter) throws IOException {
-		try (InputStream in = Files.newInputStream(path)) {
-			return m_128939_(in);
-		}
-	}
-
-	/** writeCompressed(CompoundTag, OutputStream) */
-	public static void m_128947_(CompoundTag tag, OutputStream out) throws IOException {
-		DataOutputStream data = new DataOutputStream(new BufferedOutputStream(new GZIPOutputStream(out)));
-		m_128941_(tag, data);
-		data.close();
-	}
-
-	/** writeCompressed(CompoundTag, File) */
-	public static void m_128944_(CompoundTag tag, File file) throws IOException {
-		try (OutputStream out = new FileOutputStream(file)) {
-			m_128947_(tag, out);
-		}
-	}
-
-	/** write(CompoundTag, DataOutput) */
-	public static void m_128941_(CompoundTag tag, DataOutput out) throws IOException {
-		m_128950_(tag, out);
 	}
 
 	/** writeUnnamedTag */

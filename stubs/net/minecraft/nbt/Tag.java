@@ -5,7 +5,6 @@ import java.io.DataOutput;
 import java.io.IOException;
 
 public interface Tag {
-	int OBJECT_HEADER = 8;
 	byte TAG_END = 0;
 	byte TAG_BYTE = 1;
 	byte TAG_SHORT = 2;
@@ -34,10 +33,5 @@ public interface Tag {
 	/** getAsString */
 	default String m_7916_() {
 		return toString();
-	}
-
-	/** sizeInBytes */
-	default int m_263179_() {
-		return 0;
 	}
 }

@@ -8,17 +8,11 @@ import io.netty.handler.codec.DecoderException;
 import io.netty.handler.codec.EncoderException;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.BitSet;
 import java.util.Collection;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
 import java.util.Optional;
 import java.util.UUID;
 import java.util.function.BiConsumer;
 import java.util.function.Function;
-import java.util.function.IntFunction;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
@@ -44,29 +38,11 @@ public class FriendlyByteBuf extends ByteBuf {
 	/** A writer of one value (BiConsumer of buffer and value). */
 	@FunctionalInterface
 	public interface Writer<T> extends BiConsumer<FriendlyByteBuf, T> {
-		/** asOptional */
-		default Writer<Optional<T>> m_236864_() {
-			return (buf, value) -> buf.m_236835_(value, this);
-		}
 	}
 
 	/** A reader of one value (Function of buffer). */
 	@FunctionalInterface
 	public interface Reader<T> extends Function<FriendlyByteBuf, T> {
-		/** asOptional */
-		default Reader<Optional<T>> m_236863_() {
-			return buf -> buf.m_236860_(this);
-		}
-	}
-
-	/** getVarIntSize */
-	public static int m_130053_(int value) {
-		return VarInt.m_294521_(value);
-	}
-
-	/** getVarLongSize */
-	public static int m_178339_(long value) {
-		return VarLong.m_294966_(value);
 	}
 
 	/** writeVarInt */
@@ -165,16 +141,6 @@ public class FriendlyByteBuf extends ByteBuf {
 		return values[i];
 	}
 
-	/** writeResourceLocation */
-	public FriendlyByteBuf m_130085_(ResourceLocation id) {
-		return m_130070_(id.toString());
-	}
-
-	/** readResourceLocation */
-	public ResourceLocation m_130281_() {
-		return new ResourceLocation(m_130136_(f_178334_));
-	}
-
 	/** writeBlockPos */
 	public FriendlyByteBuf m_130064_(BlockPos pos) {
 		this.source.writeLong(pos.m_121878_());
@@ -217,11 +183,6 @@ public class FriendlyByteBuf extends ByteBuf {
 	/** readNbt */
 	public CompoundTag m_130260_() {
 		return m_130081_(new NbtAccounter(f_130039_));
-	}
-
-	/** readAnySizeNbt */
-	public CompoundTag m_130261_() {
-		return m_130081_(NbtAccounter.m_301693_());
 	}
 
 	/** readNbt(NbtAccounter) */
@@ -300,128 +261,12 @@ public class FriendlyByteBuf extends ByteBuf {
 		return bytes;
 	}
 
-	/** writeVarIntArray */
-	public FriendlyByteBuf m_130089_(int[] values) {
-		m_130130_(values.length);
-		for (int v : values) {
-			m_130130_(v);
-		}
-		return this;
-	}
-
-	/** readVarIntArray */
-	public int[] m_130100_() {
-		return m_130116_(this.source.readableBytes());
-	}
-
-	/** readVarIntArray(maxLength) */
-	public int[] m_130116_(int maxLength) {
-		int n = m_130242_();
-		if (n > maxLength) {
-			throw new DecoderException("VarIntArray with size " + n + " is bigger than allowed " + maxLength);
-		}
-		int[] values = new int[n];
-		for (int i = 0; i < n; i++) {
-			values[i] = m_130242_();
-		}
-		return values;
-	}
-
-	/** writeLongArray */
-	public FriendlyByteBuf m_130091_(long[] values) {
-		m_130130_(values.length);
-		for (long v : values) {
-			this.source.writeLong(v);
-		}
-		return this;
-	}
-
-	/** readLongArray */
-	public long[] m_178381_() {
-		int n = m_130242_();
-		if (n > this.source.readableBytes() / 8) {
-			throw new DecoderException("LongArray with size " + n + " is bigger than allowed");
-		}
-		long[] values = new long[n];
-		for (int i = 0; i < n; i++) {
-			values[i] = this.source.readLong();
-		}
-		return values;
-	}
-
-	/** writeBitSet */
-	public void m_178350_(BitSet bits) {
-		m_130091_(bits.toLongArray());
-	}
-
-	/** readBitSet */
-	public BitSet m_178384_() {
-		return BitSet.valueOf(m_178381_());
-	}
-
 	/** writeCollection */
 	public <T> void m_236828_(Collection<T> values, Writer<T> writer) {
 		m_130130_(values.size());
 		for (T v : values) {
 			writer.accept(this, v);
 		}
-	}
-
-	/** readCollection */
-	public <T, C extends Collection<T>> C m_236838_(IntFunction<C> factory, Reader<T> reader) {
-		int n = m_130242_();
-		C out = factory.apply(n);
-		for (int i = 0; i < n; i++) {
-			out.add(reader.apply(this));
-		}
-		return out;
-	}
-
-	/** readList */
-	public <T> List<T> m_236845_(Reader<T> reader) {
-		return m_236838_(ArrayList::new, reader);
-	}
-
-	/** writeIntIdList */
-	public void m_178345_(it.unimi.dsi.fastutil.ints.IntList values) {
-		m_130130_(values.size());
-		values.forEach(this::m_130130_);
-	}
-
-	/** readIntIdList */
-	public it.unimi.dsi.fastutil.ints.IntList m_178338_() {
-		int n = m_130242_();
-		it.unimi.dsi.fastutil.ints.IntList out = new it.unimi.dsi.fastutil.ints.IntArrayList();
-		for (int i = 0; i < n; i++) {
-			out.add(m_130242_());
-		}
-		return out;
-	}
-
-	/** writeMap */
-	public <K, V> void m_236831_(Map<K, V> map, Writer<K> keyWriter, Writer<V> valueWriter) {
-		m_130130_(map.size());
-		map.forEach((k, v) -> {
-			keyWriter.accept(this, k);
-			valueWriter.accept(this, v);
-		});
-	}
-
-	/** readMap(factory, keyReader, valueReader) */
-	public <K, V, M extends Map<K, V>> M m_236841_(IntFunction<M> factory, Reader<K> keyReader, Reader<V> valueReader) {
-		int n = m_130242_();
-		M out = factory.apply(n);
-		for (int i = 0; i < n; i++) {
-			K k = keyReader.apply(this);
-			V v = valueReader.apply(this);
-			out.put(k, v);
-		}
-		return out;
-	}
-
-	/** readMap(keyReader, valueReader) */
-	public <K, V> Map<K, V> m_236847_(Reader<K> keyReader, Reader<V> valueReader) {
-		return m_236841_(HashMap::new, keyReader, valueReader);
 	}
 
 	/** writeOptional */
@@ -437,44 +282,6 @@ public class FriendlyByteBuf extends ByteBuf {
 	/** readOptional */
 	public <T> Optional<T> m_236860_(Reader<T> reader) {
 		return this.source.readBoolean() ? Optional.of(reader.apply(this)) : Optional.empty();
-	}
-
-	/** writeNullable */
-	public <T> void m_182687_(T value, Writer<T> writer) {
-		if (value != null) {
-			this.source.writeBoolean(true);
-			writer.accept(this, value);
-		} else {
-			this.source.writeBoolean(false);
-		}
-	}
-
-	/** readNullable */
-	public <T> T m_236868_(Reader<T> reader) {
-		return this.source.readBoolean() ? reader.apply(this) : null;
-	}
-
-	/** writeEnumSet */
-	public <E extends Enum<E>> void m_252878_(java.util.EnumSet<E> set, Class<E> type) {
-		E[] values = type.getEnumConstants();
-		BitSet bits = new BitSet(values.length);
-		for (int i = 0; i < values.length; i++) {
-			bits.set(i, set.contains(values[i]));
-		}
-		m_178350_(bits);
-	}
-
-	/** readEnumSet */
-	public <E extends Enum<E>> java.util.EnumSet<E> m_252767_(Class<E> type) {
-		E[] values = type.getEnumConstants();
-		BitSet bits = m_178384_();
-		java.util.EnumSet<E> set = java.util.EnumSet.noneOf(type);
-		for (int i = 0; i < values.length; i++) {
-			if (bits.get(i)) {
-				set.add(values[i]);
-			}
-		}
-		return set;
 	}
 
 	/* ---- Netty ByteBuf, delegated to the wrapped buffer ---- */

@@ -4,16 +4,6 @@ package net.minecraft.network;
 import io.netty.buffer.ByteBuf;
 
 public class VarLong {
-	/** getByteSize */
-	public static int m_294966_(long value) {
-		for (int i = 1; i < 10; i++) {
-			if ((value & -1L << i * 7) == 0L) {
-				return i;
-			}
-		}
-		return 10;
-	}
-
 	/** read */
 	public static long m_294536_(ByteBuf buf) {
 		long value = 0L;

@@ -75,11 +75,6 @@ public class ResourceLocation implements Comparable<ResourceLocation> {
 		return this.f_135804_;
 	}
 
-	/** withPath */
-	public ResourceLocation m_247449_(String path) {
-		return new ResourceLocation(this.f_135804_, path);
-	}
-
 	/** isValidPath */
 	public static boolean m_135841_(String path) {
 		if (path == null) {

@@ -17,9 +17,4 @@ public class MinecraftServer {
 	public ResourceManager m_177941_() {
 		return this.resourceManager;
 	}
-
-	/** Sets the resources the server reads (the host's part). */
-	public void setResourceManager(ResourceManager resourceManager) {
-		this.resourceManager = resourceManager;
-	}
 }

@@ -12,11 +12,6 @@ public interface FormattedCharSequence {
 	/** accept */
 	boolean m_13731_(FormattedCharSink sink);
 
-	/** codepoint */
-	static FormattedCharSequence m_13693_(int codePoint, Style style) {
-		return sink -> sink.m_6411_(0, style, codePoint);
-	}
-
 	/** forward */
 	static FormattedCharSequence m_13714_(String text, Style style) {
 		return text.isEmpty() ? f_13691_ : sink -> {
@@ -31,11 +26,6 @@ public interface FormattedCharSequence {
 		};
 	}
 
-	/** backward */
-	static FormattedCharSequence m_144817_(String text, Style style) {
-		return m_13714_(new StringBuilder(text).reverse().toString(), style);
-	}
-
 	/** composite(List) */
 	static FormattedCharSequence m_13722_(List<FormattedCharSequence> parts) {
 		return sink -> {
@@ -46,15 +36,5 @@ public interface FormattedCharSequence {
 			}
 			return true;
 		};
-	}
-
-	/** composite(FormattedCharSequence...) */
-	static FormattedCharSequence m_13702_(FormattedCharSequence... parts) {
-		return m_13722_(List.of(parts));
-	}
-
-	/** composite(a, b) */
-	static FormattedCharSequence m_13696_(FormattedCharSequence a, FormattedCharSequence b) {
-		return m_13702_(a, b);
 	}
 }

@@ -21,11 +21,6 @@ public class Mth {
 		return SIN[(int) (value * 10430.378F + 16384.0F) & 65535];
 	}
 
-	/** sqrt */
-	public static float m_14116_(float value) {
-		return (float) Math.sqrt(value);
-	}
-
 	/** floor(float) */
 	public static int m_14143_(float value) {
 		int i = (int) value;
@@ -42,17 +37,6 @@ public class Mth {
 	public static int m_14167_(float value) {
 		int i = (int) value;
 		return value > i ? i + 1 : i;
-	}
-
-	/** ceil(double) */
-	public static int m_14165_(double value) {
-		int i = (int) value;
-		return value > i ? i + 1 : i;
-	}
-
-	/** abs(float) */
-	public static float m_14154_(float value) {
-		return Math.abs(value);
 	}
 
 	/** clamp(int) */
@@ -80,23 +64,6 @@ public class Mth {
 			f += 360.0F;
 		}
 		return f;
-	}
-
-	/** wrapDegrees(double) */
-	public static double m_14175_(double angle) {
-		double d = angle % 360.0;
-		if (d >= 180.0) {
-			d -= 360.0;
-		}
-		if (d < -180.0) {
-			d += 360.0;
-		}
-		return d;
-	}
-
-	/** frac(float) */
-	public static float m_14187_(float value) {
-		return value - m_14143_(value);
 	}
 
 	/** rotLerp */

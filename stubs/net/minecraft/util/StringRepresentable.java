@@ -19,21 +19,5 @@ public interface StringRepresentable {
 		public EnumCodec(E[] values) {
 			this.values = values;
 		}
-
-		/** byName */
-		public E m_216455_(String name) {
-			for (E e : this.values) {
-				if (e.m_7912_().equals(name)) {
-					return e;
-				}
-			}
-			return null;
-		}
-
-		/** byName(name, fallback) */
-		public E m_262792_(String name, E fallback) {
-			E e = m_216455_(name);
-			return e != null ? e : fallback;
-		}
 	}
 }

@@ -18,8 +18,6 @@ public interface Container {
     void m_6836_(int slot, ItemStack stack);
     /** setChanged */
     void m_6596_();
-    /** clearContent */
-    default void m_6211_() { }
     /** getMaxStackSize */
     default int m_6893_() { return 64; }
 }

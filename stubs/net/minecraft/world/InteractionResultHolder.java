@@ -15,4 +15,6 @@ public class InteractionResultHolder<T> {
     public static <T> InteractionResultHolder<T> m_19100_(T o) { return new InteractionResultHolder<>(InteractionResult.FAIL, o); }
     /** sidedSuccess */
     public static <T> InteractionResultHolder<T> m_19092_(T o, boolean client) { return client ? m_19090_(o) : m_19096_(o); }
+    /** getResult */
+    public InteractionResult m_19089_() { return result; }
 }

@@ -1,8 +1,6 @@
 // Stand-in for Minecraft's net.minecraft.world.SimpleContainer (item list held).
 package net.minecraft.world;
 
-import java.util.ArrayList;
-import java.util.List;
 import net.minecraft.core.NonNullList;
 import net.minecraft.world.item.ItemStack;
 
@@ -18,10 +16,4 @@ public class SimpleContainer implements Container {
     @Override public ItemStack m_8016_(int slot) { ItemStack s = m_8020_(slot); f_19147_.set(slot, ItemStack.f_41583_); return s; }
     @Override public void m_6836_(int slot, ItemStack stack) { f_19147_.set(slot, stack); }
     @Override public void m_6596_() { }
-    @Override public void m_6211_() { for (int i = 0; i < f_19147_.size(); i++) f_19147_.set(i, ItemStack.f_41583_); }
-    /** addItem */
-    public ItemStack m_19173_(ItemStack stack) {
-        for (int i = 0; i < f_19147_.size(); i++) if (f_19147_.get(i).m_41619_()) { f_19147_.set(i, stack.m_41777_()); return ItemStack.f_41583_; }
-        return stack;
-    }
 }

@@ -162,10 +162,6 @@ public class ForgeConfigSpec {
             return this;
         }
 
-        public Builder worldRestart() {
-            return this;
-        }
-
         public Builder push(String p) {
             path.addAll(Arrays.asList(p.split("\\.")));
             return this;
@@ -229,15 +225,6 @@ public class ForgeConfigSpec {
                     o -> o instanceof List<?> l && l.stream().allMatch(elementValidator)));
         }
 
-        public <T> ConfigValue<List<? extends T>> defineListAllowEmpty(String path, List<? extends T> defaultValue,
-                Predicate<Object> elementValidator) {
-            return defineList(path, defaultValue, elementValidator);
-        }
-
-        public <V extends Enum<V>> EnumValue<V> defineEnum(String path, V defaultValue) {
-            return add(path, new EnumValue<>(() -> defaultValue, defaultValue.getDeclaringClass()));
-        }
-
         public ForgeConfigSpec build() {
             return new ForgeConfigSpec(new LinkedHashMap<>(values));
         }
@@ -264,10 +251,6 @@ public class ForgeConfigSpec {
         @Override
         public T get() {
             return set ? value : defaultSupplier.get();
-        }
-
-        public T getDefault() {
-            return defaultSupplier.get();
         }
 
         public void set(T value) {
@@ -330,22 +313,6 @@ public class ForgeConfigSpec {
         @Override
         Object convert(Object raw) {
             return raw instanceof Number n ? Double.valueOf(n.doubleValue()) : null;
-        }
-    }
-
-    public static class EnumValue<T extends Enum<T>> extends ConfigValue<T> {
-        private final Class<T> clazz;
-
-        EnumValue(Supplier<T> d, Class<T> clazz) {
-            super(d, o -> clazz.isInstance(o));
-            this.clazz = clazz;
-        }
-
-        @Override
-        Object convert(Object raw) {
-            if (!(raw instanceof String s)) return null;
-            for (T c : clazz.getEnumConstants()) if (c.name().equalsIgnoreCase(s)) return c;
-            return null;
         }
     }
 }

@@ -23,10 +23,6 @@ public class BuildCreativeModeTabContentsEvent extends Event implements IModBusE
         this.hasPermissions = hasPermissions;
     }
 
-    public CreativeModeTab getTab() {
-        return tab;
-    }
-
     public ResourceKey<CreativeModeTab> getTabKey() {
         return tabKey;
     }

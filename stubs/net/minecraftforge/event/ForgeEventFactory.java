@@ -13,11 +13,6 @@ public class ForgeEventFactory {
         return MinecraftForge.EVENT_BUS.post(event) ? -1 : event.getDuration();
     }
 
-    public static int onItemUseTick(LivingEntity entity, ItemStack item, int duration) {
-        LivingEntityUseItemEvent event = new LivingEntityUseItemEvent.Tick(entity, item, duration);
-        return MinecraftForge.EVENT_BUS.post(event) ? -1 : event.getDuration();
-    }
-
     public static ItemStack onItemUseFinish(LivingEntity entity, ItemStack item, int duration, ItemStack result) {
         LivingEntityUseItemEvent.Finish event = new LivingEntityUseItemEvent.Finish(entity, item, duration, result);
         MinecraftForge.EVENT_BUS.post(event);

@@ -18,10 +18,6 @@ public abstract class Channel<MSG> {
         static VersionTest exact(int version) {
             return (status, v) -> status == Status.PRESENT && v == version;
         }
-
-        static VersionTest ACCEPT_MISSING() {
-            return (status, v) -> status == Status.MISSING || status == Status.PRESENT;
-        }
     }
 
     private final ResourceLocation name;
@@ -39,10 +35,6 @@ public abstract class Channel<MSG> {
 
     public ResourceLocation getName() {
         return name;
-    }
-
-    public int getProtocolVersion() {
-        return protocolVersion;
     }
 
     /** True: in this single process the other side always runs the same channel list. */

@@ -46,14 +46,6 @@ public class ChannelBuilder {
         return acceptedVersions((status, v) -> true);
     }
 
-    public ChannelBuilder optionalClient() {
-        return this;
-    }
-
-    public ChannelBuilder optionalServer() {
-        return this;
-    }
-
     private Channel.VersionTest client() {
         return clientAccepted != null ? clientAccepted : Channel.VersionTest.exact(protocolVersion);
     }

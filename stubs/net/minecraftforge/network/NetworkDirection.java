@@ -24,10 +24,6 @@ public enum NetworkDirection {
         return receptionSide;
     }
 
-    public LogicalSide getOriginationSide() {
-        return receptionSide == LogicalSide.CLIENT ? LogicalSide.SERVER : LogicalSide.CLIENT;
-    }
-
     public NetworkDirection reply() {
         return switch (this) {
             case PLAY_TO_SERVER -> PLAY_TO_CLIENT;

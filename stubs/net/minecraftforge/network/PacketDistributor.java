@@ -4,7 +4,6 @@ package net.minecraftforge.network;
 import java.util.function.Predicate;
 
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.Entity;
 
 public class PacketDistributor<T> {
     /** To one player's client (reaches the loopback client when it is the logged-in player). */
@@ -14,10 +13,6 @@ public class PacketDistributor<T> {
     public static final PacketDistributor<Void> SERVER = new PacketDistributor<>(NetworkDirection.PLAY_TO_SERVER, v -> true);
     /** To every client. */
     public static final PacketDistributor<Void> ALL = new PacketDistributor<>(NetworkDirection.PLAY_TO_CLIENT, v -> true);
-    /** To clients tracking the entity (the loopback client is taken as tracking every entity). */
-    public static final PacketDistributor<Entity> TRACKING_ENTITY = new PacketDistributor<>(NetworkDirection.PLAY_TO_CLIENT, e -> true);
-    public static final PacketDistributor<Entity> TRACKING_ENTITY_AND_SELF =
-            new PacketDistributor<>(NetworkDirection.PLAY_TO_CLIENT, e -> true);
 
     private final NetworkDirection direction;
     private final Predicate<T> reachesLoopbackClient;

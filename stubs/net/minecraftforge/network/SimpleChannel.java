@@ -119,15 +119,6 @@ public class SimpleChannel extends Channel<Object> {
             return this;
         }
 
-        /** The handler runs through enqueueWork (at once here) and the packet is marked handled. */
-        public MessageBuilder<MSG> consumerMainThread(BiConsumer<MSG, CustomPayloadEvent.Context> consumer) {
-            this.consumer = (msg, ctx) -> {
-                ctx.enqueueWork(() -> consumer.accept(msg, ctx));
-                ctx.setPacketHandled(true);
-            };
-            return this;
-        }
-
         public void add() {
             channel.add(this);
         }

@@ -67,11 +67,6 @@ public class ForgeRegistry<V> implements IForgeRegistry<V> {
         return null;
     }
 
-    /** Key whose value a missing lookup returns, as Forge's defaulted registries do. */
-    public void setDefaultKey(ResourceLocation key) {
-        this.defaultKey = key;
-    }
-
     @Override
     public ResourceLocation getDefaultKey() {
         return defaultKey;

@@ -20,7 +20,4 @@ public class GameData {
     /** Registry snapshots are not kept: nothing to revert. */
     public static void revertToFrozen() {
     }
-
-    public static void freezeData() {
-    }
 }

@@ -73,15 +73,6 @@ public final class RegistryObject<T> implements Supplier<T> {
         return v != null ? v : other;
     }
 
-    public T orElseGet(Supplier<? extends T> other) {
-        T v = value();
-        return v != null ? v : other.get();
-    }
-
-    public Optional<T> asOptional() {
-        return Optional.ofNullable(value());
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof RegistryObject<?> r && r.name.equals(name) && r.registry == registry;

@@ -29,6 +29,8 @@ public final class ServerStandIn {
         {C + "market.MarketNet", "onScreenOpened", "MarketNet.onScreenOpened"},
         {C + "zenkai.net.TreinoAcaoC2S", "tratador", "TreinoAcaoC2S.tratador"},
         {C + "zenkai.net.NeoTriBeamTiroC2S", "tratador", "NeoTriBeamTiroC2S.tratador"},
+        {C + "zenkai.net.TransformCinemaReadyC2S", "tratador", "TransformCinemaReadyC2S.tratador"},
+        {C + "zenkai.net.TransformCinemaPularC2S", "tratador", "TransformCinemaPularC2S.tratador"},
         {C + "zenkai.net.RedeHelloC2S", "aoAnunciar", "RedeHelloC2S.aoAnunciar"},
         {C + "zenkai.net.DivinoHelloC2S", "aoAnunciar", "DivinoHelloC2S.aoAnunciar"},
         {C + "zenkai.tecnicas.TriBeamEntity", "aoDispararNeo", "TriBeamEntity.aoDispararNeo"},

@@ -5,5 +5,4 @@ public class ClientBeamClashState {
     private static boolean active;
 
     public static boolean isActive() { return active; }
-    public static void setActive(boolean v) { active = v; }
 }

@@ -13,7 +13,6 @@ public class FlySkillEvent {
     public static FlySkillEvent getInstance() { return INSTANCE; }
 
     public boolean isFlyingFast(Player player) { return flyingFast; }
-    public void setFlyingFast(boolean v) { flyingFast = v; }
 
     public static float getFlySpeedScale(LocalPlayer player) { return 1.0F; }
 }

@@ -7,5 +7,4 @@ public class LockOnEvent {
     private static LivingEntity lockedTarget;
 
     public static LivingEntity getLockedTarget() { return lockedTarget; }
-    public static void setLockedTarget(LivingEntity target) { lockedTarget = target; }
 }

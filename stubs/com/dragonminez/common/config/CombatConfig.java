@@ -5,5 +5,4 @@ public class CombatConfig {
     private int parryWindowMs = 200;
 
     public int getParryWindowMs() { return parryWindowMs; }
-    public void setParryWindowMs(int v) { parryWindowMs = v; }
 }

@@ -11,7 +11,6 @@ public class ConfigManager {
     private static final Map<String, RaceStatsConfig> RACE_STATS = new LinkedHashMap<>();
     private static GeneralServerConfig serverConfig = new GeneralServerConfig();
     private static GeneralUserConfig userConfig = new GeneralUserConfig();
-    private static CombatConfig combatConfig = new CombatConfig();
     private static int userConfigSaves;
 
     public static FormConfig getFormGroup(String race, String group) {
@@ -25,22 +24,13 @@ public class ConfigManager {
         return FORMS.getOrDefault(race.toLowerCase(java.util.Locale.ROOT), new LinkedHashMap<>());
     }
 
-    public static void registerFormGroup(String race, String group, FormConfig config) {
-        config.setGroupName(group);
-        FORMS.computeIfAbsent(race.toLowerCase(java.util.Locale.ROOT), k -> new LinkedHashMap<>()).put(group, config);
-    }
-
     public static FormConfig getStackFormGroup(String group) { return group == null ? null : STACK_FORMS.get(group); }
-    public static void registerStackFormGroup(String group, FormConfig config) { config.setGroupName(group); STACK_FORMS.put(group, config); }
 
     public static RaceCharacterConfig getRaceCharacter(String race) { return race == null ? null : RACE_CHARACTER.get(race); }
-    public static void registerRaceCharacter(String race, RaceCharacterConfig c) { RACE_CHARACTER.put(race, c); }
     public static RaceStatsConfig getRaceStats(String race) { return race == null ? null : RACE_STATS.get(race); }
-    public static void registerRaceStats(String race, RaceStatsConfig c) { RACE_STATS.put(race, c); }
 
     public static GeneralServerConfig getServerConfig() { return serverConfig; }
     public static GeneralUserConfig getUserConfig() { return userConfig; }
-    public static CombatConfig getCombatConfig() { return combatConfig; }
 
     /** Counts saves so a run can see that the user config was written. */
     public static void saveGeneralUserConfig() { userConfigSaves++; }

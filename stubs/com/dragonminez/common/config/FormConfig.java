@@ -13,11 +13,8 @@ public class FormConfig {
     public FormConfig() { }
     public FormConfig(String groupName) { this.groupName = groupName; }
 
-    public String getGroupName() { return groupName; }
-    public void setGroupName(String v) { groupName = v; }
     public FormData getForm(String name) { return name == null ? null : forms.get(name); }
     public Map<String, FormData> getForms() { return forms; }
-    public void addForm(FormData form) { forms.put(form.getName(), form); }
 
     public static class FormData {
         public static class OutlineShaderConfig {
@@ -28,11 +25,8 @@ public class FormConfig {
             public OutlineShaderConfig() { }
             public Boolean isEnabled() { return enabled; }
             public void setEnabled(Boolean v) { enabled = v; }
-            public Double getOutlineThickness() { return outlineThickness; }
             public void setOutlineThickness(Double v) { outlineThickness = v; }
-            public String getPrimaryColor() { return primaryColor; }
             public void setPrimaryColor(String v) { primaryColor = v; }
-            public String getSecondaryColor() { return secondaryColor; }
             public void setSecondaryColor(String v) { secondaryColor = v; }
         }
 
@@ -72,11 +66,8 @@ public class FormConfig {
         public void setName(String v) { name = v; }
         public String getHairColor() { return hairColor; }
         public void setHairColor(String v) { hairColor = v; }
-        public String getBodyColor1() { return bodyColor1; }
-        public void setBodyColor1(String v) { bodyColor1 = v; }
         public String getBodyColor2() { return bodyColor2; }
         public void setBodyColor2(String v) { bodyColor2 = v; }
-        public String getBodyColor3() { return bodyColor3; }
         public void setBodyColor3(String v) { bodyColor3 = v; }
         public String getEye1Color() { return eye1Color; }
         public void setEye1Color(String v) { eye1Color = v; }
@@ -85,31 +76,19 @@ public class FormConfig {
         public String getAuraColor() { return auraColor; }
         public void setAuraColor(String v) { auraColor = v; }
         public String getAuraType() { return auraType; }
-        public void setAuraType(String v) { auraType = v; }
         public String getExtraAuraType() { return extraAuraType; }
-        public void setExtraAuraType(String v) { extraAuraType = v; }
         public String getExtraAuraColor() { return extraAuraColor; }
-        public void setExtraAuraColor(String v) { extraAuraColor = v; }
         public String getLightningColor() { return lightningColor; }
         public void setLightningColor(String v) { lightningColor = v; }
         public String getCustomModel() { return customModel; }
-        public void setCustomModel(String v) { customModel = v; }
         public String getTransformationAnimation() { return transformationAnimation; }
-        public void setTransformationAnimation(String v) { transformationAnimation = v; }
         public Double getStrMultiplier() { return strMultiplier; }
-        public void setStrMultiplier(Double v) { strMultiplier = v; }
         public Double getSkpMultiplier() { return skpMultiplier; }
-        public void setSkpMultiplier(Double v) { skpMultiplier = v; }
         public Double getDefMultiplier() { return defMultiplier; }
-        public void setDefMultiplier(Double v) { defMultiplier = v; }
         public Double getStmMultiplier() { return stmMultiplier; }
-        public void setStmMultiplier(Double v) { stmMultiplier = v; }
         public Double getVitMultiplier() { return vitMultiplier; }
-        public void setVitMultiplier(Double v) { vitMultiplier = v; }
         public Double getPwrMultiplier() { return pwrMultiplier; }
-        public void setPwrMultiplier(Double v) { pwrMultiplier = v; }
         public Double getEneMultiplier() { return eneMultiplier; }
-        public void setEneMultiplier(Double v) { eneMultiplier = v; }
         public float[] getRgbHairColor() { return rgb(hairColor); }
         public float[] getRgbBodyColor1() { return rgb(bodyColor1); }
         public float[] getRgbBodyColor2() { return rgb(bodyColor2); }
@@ -119,22 +98,15 @@ public class FormConfig {
         public float[] getRgbAuraColor() { return rgb(auraColor); }
         public float[] getRgbExtraAuraColor() { return rgb(extraAuraColor); }
         public Integer getAuraLayer() { return auraLayer; }
-        public void setAuraLayer(Integer v) { auraLayer = v; }
         public Integer getExtraAuraLayer() { return extraAuraLayer; }
-        public void setExtraAuraLayer(Integer v) { extraAuraLayer = v; }
         public Boolean hasExtraAura() { return extraAuraType != null && !extraAuraType.isEmpty(); }
         public Boolean getHasLightnings() { return hasLightnings; }
-        public void setHasLightnings(Boolean v) { hasLightnings = v; }
         public Boolean hasHairColorOverride() { return hairColorOverride || (hairColor != null && !hairColor.isEmpty()); }
-        public void setHairColorOverride(Boolean v) { hairColorOverride = v; }
         public Boolean hasCustomModel() { return customModel != null && !customModel.isEmpty(); }
         public Boolean hasTransformationAnimation() { return transformationAnimation != null && !transformationAnimation.isEmpty(); }
         public Double getMaxMastery() { return maxMastery; }
-        public void setMaxMastery(Double v) { maxMastery = v; }
         public Float[] getModelScaling() { return modelScaling; }
-        public void setModelScaling(Float[] v) { modelScaling = v; }
         public OutlineShaderConfig getOutlineShader() { return outlineShader; }
-        public void setOutlineShader(OutlineShaderConfig v) { outlineShader = v; }
 
         /** "#RRGGBB" to {r, g, b} in 0..1; null for an empty colour. */
         static float[] rgb(String hex) {

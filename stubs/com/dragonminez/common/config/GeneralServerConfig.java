@@ -5,7 +5,6 @@ public class GeneralServerConfig {
     public static class RacialSkillsConfig {
         private Boolean enableRacialSkills = Boolean.TRUE;
         public Boolean getEnableRacialSkills() { return enableRacialSkills; }
-        public void setEnableRacialSkills(Boolean v) { enableRacialSkills = v; }
     }
 
     private final RacialSkillsConfig racialSkills = new RacialSkillsConfig();

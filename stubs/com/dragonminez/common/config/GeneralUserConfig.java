@@ -11,7 +11,6 @@ public class GeneralUserConfig {
     private Boolean transformationOutlines = Boolean.TRUE;
 
     public Boolean getAlternativeHud() { return alternativeHud; }
-    public void setAlternativeHud(Boolean v) { alternativeHud = v; }
     public Boolean getAura3DPersonal() { return aura3DPersonal; }
     public void setAura3DPersonal(Boolean v) { aura3DPersonal = v; }
     public String getAura3DStyle() { return aura3DStyle; }
@@ -20,5 +19,4 @@ public class GeneralUserConfig {
     public Integer getXenoverseHudPosY() { return xenoverseHudPosY; }
     public Float getXenoverseHudScale() { return xenoverseHudScale; }
     public Boolean getTransformationOutlines() { return transformationOutlines; }
-    public void setTransformationOutlines(Boolean v) { transformationOutlines = v; }
 }

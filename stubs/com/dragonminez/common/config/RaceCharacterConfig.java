@@ -10,9 +10,6 @@ public class RaceCharacterConfig {
     public FormConfig.Aura3DStyle getAura3DStyle() { return aura3DStyle; }
     public void setAura3DStyle(FormConfig.Aura3DStyle v) { aura3DStyle = v; }
     public String getAuraType() { return auraType; }
-    public void setAuraType(String v) { auraType = v; }
     public String getRacialSkill() { return racialSkill; }
-    public void setRacialSkill(String v) { racialSkill = v; }
     public Boolean getUseVanillaSkin() { return useVanillaSkin; }
-    public void setUseVanillaSkin(Boolean v) { useVanillaSkin = v; }
 }

@@ -17,9 +17,4 @@ public class DragonBallDefinitions {
 
     /** Where DMZ reads its external definitions; the Zenkai mixin adds Black Star at its tail. */
     public static void loadExternalBootstrapDefinitions() { }
-
-    public static Map<String, DragonBallSetDefinition> getBallSets() { return BALL_SETS; }
-    public static Map<String, DragonBallSetAssetDefinition> getBallSetAssets() { return BALL_SET_ASSETS; }
-    public static Map<String, DragonDefinition> getDragons() { return DRAGONS; }
-    public static Map<String, DragonAssetDefinition> getDragonAssets() { return DRAGON_ASSETS; }
 }

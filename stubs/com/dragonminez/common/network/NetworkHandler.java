@@ -8,5 +8,4 @@ public class NetworkHandler {
     private static final List<Object> SENT_TO_SERVER = new ArrayList<>();
 
     public static void sendToServer(Object message) { SENT_TO_SERVER.add(message); }
-    public static List<Object> sentToServer() { return SENT_TO_SERVER; }
 }

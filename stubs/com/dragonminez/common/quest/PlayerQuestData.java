@@ -10,9 +10,6 @@ public class PlayerQuestData {
     private boolean inParty;
 
     public int getObjectiveProgress(String questKey, int objective) { return progress.getOrDefault(questKey + "#" + objective, 0); }
-    public void setObjectiveProgress(String questKey, int objective, int value) { progress.put(questKey + "#" + objective, value); }
     public Difficulty getDifficulty() { return difficulty; }
-    public void setDifficulty(Difficulty d) { difficulty = d; }
     public boolean isInParty() { return inParty; }
-    public void setInParty(boolean v) { inParty = v; }
 }

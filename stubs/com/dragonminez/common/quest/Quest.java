@@ -27,7 +27,6 @@ public class Quest {
     public List<QuestObjective> getObjectives() { return objectives; }
     public List<QuestReward> getRewards() { return rewards; }
     public QuestPrerequisites getStartRequirements() { return startRequirements; }
-    public void setStartRequirements(QuestPrerequisites p) { startRequirements = p; }
     public boolean hasStartRequirements() { return startRequirements != null && !startRequirements.conditions().isEmpty(); }
 
     /** The objective's required amount (the player's data does not change it here). */

@@ -6,11 +6,5 @@ public class QuestRegistry {
     private static final java.util.Map<String, Quest> QUESTS = new java.util.LinkedHashMap<>();
 
     public static java.util.Map<String, Saga> getClientSagas() { return CLIENT_SAGAS; }
-    public static void registerSaga(Saga saga) {
-        CLIENT_SAGAS.put(saga.getId(), saga);
-        for (Quest q : saga.getQuests()) QUESTS.put(saga.getId() + ":" + q.getId(), q);
-    }
     public static Quest getQuest(String key) { return key == null ? null : QUESTS.get(key); }
-    public static void registerQuest(String key, Quest quest) { QUESTS.put(key, quest); }
-
 }

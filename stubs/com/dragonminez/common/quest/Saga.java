@@ -17,5 +17,4 @@ public class Saga {
     public String getId() { return id; }
     public String getName() { return name; }
     public List<Quest> getQuests() { return quests; }
-    public Saga addQuest(Quest quest) { quests.add(quest); return this; }
 }

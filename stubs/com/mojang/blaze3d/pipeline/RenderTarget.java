@@ -57,26 +57,14 @@ public abstract class RenderTarget {
 
     /** setFilterMode */
     public void m_83936_(int mode) { this.f_83922_ = mode; }
-    /** checkStatus */
-    public void m_83949_() { }
-    /** bindRead */
-    public void m_83956_() { }
-    /** unbindRead */
-    public void m_83963_() { }
     /** bindWrite */
     public void m_83947_(boolean setViewport) { }
-    /** unbindWrite */
-    public void m_83970_() { }
 
     /** setClearColor */
     public void m_83931_(float r, float g, float b, float a) {
         clearColor[0] = r; clearColor[1] = g; clearColor[2] = b; clearColor[3] = a;
     }
 
-    /** blitToScreen */
-    public void m_83938_(int width, int height) { }
-    /** blitToScreen */
-    public void m_83957_(int width, int height, boolean disableBlend) { }
     /** clear */
     public void m_83954_(boolean onMac) { }
     /** getColorTextureId */

@@ -11,7 +11,6 @@ public class GlStateManager {
     public static void _deleteTexture(int texture) { }
     public static int _genTexture() { return nextId++; }
     public static void _enableScissorTest() { }
-    public static void _disableScissorTest() { }
     public static void _glBindFramebuffer(int target, int framebuffer) { boundFramebuffer = framebuffer; }
     public static void _glDeleteFramebuffers(int framebuffer) { }
     public static void _glFramebufferTexture2D(int target, int attachment, int texTarget, int texture, int level) { }

@@ -5,27 +5,12 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class InputConstants {
-    public static final int KEY_ESCAPE = 256;
     /** UNKNOWN */
     public static final Key f_84822_ = Type.KEYSYM.m_84895_(-1);
-
-    /** isKeyDown */
-    public static boolean m_84830_(long window, int key) {
-        return false;
-    }
 
     /** getKey(keyCode, scanCode) */
     public static Key m_84827_(int keyCode, int scanCode) {
         return keyCode == -1 ? Type.SCANCODE.m_84895_(scanCode) : Type.KEYSYM.m_84895_(keyCode);
-    }
-
-    /** getKey(name) */
-    public static Key m_84851_(String name) {
-        for (Type t : Type.values()) {
-            Key k = t.map.get(name);
-            if (k != null) return k;
-        }
-        return f_84822_;
     }
 
     public static enum Type {

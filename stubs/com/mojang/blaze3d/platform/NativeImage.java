@@ -42,8 +42,6 @@ public final class NativeImage implements AutoCloseable {
         return n;
     }
 
-    /** format */
-    public Format m_85102_() { return format; }
     /** getWidth */
     public int m_84982_() { return width; }
     /** getHeight */
@@ -61,31 +59,15 @@ public final class NativeImage implements AutoCloseable {
         pixels[x + y * width] = abgr;
     }
 
-    /** fillRect */
-    public void m_84997_(int x, int y, int w, int h, int abgr) {
-        for (int j = y; j < y + h; j++) for (int i = x; i < x + w; i++) m_84988_(i, j, abgr);
-    }
-
     /** getPixelsRGBA */
     public int[] m_266370_() {
         return pixels == null ? new int[0] : pixels.clone();
     }
 
     /** upload (no GL here) */
-    public void m_85040_(int level, int x, int y, boolean mipmap) { }
-
-    /** upload (no GL here) */
-    public void m_85003_(int level, int x, int y, int srcX, int srcY, int w, int h, boolean mipmap, boolean autoClose) { }
-
-    /** upload (no GL here) */
     public void m_85013_(int level, int xOffset, int yOffset, int skipPixels, int skipRows, int width, int height,
                          boolean blur, boolean clamp, boolean mipmap, boolean autoClose) {
         if (autoClose) close();
-    }
-
-    /** copyFrom */
-    public void m_85054_(NativeImage other) {
-        if (other.width == width && other.height == height && other.pixels != null) pixels = other.pixels.clone();
     }
 
     @Override
@@ -101,8 +83,5 @@ public final class NativeImage implements AutoCloseable {
         Format(int components) {
             this.components = components;
         }
-
-        /** components */
-        public int m_85161_() { return components; }
     }
 }

@@ -3,8 +3,6 @@ package com.mojang.blaze3d.platform;
 
 public class Window implements AutoCloseable {
     private long handle = 1L;
-    private int x;
-    private int y;
     private int width;
     private int height;
     private double guiScale;
@@ -43,10 +41,6 @@ public class Window implements AutoCloseable {
     public int m_85445_() { return guiScaledWidth; }
     /** getGuiScaledHeight */
     public int m_85446_() { return guiScaledHeight; }
-    /** getX */
-    public int m_85447_() { return x; }
-    /** getY */
-    public int m_85448_() { return y; }
     /** getGuiScale */
     public double m_85449_() { return guiScale; }
 
@@ -57,16 +51,6 @@ public class Window implements AutoCloseable {
         this.guiScaledWidth = width / scale > w ? w + 1 : w;
         int h = (int) (height / scale);
         this.guiScaledHeight = height / scale > h ? h + 1 : h;
-    }
-
-    /** calculateScale */
-    public int m_85385_(int guiScale, boolean forceUnicode) {
-        int s = 1;
-        while (s != guiScale && s < width && s < height && width / (s + 1) >= 320 && height / (s + 1) >= 240) {
-            s++;
-        }
-        if (forceUnicode && s % 2 != 0) s++;
-        return s;
     }
 
     @Override

@@ -2,15 +2,11 @@
 package com.mojang.blaze3d.shaders;
 
 import org.joml.Matrix4f;
-import org.joml.Vector3f;
 
 public class AbstractUniform {
     public void m_5985_(float x) { }
     public void m_7971_(float x, float y) { }
     public void m_5889_(float x, float y, float z) { }
-    public void m_252853_(Vector3f v) { }
     public void m_5805_(float x, float y, float z, float w) { }
-    public void m_142617_(int x) { }
-    public void m_7401_(int x, int y) { }
     public void m_5679_(Matrix4f m) { }
 }

@@ -21,11 +21,6 @@ public class BlendMode {
     public void m_85526_() {
     }
 
-    /** isOpaque */
-    public boolean m_166241_() {
-        return opaque;
-    }
-
     /** lastApplied: mojmap name that the mixin BlendModeEscAccessor names (a refmap maps it to SRG in a real build) */
     private static BlendMode lastApplied;
 }

@@ -2,7 +2,6 @@
 package com.mojang.blaze3d.shaders;
 
 import org.joml.Matrix4f;
-import org.joml.Vector3f;
 
 public class Uniform extends AbstractUniform implements AutoCloseable {
     private final float[] values = new float[16];
@@ -20,8 +19,6 @@ public class Uniform extends AbstractUniform implements AutoCloseable {
     @Override public void m_5805_(float x, float y, float z, float w) { values[0] = x; values[1] = y; values[2] = z; values[3] = w; }
     /** set(Matrix4f) */
     @Override public void m_5679_(Matrix4f m) { }
-    /** upload */
-    public void m_85633_() { }
 
     @Override
     public void close() { }

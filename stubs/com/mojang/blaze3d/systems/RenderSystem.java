@@ -121,10 +121,8 @@ public class RenderSystem {
     public static Matrix4f getModelViewMatrix() { return modelViewMatrix; }
     public static Matrix4f getTextureMatrix() { return textureMatrix; }
     public static Matrix3f getInverseViewRotationMatrix() { return inverseViewRotationMatrix; }
-    public static void setInverseViewRotationMatrix(Matrix3f m) { inverseViewRotationMatrix = new Matrix3f(m); }
 
     public static void runAsFancy(Runnable task) { task.run(); }
-    public static void recordRenderCall(com.mojang.blaze3d.pipeline.RenderCall call) { call.m_83909_(); }
 
     /** shaderLightDirections (read through RenderSystemLightsAccessor) */
     private static final Vector3f[] shaderLightDirections = new Vector3f[2];

@@ -29,17 +29,8 @@ public class BufferBuilder extends DefaultedVertexConsumer implements BufferVert
         return building;
     }
 
-    /** discard */
-    public void m_85729_() {
-        building = false;
-    }
-
     /** clear */
     public void m_85730_() {
-    }
-
-    /** setQuadSorting */
-    public void m_277127_(VertexSorting sorting) {
     }
 
     @Override
@@ -77,11 +68,6 @@ public class BufferBuilder extends DefaultedVertexConsumer implements BufferVert
     }
 
     public static class RenderedBuffer {
-        /** isEmpty */
-        public boolean m_166815_() {
-            return true;
-        }
-
         /** release */
         public void m_231200_() {
         }

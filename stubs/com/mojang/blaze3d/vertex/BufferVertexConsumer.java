@@ -2,14 +2,6 @@
 package com.mojang.blaze3d.vertex;
 
 public interface BufferVertexConsumer extends VertexConsumer {
-    /** putByte */
-    default void m_5672_(int index, byte value) {
-    }
-
-    /** putShort */
-    default void m_5586_(int index, short value) {
-    }
-
     /** putFloat */
     default void m_5832_(int index, float value) {
     }

@@ -45,13 +45,6 @@ public class PoseStack {
         p.normal.rotate(q);
     }
 
-    /** rotateAround */
-    public void m_272245_(Quaternionf q, float x, float y, float z) {
-        Pose p = poseStack.getLast();
-        p.pose.rotateAround(q, x, y, z);
-        p.normal.rotate(q);
-    }
-
     /** pushPose */
     public void m_85836_() {
         Pose p = poseStack.getLast();
@@ -66,11 +59,6 @@ public class PoseStack {
     /** last */
     public Pose m_85850_() {
         return poseStack.getLast();
-    }
-
-    /** clear (true when only the root pose is left) */
-    public boolean m_85851_() {
-        return poseStack.size() == 1;
     }
 
     /** setIdentity */

@@ -28,11 +28,6 @@ public class VertexBuffer implements AutoCloseable {
     public void m_253207_(Matrix4f modelView, Matrix4f projection, ShaderInstance shader) {
     }
 
-    /** isInvalid */
-    public boolean m_231230_() {
-        return false;
-    }
-
     @Override
     public void close() {
     }

@@ -75,14 +75,4 @@ public interface VertexConsumer {
         org.joml.Vector3f v = m.transform(new org.joml.Vector3f(x, y, z));
         return m_5601_(v.x(), v.y(), v.z());
     }
-
-    /** putBulkData */
-    default void m_85987_(PoseStack.Pose pose, net.minecraft.client.renderer.block.model.BakedQuad quad,
-                          float r, float g, float b, int light, int overlay) {
-    }
-
-    /** putBulkData */
-    default void m_85995_(PoseStack.Pose pose, net.minecraft.client.renderer.block.model.BakedQuad quad,
-                          float[] brightness, float r, float g, float b, int[] lights, int overlay, boolean readAlpha) {
-    }
 }

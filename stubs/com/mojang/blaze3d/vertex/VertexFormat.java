@@ -31,8 +31,4 @@ public class VertexFormat {
             this.f_166946_ = asGl;
         }
     }
-
-    public static enum IndexType {
-        SHORT, INT
-    }
 }

@@ -14,14 +14,6 @@ public class VertexFormatElement {
         this.count = count;
     }
 
-    /** getType */
-    public final Type m_86041_() { return type; }
-    /** getUsage */
-    public final Usage m_86048_() { return usage; }
-    /** getCount */
-    public final int m_166969_() { return count; }
-    /** getIndex */
-    public final int m_86049_() { return index; }
     /** getByteSize */
     public final int m_86050_() { return type.m_86077_() * count; }
 

@@ -6,9 +6,4 @@ public class VertexMultiConsumer {
     public static VertexConsumer m_86168_(VertexConsumer a, VertexConsumer b) {
         return a;
     }
-
-    /** create */
-    public static VertexConsumer m_167061_(VertexConsumer... consumers) {
-        return consumers.length == 0 ? null : consumers[0];
-    }
 }

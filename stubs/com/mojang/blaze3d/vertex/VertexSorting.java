@@ -7,11 +7,6 @@ public interface VertexSorting {
     /** ORTHOGRAPHIC_Z */
     VertexSorting f_276633_ = v -> new int[0];
 
-    /** byDistance */
-    static VertexSorting m_277071_(float x, float y, float z) {
-        return v -> new int[0];
-    }
-
     /** sort */
     int[] m_277065_(org.joml.Vector3f[] centroids);
 }

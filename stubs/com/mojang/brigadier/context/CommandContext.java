@@ -21,17 +21,4 @@ public class CommandContext<S> {
 	public String getInput() {
 		return this.input;
 	}
-
-	public <V> V getArgument(String name, Class<V> clazz) {
-		Object value = this.arguments.get(name);
-		if (value == null) {
-			throw new IllegalArgumentException("No such argument '" + name + "' exists on this command");
-		}
-		if (!clazz.isInstance(value) && !(clazz.isPrimitive())) {
-			throw new IllegalArgumentException("Argument '" + name + "' is defined as " + value.getClass().getSimpleName() + ", not " + clazz);
-		}
-		@SuppressWarnings("unchecked")
-		V v = (V) value;
-		return v;
-	}
 }

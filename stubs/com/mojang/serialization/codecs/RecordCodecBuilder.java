@@ -1,7 +1,6 @@
 // Stand-in for Mojang DataFixerUpper's com.mojang.serialization.codecs.RecordCodecBuilder (plain; builds a codec that encodes nothing).
 package com.mojang.serialization.codecs;
 
-import com.mojang.datafixers.Products;
 import com.mojang.datafixers.kinds.App;
 import com.mojang.datafixers.kinds.Applicative;
 import com.mojang.datafixers.kinds.K1;
@@ -29,15 +28,6 @@ public final class RecordCodecBuilder<O, F> implements App<RecordCodecBuilder.Mu
 		builder.apply(new Instance<>());
 		return new Codec<>() {
 		};
-	}
-
-	public static <O> MapCodec<O> mapCodec(Function<Instance<O>, ? extends App<Mu<O>, O>> builder) {
-		builder.apply(new Instance<>());
-		return new MapCodec<>("");
-	}
-
-	public static <O, F> RecordCodecBuilder<O, F> unbox(App<Mu<O>, F> box) {
-		return (RecordCodecBuilder<O, F>) box;
 	}
 
 	public static <O, F> RecordCodecBuilder<O, F> point(F value) {

@@ -48,12 +48,6 @@ public class Font {
 
     /** plainSubstrByWidth */
     public String m_92834_(String text, int maxWidth) { return splitter.m_92410_(text, maxWidth, Style.f_131099_); }
-    /** plainSubstrByWidth(tail) */
-    public String m_92837_(String text, int maxWidth, boolean tail) {
-        if (!tail) return m_92834_(text, maxWidth);
-        int n = Math.max(0, maxWidth / CHAR_WIDTH);
-        return text.length() <= n ? text : text.substring(text.length() - n);
-    }
     /** substrByWidth */
     public FormattedText m_92854_(FormattedText text, int maxWidth) { return FormattedText.m_130775_(m_92834_(text.getString(), maxWidth)); }
     /** split */
@@ -64,32 +58,16 @@ public class Font {
         }
         return out;
     }
-    /** wordWrapHeight(String) */
-    public int m_239133_(String text, int maxWidth) { return f_92710_ * splitter.m_92414_(FormattedText.m_130775_(text), maxWidth, Style.f_131099_).size(); }
-    /** wordWrapHeight(FormattedText) */
-    public int m_239133_(FormattedText text, int maxWidth) { return f_92710_ * splitter.m_92414_(text, maxWidth, Style.f_131099_).size(); }
     /** getSplitter */
     public StringSplitter m_92865_() { return splitter; }
-    /** isBidirectional */
-    public boolean m_92718_() { return false; }
-    /** bidirectionalShaping */
-    public String m_92801_(String text) { return text; }
 
     /** drawInBatch(String, ...) */
     public int m_271703_(String text, float x, float y, int color, boolean shadow, Matrix4f pose, MultiBufferSource buffers, DisplayMode mode, int background, int light) {
         return (int) x + m_92895_(text);
     }
-    /** drawInBatch(String, ..., bidirectional) */
-    public int m_272078_(String text, float x, float y, int color, boolean shadow, Matrix4f pose, MultiBufferSource buffers, DisplayMode mode, int background, int light, boolean bidi) {
-        return (int) x + m_92895_(text);
-    }
     /** drawInBatch(Component, ...) */
     public int m_272077_(Component text, float x, float y, int color, boolean shadow, Matrix4f pose, MultiBufferSource buffers, DisplayMode mode, int background, int light) {
         return (int) x + m_92852_(text);
-    }
-    /** drawInBatch(FormattedCharSequence, ...) */
-    public int m_272191_(FormattedCharSequence text, float x, float y, int color, boolean shadow, Matrix4f pose, MultiBufferSource buffers, DisplayMode mode, int background, int light) {
-        return (int) x + m_92724_(text);
     }
     /** drawInBatch8xOutline */
     public void m_168645_(FormattedCharSequence text, float x, float y, int color, int outlineColor, Matrix4f pose, MultiBufferSource buffers, int light) {

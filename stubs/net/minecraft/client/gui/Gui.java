@@ -14,8 +14,6 @@ public class Gui {
     private final BossHealthOverlay bossOverlay;
     private final PlayerTabOverlay tabList;
     private Component overlayMessage;
-    private Component title;
-    private Component subtitle;
 
     public Gui(Minecraft minecraft) {
         this.f_92986_ = minecraft;
@@ -24,28 +22,13 @@ public class Gui {
         this.tabList = new PlayerTabOverlay(minecraft, this);
     }
 
-    /** render */
-    public void m_280421_(GuiGraphics graphics, float partialTick) { }
-    /** tick */
-    public void m_193832_(boolean paused) { }
-
     /** setOverlayMessage */
     public void m_93063_(Component message, boolean animate) { this.overlayMessage = message; }
     /** Host/test side: the last overlay message. */
     public Component overlayMessage() { return overlayMessage; }
-    /** setTitle */
-    public void m_168714_(Component t) { this.title = t; }
-    /** setSubtitle */
-    public void m_168711_(Component t) { this.subtitle = t; }
-    /** clear (titles) */
-    public void m_93006_() { this.title = null; this.subtitle = null; }
 
     /** getChat */
     public ChatComponent m_93076_() { return chat; }
     /** getBossOverlay */
     public BossHealthOverlay m_93090_() { return bossOverlay; }
-    /** getTabList */
-    public PlayerTabOverlay m_93088_() { return tabList; }
-    /** getGuiTicks */
-    public int m_93079_() { return 0; }
 }

@@ -3,20 +3,13 @@ package net.minecraft.client.gui;
 
 import com.mojang.blaze3d.vertex.PoseStack;
 import java.util.List;
-import java.util.Optional;
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.gui.screens.inventory.tooltip.ClientTooltipComponent;
-import net.minecraft.client.gui.screens.inventory.tooltip.ClientTooltipPositioner;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
-import net.minecraft.client.renderer.texture.TextureAtlasSprite;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.FormattedText;
-import net.minecraft.network.chat.Style;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.FormattedCharSequence;
-import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.inventory.tooltip.TooltipComponent;
 import net.minecraft.world.item.ItemStack;
 
 public class GuiGraphics {
@@ -39,17 +32,7 @@ public class GuiGraphics {
     public MultiBufferSource.BufferSource m_280091_() { return bufferSource; }
     /** flush */
     public void m_280262_() { }
-    /** drawManaged */
-    public void m_286007_(Runnable r) { r.run(); }
 
-    /** hLine */
-    public void m_280656_(int x1, int x2, int y, int color) { }
-    /** hLine(RenderType) */
-    public void m_285886_(RenderType type, int x1, int x2, int y, int color) { }
-    /** vLine */
-    public void m_280315_(int x, int y1, int y2, int color) { }
-    /** vLine(RenderType) */
-    public void m_285975_(RenderType type, int x, int y1, int y2, int color) { }
     /** enableScissor */
     public void m_280588_(int x1, int y1, int x2, int y2) { }
     /** disableScissor */
@@ -59,16 +42,10 @@ public class GuiGraphics {
 
     /** fill */
     public void m_280509_(int x1, int y1, int x2, int y2, int color) { }
-    /** fill(z) */
-    public void m_285978_(int x1, int y1, int x2, int y2, int z, int color) { }
     /** fill(RenderType) */
     public void m_285944_(RenderType type, int x1, int y1, int x2, int y2, int color) { }
-    /** fill(RenderType, z) */
-    public void m_285795_(RenderType type, int x1, int y1, int x2, int y2, int z, int color) { }
     /** fillGradient */
     public void m_280024_(int x1, int y1, int x2, int y2, int colorFrom, int colorTo) { }
-    /** fillGradient(z) */
-    public void m_280120_(int x1, int y1, int x2, int y2, int z, int colorFrom, int colorTo) { }
     /** renderOutline */
     public void m_280637_(int x, int y, int w, int h, int color) { }
 
@@ -97,35 +74,15 @@ public class GuiGraphics {
     /** drawWordWrap */
     public void m_280554_(Font font, FormattedText text, int x, int y, int width, int color) { }
 
-    /** blit(sprite) */
-    public void m_280159_(int x, int y, int z, int w, int h, TextureAtlasSprite sprite) { }
-    /** blit(sprite, color) */
-    public void m_280565_(int x, int y, int z, int w, int h, TextureAtlasSprite sprite, float r, float g, float b, float a) { }
-    /** blit(texture, x, y, u, v, w, h) */
-    public void m_280218_(ResourceLocation tex, int x, int y, int u, int v, int w, int h) { }
-    /** blit(texture, x, y, z, u, v, w, h, texW, texH) */
-    public void m_280398_(ResourceLocation tex, int x, int y, int z, float u, float v, int w, int h, int texW, int texH) { }
     /** blit(texture, x, y, w, h, u, v, uW, vH, texW, texH) */
     public void m_280411_(ResourceLocation tex, int x, int y, int w, int h, float u, float v, int uW, int vH, int texW, int texH) { }
     /** blit(texture, x, y, u, v, w, h, texW, texH) */
     public void m_280163_(ResourceLocation tex, int x, int y, float u, float v, int w, int h, int texW, int texH) { }
-    /** blitSprite(location, x, y, w, h) */
-    public void m_292816_(ResourceLocation sprite, int x, int y, int w, int h) { }
 
     /** renderItem */
     public void m_280480_(ItemStack stack, int x, int y) { }
-    /** renderItem(seed) */
-    public void m_280256_(ItemStack stack, int x, int y, int seed) { }
-    /** renderItem(seed, z) */
-    public void m_280064_(ItemStack stack, int x, int y, int seed, int z) { }
-    /** renderItem(entity) */
-    public void m_280405_(LivingEntity entity, ItemStack stack, int x, int y, int seed) { }
-    /** renderFakeItem */
-    public void m_280203_(ItemStack stack, int x, int y) { }
     /** renderItemDecorations */
     public void m_280370_(Font font, ItemStack stack, int x, int y) { }
-    /** renderItemDecorations(text) */
-    public void m_280302_(Font font, ItemStack stack, int x, int y, String text) { }
 
     /** renderTooltip(Component) */
     public void m_280557_(Font font, Component text, int x, int y) { }
@@ -133,12 +90,6 @@ public class GuiGraphics {
     public void m_280153_(Font font, ItemStack stack, int x, int y) { }
     /** renderComponentTooltip */
     public void m_280666_(Font font, List<Component> lines, int x, int y) { }
-    /** renderTooltip(List, Optional) */
-    public void m_280677_(Font font, List<Component> lines, Optional<TooltipComponent> image, int x, int y) { }
     /** renderTooltip(List<FormattedCharSequence>) */
     public void m_280245_(Font font, List<? extends FormattedCharSequence> lines, int x, int y) { }
-    /** renderTooltip(List<FormattedCharSequence>, positioner) */
-    public void m_280547_(Font font, List<FormattedCharSequence> lines, ClientTooltipPositioner pos, int x, int y) { }
-    /** renderComponentHoverEffect */
-    public void m_280304_(Font font, Style style, int x, int y) { }
 }

@@ -1,8 +1,6 @@
 // Stand-in for Minecraft's net.minecraft.client.model.Model (plain; no drawing).
 package net.minecraft.client.model;
 
-import com.mojang.blaze3d.vertex.PoseStack;
-import com.mojang.blaze3d.vertex.VertexConsumer;
 import java.util.function.Function;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.resources.ResourceLocation;
@@ -13,14 +11,5 @@ public abstract class Model {
 
     public Model(Function<ResourceLocation, RenderType> renderType) {
         this.f_103107_ = renderType;
-    }
-
-    /** renderType */
-    public final RenderType m_103119_(ResourceLocation texture) {
-        return f_103107_.apply(texture);
-    }
-
-    /** renderToBuffer */
-    public void m_7695_(PoseStack pose, VertexConsumer buffer, int light, int overlay, float r, float g, float b, float a) {
     }
 }

@@ -27,14 +27,4 @@ public class PlayerModel<T extends LivingEntity> extends HumanoidModel<T> {
         this.f_103377_ = root.m_171324_("right_pants");
         this.f_103378_ = root.m_171324_("jacket");
     }
-
-    @Override
-    public void m_8009_(boolean visible) {
-        super.m_8009_(visible);
-        f_103374_.f_104207_ = visible;
-        f_103375_.f_104207_ = visible;
-        f_103376_.f_104207_ = visible;
-        f_103377_.f_104207_ = visible;
-        f_103378_.f_104207_ = visible;
-    }
 }

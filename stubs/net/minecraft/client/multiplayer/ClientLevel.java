@@ -33,4 +33,9 @@ public class ClientLevel extends Level {
     }
     private final ClientLevelData clientLevelData = new ClientLevelData();
     @Override public ClientLevelData m_6106_() { return clientLevelData; }
+    /** removeEntity(id, reason): the entity leaves the client level */
+    public void m_171642_(int id, Entity.RemovalReason reason) {
+        Entity e = m_6815_(id);
+        if (e != null) { e.m_142687_(reason); entities.remove(e); }
+    }
 }

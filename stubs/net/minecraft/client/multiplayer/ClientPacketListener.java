@@ -7,7 +7,6 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
 import net.minecraft.network.Connection;
-import net.minecraft.network.protocol.Packet;
 
 public class ClientPacketListener extends ClientCommonPacketListenerImpl {
     private final GameProfile localGameProfile;
@@ -18,8 +17,6 @@ public class ClientPacketListener extends ClientCommonPacketListenerImpl {
     public GameProfile m_105144_() { return localGameProfile; }
     /** getPlayerInfo(UUID) */
     public PlayerInfo m_104949_(UUID id) { return playerInfoMap.get(id); }
-    /** adds a player to the tab list (what a player-info packet would do) */
-    public PlayerInfo addPlayerInfo(GameProfile p) { PlayerInfo i = new PlayerInfo(p, false); playerInfoMap.put(p.getId(), i); return i; }
     public void setLevel(ClientLevel l) { this.level = l; }
     /** getConnection */
     public Connection m_104910_() { return f_290783_; }

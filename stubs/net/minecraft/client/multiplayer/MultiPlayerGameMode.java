@@ -1,12 +1,10 @@
 // Stand-in for Minecraft's net.minecraft.client.multiplayer.MultiPlayerGameMode (local game mode held).
 package net.minecraft.client.multiplayer;
 
-import net.minecraft.world.level.GameType;
 
 public class MultiPlayerGameMode {
     private final net.minecraft.client.Minecraft minecraft;
     private final ClientPacketListener connection;
-    private GameType localPlayerMode = GameType.SURVIVAL;
     public MultiPlayerGameMode(net.minecraft.client.Minecraft mc, ClientPacketListener c) { this.minecraft = mc; this.connection = c; }
     /** handleInventoryButtonClick */
     public void m_105208_(int containerId, int buttonId) { }

@@ -2,14 +2,12 @@
 package net.minecraft.client.multiplayer;
 
 import com.mojang.authlib.GameProfile;
-import net.minecraft.network.chat.Component;
 import net.minecraft.world.level.GameType;
 
 public class PlayerInfo {
     private final GameProfile profile;
     private GameType gameMode = GameType.SURVIVAL;
     private int latency;
-    private Component tabListDisplayName;
     public PlayerInfo(GameProfile profile, boolean secureChat) { this.profile = profile; }
     /** getProfile */
     public GameProfile m_105312_() { return profile; }

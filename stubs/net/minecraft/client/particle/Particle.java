@@ -27,16 +27,10 @@ public abstract class Particle {
     protected double f_107216_;
     /** zd */
     protected double f_107217_;
-    /** onGround */
-    protected boolean f_107218_;
     /** hasPhysics */
     protected boolean f_107219_ = true;
     /** removed */
     protected boolean f_107220_;
-    /** bbWidth */
-    protected float f_107221_ = 0.6F;
-    /** bbHeight */
-    protected float f_107222_ = 1.8F;
     /** random */
     protected final RandomSource f_107223_ = RandomSource.m_216327_();
     /** age */
@@ -45,18 +39,8 @@ public abstract class Particle {
     protected int f_107225_;
     /** gravity */
     protected float f_107226_;
-    /** rCol */
-    protected float f_107227_ = 1.0F;
-    /** gCol */
-    protected float f_107228_ = 1.0F;
-    /** bCol */
-    protected float f_107229_ = 1.0F;
     /** alpha */
     protected float f_107230_ = 1.0F;
-    /** roll */
-    protected float f_107231_;
-    /** oRoll */
-    protected float f_107204_;
     /** friction */
     protected float f_172258_ = 0.98F;
 
@@ -113,42 +97,5 @@ public abstract class Particle {
     /** remove */
     public void m_107274_() {
         f_107220_ = true;
-    }
-
-    /** isAlive */
-    public boolean m_107276_() {
-        return !f_107220_;
-    }
-
-    /** setLifetime */
-    public void m_107257_(int lifetime) {
-        f_107225_ = lifetime;
-    }
-
-    /** getLifetime */
-    public int m_107273_() {
-        return f_107225_;
-    }
-
-    /** setColor */
-    public void m_107253_(float r, float g, float b) {
-        f_107227_ = r;
-        f_107228_ = g;
-        f_107229_ = b;
-    }
-
-    /** setAlpha */
-    protected void m_107271_(float a) {
-        f_107230_ = a;
-    }
-
-    /** scale */
-    public Particle m_6569_(float scale) {
-        return this;
-    }
-
-    /** getLightColor */
-    protected int m_6355_(float partialTick) {
-        return 0xF000F0;
     }
 }

@@ -15,7 +15,6 @@ public class LocalPlayer extends AbstractClientPlayer {
         super(level, connection == null ? null : connection.m_105144_());
         this.f_108619_ = mc; this.f_108617_ = connection;
     }
-    @Override public boolean m_7578_() { return true; }
     @Override public void m_5661_(Component msg, boolean actionBar) { shownMessages.add(msg); }
     @Override public void m_213846_(Component msg) { shownMessages.add(msg); }
     /** messages shown to this player (stand-in record) */

@@ -9,8 +9,4 @@ public class CubeMap {
     public CubeMap(ResourceLocation base) {
         this.base = base;
     }
-
-    /** render */
-    public void m_108849_(net.minecraft.client.Minecraft minecraft, float pitch, float yaw, float alpha) {
-    }
 }

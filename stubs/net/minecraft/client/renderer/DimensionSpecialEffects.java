@@ -23,17 +23,6 @@ public abstract class DimensionSpecialEffects {
         this.constantAmbientLight = constantAmbientLight;
     }
 
-    /** getCloudHeight */
-    public float m_108871_() { return cloudLevel; }
-    /** hasGround */
-    public boolean m_108882_() { return hasGround; }
-    /** skyType */
-    public SkyType m_108883_() { return skyType; }
-    /** forceBrightLightmap */
-    public boolean m_108884_() { return forceBrightLightmap; }
-    /** constantAmbientLight */
-    public boolean m_108885_() { return constantAmbientLight; }
-
     /** getBrightnessDependentFogColor */
     public abstract Vec3 m_5927_(Vec3 fogColor, float brightness);
 
@@ -52,10 +41,6 @@ public abstract class DimensionSpecialEffects {
 
     public boolean renderSnowAndRain(ClientLevel level, int ticks, float partialTick, LightTexture lightTexture,
                                      double camX, double camY, double camZ) {
-        return false;
-    }
-
-    public boolean tickRain(ClientLevel level, int ticks, Camera camera) {
         return false;
     }
 

@@ -2,10 +2,6 @@
 package net.minecraft.client.renderer;
 
 public class FogRenderer {
-    /** setupNoFog */
-    public static void m_109017_() {
-    }
-
     public static enum FogMode {
         FOG_SKY, FOG_TERRAIN
     }

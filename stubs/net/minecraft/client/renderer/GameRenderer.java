@@ -4,12 +4,10 @@ package net.minecraft.client.renderer;
 import net.minecraft.client.Camera;
 
 public class GameRenderer implements AutoCloseable {
-    private static ShaderInstance positionShader;
     private static ShaderInstance positionColorShader;
     private static ShaderInstance positionTexShader;
     private static ShaderInstance positionTexColorShader;
     private final Camera mainCamera;
-    private final LightTexture lightTexture = new LightTexture();
     private PostChain postEffect;
     private float renderDistance = 192.0F;
 
@@ -26,20 +24,9 @@ public class GameRenderer implements AutoCloseable {
         return mainCamera;
     }
 
-    /** lightTexture */
-    public LightTexture m_109154_() {
-        return lightTexture;
-    }
-
     /** currentEffect */
     public PostChain m_109149_() {
         return postEffect;
-    }
-
-    /** shutdownEffect */
-    public void m_109086_() {
-        if (postEffect != null) postEffect.close();
-        postEffect = null;
     }
 
     /** getDepthFar */
@@ -47,13 +34,6 @@ public class GameRenderer implements AutoCloseable {
         return renderDistance * 4.0F;
     }
 
-    /** getRenderDistance */
-    public float m_109152_() {
-        return renderDistance;
-    }
-
-    /** getPositionShader */
-    public static ShaderInstance m_172808_() { return positionShader; }
     /** getPositionColorShader */
     public static ShaderInstance m_172811_() { return positionColorShader; }
     /** getPositionTexShader */

@@ -18,10 +18,6 @@ public class LevelRenderer implements AutoCloseable {
         return 15728880;
     }
 
-    /** allChanged */
-    public void m_109818_() {
-    }
-
     @Override
     public void close() {
     }

@@ -4,10 +4,6 @@ package net.minecraft.client.renderer;
 public class LightTexture implements AutoCloseable {
     /** FULL_BRIGHT */
     public static final int f_173040_ = 15728880;
-    /** FULL_SKY */
-    public static final int f_173041_ = 15728640;
-    /** FULL_BLOCK */
-    public static final int f_173042_ = 240;
 
     /** pack */
     public static int m_109885_(int block, int sky) {
@@ -22,14 +18,6 @@ public class LightTexture implements AutoCloseable {
     /** sky */
     public static int m_109894_(int packed) {
         return packed >> 20 & 0xFFFF;
-    }
-
-    /** turnOnLightLayer */
-    public void m_109896_() {
-    }
-
-    /** turnOffLightLayer */
-    public void m_109891_() {
     }
 
     @Override

@@ -2,7 +2,6 @@
 package net.minecraft.client.renderer;
 
 import com.mojang.blaze3d.pipeline.RenderTarget;
-import com.mojang.blaze3d.pipeline.TextureTarget;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
@@ -29,20 +28,6 @@ public class PostChain implements AutoCloseable {
     /** getTempTarget */
     public RenderTarget m_110036_(String target) {
         return customRenderTargets.get(target);
-    }
-
-    /** addTempTarget */
-    public void m_110038_(String target, int width, int height) {
-        customRenderTargets.put(target, new TextureTarget(width, height, true, false));
-    }
-
-    /** resize */
-    public void m_110025_(int width, int height) {
-        for (RenderTarget t : customRenderTargets.values()) t.m_83941_(width, height, false);
-    }
-
-    /** process */
-    public void m_110023_(float partialTick) {
     }
 
     @Override

@@ -6,7 +6,6 @@ import java.util.HashMap;
 
 public class RenderBuffers {
     private final MultiBufferSource.BufferSource bufferSource = new MultiBufferSource.BufferSource(new BufferBuilder(256), new HashMap<>());
-    private final MultiBufferSource.BufferSource crumblingBufferSource = new MultiBufferSource.BufferSource(new BufferBuilder(256), new HashMap<>());
 
     public RenderBuffers() {
     }
@@ -14,10 +13,5 @@ public class RenderBuffers {
     /** bufferSource */
     public MultiBufferSource.BufferSource m_110104_() {
         return bufferSource;
-    }
-
-    /** crumblingBufferSource */
-    public MultiBufferSource.BufferSource m_110108_() {
-        return crumblingBufferSource;
     }
 }

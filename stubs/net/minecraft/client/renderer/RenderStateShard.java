@@ -14,86 +14,24 @@ public abstract class RenderStateShard {
 
     /** NO_TRANSPARENCY */
     protected static final TransparencyStateShard f_110134_ = new TransparencyStateShard("no_transparency", () -> { }, () -> { });
-    /** ADDITIVE_TRANSPARENCY */
-    protected static final TransparencyStateShard f_110135_ = new TransparencyStateShard("additive_transparency", () -> { }, () -> { });
-    /** LIGHTNING_TRANSPARENCY */
-    protected static final TransparencyStateShard f_110136_ = new TransparencyStateShard("lightning_transparency", () -> { }, () -> { });
-    /** GLINT_TRANSPARENCY */
-    protected static final TransparencyStateShard f_110137_ = new TransparencyStateShard("glint_transparency", () -> { }, () -> { });
-    /** CRUMBLING_TRANSPARENCY */
-    protected static final TransparencyStateShard f_110138_ = new TransparencyStateShard("crumbling_transparency", () -> { }, () -> { });
     /** TRANSLUCENT_TRANSPARENCY */
     protected static final TransparencyStateShard f_110139_ = new TransparencyStateShard("translucent_transparency", () -> { }, () -> { });
 
     /** NO_SHADER */
     protected static final ShaderStateShard f_173096_ = new ShaderStateShard();
-    /** POSITION_COLOR_LIGHTMAP_SHADER */
-    protected static final ShaderStateShard f_173097_ = new ShaderStateShard();
-    /** POSITION_SHADER */
-    protected static final ShaderStateShard f_173098_ = new ShaderStateShard();
-    /** POSITION_COLOR_TEX_SHADER */
-    protected static final ShaderStateShard f_173099_ = new ShaderStateShard();
-    /** POSITION_TEX_SHADER */
-    protected static final ShaderStateShard f_173100_ = new ShaderStateShard();
     /** POSITION_COLOR_TEX_LIGHTMAP_SHADER */
     protected static final ShaderStateShard f_173101_ = new ShaderStateShard();
-    /** POSITION_COLOR_SHADER */
-    protected static final ShaderStateShard f_173102_ = new ShaderStateShard();
-    /** RENDERTYPE_SOLID_SHADER */
-    protected static final ShaderStateShard f_173103_ = new ShaderStateShard();
     /** RENDERTYPE_CUTOUT_MIPPED_SHADER */
     protected static final ShaderStateShard f_173104_ = new ShaderStateShard();
-    /** RENDERTYPE_CUTOUT_SHADER */
-    protected static final ShaderStateShard f_173105_ = new ShaderStateShard();
-    /** RENDERTYPE_TRANSLUCENT_SHADER */
-    protected static final ShaderStateShard f_173106_ = new ShaderStateShard();
-    /** RENDERTYPE_TRANSLUCENT_MOVING_BLOCK_SHADER */
-    protected static final ShaderStateShard f_173107_ = new ShaderStateShard();
-    /** RENDERTYPE_TRANSLUCENT_NO_CRUMBLING_SHADER */
-    protected static final ShaderStateShard f_173108_ = new ShaderStateShard();
-    /** RENDERTYPE_ARMOR_CUTOUT_NO_CULL_SHADER */
-    protected static final ShaderStateShard f_173109_ = new ShaderStateShard();
-    /** RENDERTYPE_ENTITY_SOLID_SHADER */
-    protected static final ShaderStateShard f_173110_ = new ShaderStateShard();
-    /** RENDERTYPE_ENTITY_CUTOUT_SHADER */
-    protected static final ShaderStateShard f_173111_ = new ShaderStateShard();
-    /** RENDERTYPE_ENTITY_CUTOUT_NO_CULL_SHADER */
-    protected static final ShaderStateShard f_173112_ = new ShaderStateShard();
-    /** RENDERTYPE_ENTITY_CUTOUT_NO_CULL_Z_OFFSET_SHADER */
-    protected static final ShaderStateShard f_173113_ = new ShaderStateShard();
     /** RENDERTYPE_ITEM_ENTITY_TRANSLUCENT_CULL_SHADER */
     protected static final ShaderStateShard f_173114_ = new ShaderStateShard();
-    /** RENDERTYPE_ENTITY_TRANSLUCENT_CULL_SHADER */
-    protected static final ShaderStateShard f_173115_ = new ShaderStateShard();
-    /** RENDERTYPE_ENTITY_TRANSLUCENT_SHADER */
-    protected static final ShaderStateShard f_173116_ = new ShaderStateShard();
-    /** RENDERTYPE_ENTITY_TRANSLUCENT_EMISSIVE_SHADER */
-    protected static final ShaderStateShard f_234323_ = new ShaderStateShard();
-    /** RENDERTYPE_EYES_SHADER */
-    protected static final ShaderStateShard f_173069_ = new ShaderStateShard();
-    /** RENDERTYPE_ENERGY_SWIRL_SHADER */
-    protected static final ShaderStateShard f_173071_ = new ShaderStateShard();
-    /** RENDERTYPE_LINES_SHADER */
-    protected static final ShaderStateShard f_173095_ = new ShaderStateShard();
-    /** RENDERTYPE_TEXT_SHADER */
-    protected static final ShaderStateShard f_173086_ = new ShaderStateShard();
-    /** RENDERTYPE_GUI_SHADER */
-    protected static final ShaderStateShard f_285573_ = new ShaderStateShard();
-    /** RENDERTYPE_GUI_OVERLAY_SHADER */
-    protected static final ShaderStateShard f_285619_ = new ShaderStateShard();
 
     /** BLOCK_SHEET_MIPPED */
     protected static final TextureStateShard f_110145_ = new TextureStateShard(new ResourceLocation("textures/atlas/blocks.png"), false, true);
-    /** BLOCK_SHEET */
-    protected static final TextureStateShard f_110146_ = new TextureStateShard(new ResourceLocation("textures/atlas/blocks.png"), false, false);
     /** NO_TEXTURE */
     protected static final EmptyTextureStateShard f_110147_ = new EmptyTextureStateShard();
     /** DEFAULT_TEXTURING */
     protected static final TexturingStateShard f_110148_ = new TexturingStateShard("default_texturing", () -> { }, () -> { });
-    /** GLINT_TEXTURING */
-    protected static final TexturingStateShard f_110149_ = new TexturingStateShard("glint_texturing", () -> { }, () -> { });
-    /** ENTITY_GLINT_TEXTURING */
-    protected static final TexturingStateShard f_110150_ = new TexturingStateShard("entity_glint_texturing", () -> { }, () -> { });
     /** LIGHTMAP */
     protected static final LightmapStateShard f_110152_ = new LightmapStateShard(true);
     /** NO_LIGHTMAP */
@@ -106,40 +44,16 @@ public abstract class RenderStateShard {
     protected static final CullStateShard f_110158_ = new CullStateShard(true);
     /** NO_CULL */
     protected static final CullStateShard f_110110_ = new CullStateShard(false);
-    /** NO_DEPTH_TEST */
-    protected static final DepthTestStateShard f_110111_ = new DepthTestStateShard("always", 519);
-    /** EQUAL_DEPTH_TEST */
-    protected static final DepthTestStateShard f_110112_ = new DepthTestStateShard("==", 514);
     /** LEQUAL_DEPTH_TEST */
     protected static final DepthTestStateShard f_110113_ = new DepthTestStateShard("<=", 515);
-    /** GREATER_DEPTH_TEST */
-    protected static final DepthTestStateShard f_285579_ = new DepthTestStateShard(">", 516);
     /** COLOR_DEPTH_WRITE */
     protected static final WriteMaskStateShard f_110114_ = new WriteMaskStateShard(true, true);
     /** COLOR_WRITE */
     protected static final WriteMaskStateShard f_110115_ = new WriteMaskStateShard(true, false);
-    /** DEPTH_WRITE */
-    protected static final WriteMaskStateShard f_110116_ = new WriteMaskStateShard(false, true);
     /** NO_LAYERING */
     protected static final LayeringStateShard f_110117_ = new LayeringStateShard("no_layering", () -> { }, () -> { });
-    /** POLYGON_OFFSET_LAYERING */
-    protected static final LayeringStateShard f_110118_ = new LayeringStateShard("polygon_offset_layering", () -> { }, () -> { });
-    /** VIEW_OFFSET_Z_LAYERING */
-    protected static final LayeringStateShard f_110119_ = new LayeringStateShard("view_offset_z_layering", () -> { }, () -> { });
     /** MAIN_TARGET */
     protected static final OutputStateShard f_110123_ = new OutputStateShard("main_target", () -> { }, () -> { });
-    /** OUTLINE_TARGET */
-    protected static final OutputStateShard f_110124_ = new OutputStateShard("outline_target", () -> { }, () -> { });
-    /** TRANSLUCENT_TARGET */
-    protected static final OutputStateShard f_110125_ = new OutputStateShard("translucent_target", () -> { }, () -> { });
-    /** PARTICLES_TARGET */
-    protected static final OutputStateShard f_110126_ = new OutputStateShard("particles_target", () -> { }, () -> { });
-    /** WEATHER_TARGET */
-    protected static final OutputStateShard f_110127_ = new OutputStateShard("weather_target", () -> { }, () -> { });
-    /** CLOUDS_TARGET */
-    protected static final OutputStateShard f_110128_ = new OutputStateShard("clouds_target", () -> { }, () -> { });
-    /** ITEM_ENTITY_TARGET */
-    protected static final OutputStateShard f_110129_ = new OutputStateShard("item_entity_target", () -> { }, () -> { });
     /** DEFAULT_LINE */
     protected static final LineStateShard f_110130_ = new LineStateShard(OptionalDouble.of(1.0D));
 
@@ -201,11 +115,6 @@ public abstract class RenderStateShard {
         EmptyTextureStateShard() {
             super("texture", () -> { }, () -> { });
         }
-
-        /** cutoutTexture */
-        protected Optional<ResourceLocation> m_142706_() {
-            return Optional.empty();
-        }
     }
 
     public static class TextureStateShard extends EmptyTextureStateShard {
@@ -219,28 +128,11 @@ public abstract class RenderStateShard {
             this.f_110329_ = blur;
             this.f_110330_ = mipmap;
         }
-
-        @Override
-        protected Optional<ResourceLocation> m_142706_() {
-            return texture;
-        }
-    }
-
-    public static class MultiTextureStateShard extends EmptyTextureStateShard {
-        MultiTextureStateShard() {
-            super(() -> { }, () -> { });
-        }
     }
 
     public static class TexturingStateShard extends RenderStateShard {
         public TexturingStateShard(String name, Runnable setup, Runnable clear) {
             super(name, setup, clear);
-        }
-    }
-
-    public static final class OffsetTexturingStateShard extends TexturingStateShard {
-        public OffsetTexturingStateShard(float u, float v) {
-            super("offset_texturing", () -> { }, () -> { });
         }
     }
 

@@ -51,21 +51,6 @@ public class ShaderInstance implements AutoCloseable {
     public void m_173362_() {
     }
 
-    /** getName */
-    public String m_173365_() {
-        return name;
-    }
-
-    /** getVertexFormat */
-    public VertexFormat m_173364_() {
-        return vertexFormat;
-    }
-
-    /** getId */
-    public int m_108943_() {
-        return 0;
-    }
-
     @Override
     public void close() {
     }

@@ -19,8 +19,6 @@ public class DefaultPlayerSkin {
         return new PlayerSkin(new ResourceLocation("textures/entity/player/" + kind + "/" + name + ".png"), null, null, null, model, true);
     }
 
-    /** getDefaultTexture */
-    public static ResourceLocation m_118626_() { return m_294143_(new UUID(0L, 0L)).f_290339_(); }
     /** get(UUID) */
     public static PlayerSkin m_294143_(UUID id) { return SKINS[Math.floorMod(id.hashCode(), SKINS.length)]; }
 }

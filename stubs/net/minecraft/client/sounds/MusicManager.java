@@ -10,8 +10,6 @@ public class MusicManager {
         this.minecraft = minecraft;
     }
 
-    /** tick */
-    public void m_120183_() { }
     /** stopPlaying */
     public void m_120186_() { }
 }

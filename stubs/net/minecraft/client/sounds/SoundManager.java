@@ -9,7 +9,6 @@ import java.util.Set;
 import net.minecraft.client.resources.sounds.SoundInstance;
 import net.minecraft.client.resources.sounds.TickableSoundInstance;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.sounds.SoundSource;
 
 public class SoundManager {
     private final Set<SoundInstance> playing = new LinkedHashSet<>();
@@ -22,22 +21,8 @@ public class SoundManager {
         history.add(sound);
     }
 
-    /** playDelayed */
-    public void m_120369_(SoundInstance sound, int delay) { m_120367_(sound); }
-
-    /** queueTickingSound */
-    public void m_120372_(TickableSoundInstance sound) { m_120367_(sound); }
-
     /** stop(SoundInstance) */
     public void m_120399_(SoundInstance sound) { playing.remove(sound); }
-
-    /** stop() */
-    public void m_120407_() { playing.clear(); }
-
-    /** stop(ResourceLocation, SoundSource) */
-    public void m_120386_(ResourceLocation id, SoundSource source) {
-        playing.removeIf(s -> (id == null || id.equals(s.m_7904_())) && (source == null || source == s.m_8070_()));
-    }
 
     /** getSoundEvent: every location counts as known here. */
     public WeighedSoundEvents m_120384_(ResourceLocation id) { return new WeighedSoundEvents(); }

@@ -32,17 +32,6 @@ public interface Component extends Message, FormattedText {
 		return FormattedText.super.getString();
 	}
 
-	/** getString(int maxLength) */
-	default String m_130668_(int max) {
-		String s = getString();
-		return s.length() <= max ? s : s.substring(0, max);
-	}
-
-	/** plainCopy */
-	default MutableComponent m_6879_() {
-		return MutableComponent.m_237204_(m_214077_());
-	}
-
 	/** copy */
 	default MutableComponent m_6881_() {
 		MutableComponent copy = new MutableComponent(m_214077_(), new ArrayList<>(m_7360_()), m_7383_());
@@ -80,23 +69,6 @@ public interface Component extends Message, FormattedText {
 		return Optional.empty();
 	}
 
-	/** toFlatList */
-	default List<Component> m_240452_() {
-		List<Component> out = new ArrayList<>();
-		m_7451_((style, text) -> {
-			if (!text.isEmpty()) {
-				out.add(m_237113_(text).m_130948_(style));
-			}
-			return Optional.empty();
-		}, Style.f_131099_);
-		return out;
-	}
-
-	/** nullToEmpty */
-	static Component m_130674_(String text) {
-		return text != null ? m_237113_(text) : CommonComponents.f_237098_;
-	}
-
 	/** literal */
 	static MutableComponent m_237113_(String text) {
 		return MutableComponent.m_237204_(new LiteralContents(text));
@@ -110,16 +82,6 @@ public interface Component extends Message, FormattedText {
 	/** translatable(key, args) */
 	static MutableComponent m_237110_(String key, Object... args) {
 		return MutableComponent.m_237204_(new TranslatableContents(key, null, args));
-	}
-
-	/** translatableWithFallback */
-	static MutableComponent m_264568_(String key, String fallback) {
-		return MutableComponent.m_237204_(new TranslatableContents(key, fallback, TranslatableContents.f_237494_));
-	}
-
-	/** translatableWithFallback(key, fallback, args) */
-	static MutableComponent m_264642_(String key, String fallback, Object... args) {
-		return MutableComponent.m_237204_(new TranslatableContents(key, fallback, args));
 	}
 
 	/** empty */
@@ -186,11 +148,6 @@ public interface Component extends Message, FormattedText {
 				return null;
 			}
 			return m_130691_(JsonParser.parseString(json));
-		}
-
-		/** fromJsonLenient */
-		public static MutableComponent m_130714_(String json) {
-			return m_130701_(json);
 		}
 
 		/** fromJson(JsonElement) */

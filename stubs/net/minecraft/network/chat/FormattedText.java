@@ -5,19 +5,6 @@ import java.util.List;
 import java.util.Optional;
 
 public interface FormattedText {
-	/** EMPTY */
-	FormattedText f_130760_ = new FormattedText() {
-		@Override
-		public <T> Optional<T> m_5651_(ContentConsumer<T> consumer) {
-			return Optional.empty();
-		}
-
-		@Override
-		public <T> Optional<T> m_7451_(StyledContentConsumer<T> consumer, Style style) {
-			return Optional.empty();
-		}
-	};
-
 	/** visit(ContentConsumer) */
 	<T> Optional<T> m_5651_(ContentConsumer<T> consumer);
 

@@ -25,8 +25,6 @@ public class HoverEvent {
 	}
 
 	public static class Action<T> {
-		/** SHOW_TEXT */
-		public static final Action<Component> f_130831_ = new Action<>("show_text");
 		private final String name;
 
 		public Action(String name) {

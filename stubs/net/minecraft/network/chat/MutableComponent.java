@@ -46,11 +46,6 @@ public class MutableComponent implements Component {
 		return this;
 	}
 
-	/** append(String) */
-	public MutableComponent m_130946_(String text) {
-		return m_7220_(Component.m_237113_(text));
-	}
-
 	/** append(Component) */
 	public MutableComponent m_7220_(Component sibling) {
 		this.siblings.add(sibling);
@@ -75,11 +70,6 @@ public class MutableComponent implements Component {
 	/** withStyle(ChatFormatting) */
 	public MutableComponent m_130940_(ChatFormatting format) {
 		return m_6270_(this.style.m_131157_(format));
-	}
-
-	/** withColor(int) */
-	public MutableComponent m_306658_(int rgb) {
-		return m_6270_(this.style.m_178520_(rgb));
 	}
 
 	@Override

@@ -9,8 +9,6 @@ import net.minecraft.resources.ResourceLocation;
 public class Style {
 	/** EMPTY */
 	public static final Style f_131099_ = new Style(null, null, null, null, null, null, null, null, null, null);
-	/** DEFAULT_FONT */
-	public static final ResourceLocation f_131100_ = new ResourceLocation("minecraft", "default");
 
 	final TextColor f_131101_;
 	final Boolean f_131102_;
@@ -47,54 +45,14 @@ public class Style {
 		return this.f_131101_;
 	}
 
-	/** isBold */
-	public boolean m_131154_() {
-		return this.f_131102_ == Boolean.TRUE;
-	}
-
-	/** isItalic */
-	public boolean m_131161_() {
-		return this.f_131103_ == Boolean.TRUE;
-	}
-
-	/** isStrikethrough */
-	public boolean m_131168_() {
-		return this.f_131105_ == Boolean.TRUE;
-	}
-
-	/** isUnderlined */
-	public boolean m_131171_() {
-		return this.f_131104_ == Boolean.TRUE;
-	}
-
-	/** isObfuscated */
-	public boolean m_131176_() {
-		return this.f_131106_ == Boolean.TRUE;
-	}
-
 	/** isEmpty */
 	public boolean m_131179_() {
 		return this == f_131099_ || this.equals(f_131099_);
 	}
 
-	/** getClickEvent */
-	public ClickEvent m_131182_() {
-		return this.f_131107_;
-	}
-
-	/** getHoverEvent */
-	public HoverEvent m_131186_() {
-		return this.f_131108_;
-	}
-
 	/** getInsertion */
 	public String m_131189_() {
 		return this.f_131109_;
-	}
-
-	/** getFont */
-	public ResourceLocation m_131192_() {
-		return this.f_131110_ != null ? this.f_131110_ : f_131100_;
 	}
 
 	/** withColor(TextColor) */
@@ -120,36 +78,6 @@ public class Style {
 	/** withItalic */
 	public Style m_131155_(Boolean italic) {
 		return with(f_131101_, f_131102_, italic, f_131104_, f_131105_, f_131106_, f_131107_, f_131108_, f_131109_, f_131110_);
-	}
-
-	/** withUnderlined */
-	public Style m_131162_(Boolean underlined) {
-		return with(f_131101_, f_131102_, f_131103_, underlined, f_131105_, f_131106_, f_131107_, f_131108_, f_131109_, f_131110_);
-	}
-
-	/** withStrikethrough */
-	public Style m_178522_(Boolean strikethrough) {
-		return with(f_131101_, f_131102_, f_131103_, f_131104_, strikethrough, f_131106_, f_131107_, f_131108_, f_131109_, f_131110_);
-	}
-
-	/** withObfuscated */
-	public Style m_178524_(Boolean obfuscated) {
-		return with(f_131101_, f_131102_, f_131103_, f_131104_, f_131105_, obfuscated, f_131107_, f_131108_, f_131109_, f_131110_);
-	}
-
-	/** withClickEvent */
-	public Style m_131142_(ClickEvent event) {
-		return with(f_131101_, f_131102_, f_131103_, f_131104_, f_131105_, f_131106_, event, f_131108_, f_131109_, f_131110_);
-	}
-
-	/** withHoverEvent */
-	public Style m_131144_(HoverEvent event) {
-		return with(f_131101_, f_131102_, f_131103_, f_131104_, f_131105_, f_131106_, f_131107_, event, f_131109_, f_131110_);
-	}
-
-	/** withInsertion */
-	public Style m_131138_(String insertion) {
-		return with(f_131101_, f_131102_, f_131103_, f_131104_, f_131105_, f_131106_, f_131107_, f_131108_, insertion, f_131110_);
 	}
 
 	/** withFont */
@@ -186,11 +114,6 @@ public class Style {
 			s = s.m_131157_(f);
 		}
 		return s;
-	}
-
-	/** applyLegacyFormat */
-	public Style m_131164_(ChatFormatting format) {
-		return format.m_126661_() ? this.m_131157_(format) : f_131099_.m_131157_(format);
 	}
 
 	/** applyTo: this style over a parent */

@@ -15,11 +15,6 @@ public interface EntityDataSerializer<T> {
 		return new EntityDataAccessor<>(id, this);
 	}
 
-	/** copy */
-	default T m_7020_(T value) {
-		return value;
-	}
-
 	static <T> EntityDataSerializer<T> simple(FriendlyByteBuf.Writer<T> writer, FriendlyByteBuf.Reader<T> reader) {
 		return new EntityDataSerializer<>() {
 			@Override

@@ -10,8 +10,6 @@ public class EntityDataSerializers {
 	public static final EntityDataSerializer<Byte> f_135027_ = EntityDataSerializer.simple((buf, v) -> buf.writeByte(v), FriendlyByteBuf::readByte);
 	/** INT */
 	public static final EntityDataSerializer<Integer> f_135028_ = EntityDataSerializer.simple(FriendlyByteBuf::m_130130_, FriendlyByteBuf::m_130242_);
-	/** LONG */
-	public static final EntityDataSerializer<Long> f_238178_ = EntityDataSerializer.simple(FriendlyByteBuf::m_130103_, FriendlyByteBuf::m_130258_);
 	/** FLOAT */
 	public static final EntityDataSerializer<Float> f_135029_ = EntityDataSerializer.simple(FriendlyByteBuf::writeFloat, FriendlyByteBuf::readFloat);
 	/** STRING */

@@ -52,11 +52,6 @@ public class SynchedEntityData {
 		this.itemsById.put(id, new DataItem<>(key, value));
 	}
 
-	/** hasItem */
-	public <T> boolean m_285897_(EntityDataAccessor<T> key) {
-		return this.itemsById.containsKey(key.m_135015_());
-	}
-
 	@SuppressWarnings("unchecked")
 	private <T> DataItem<T> item(EntityDataAccessor<T> key) {
 		DataItem<?> item = this.itemsById.get(key.m_135015_());
@@ -89,11 +84,6 @@ public class SynchedEntityData {
 		}
 	}
 
-	/** isDirty */
-	public boolean m_135352_() {
-		return this.isDirty;
-	}
-
 	public static class DataItem<T> {
 		final EntityDataAccessor<T> accessor;
 		T value;
@@ -102,16 +92,6 @@ public class SynchedEntityData {
 		public DataItem(EntityDataAccessor<T> accessor, T value) {
 			this.accessor = accessor;
 			this.value = value;
-		}
-
-		/** getAccessor */
-		public EntityDataAccessor<T> m_135396_() {
-			return this.accessor;
-		}
-
-		/** getValue */
-		public T m_135403_() {
-			return this.value;
 		}
 	}
 }

@@ -7,6 +7,4 @@ public class ServerChunkCache extends net.minecraft.world.level.chunk.ChunkSourc
     public ServerChunkCache(ServerLevel level) { this.level = level; }
     /** getGenerator */
     public net.minecraft.world.level.chunk.ChunkGenerator m_8481_() { return generator; }
-    /** sets the generator (what the level's dimension settings would give) */
-    public void setGenerator(net.minecraft.world.level.chunk.ChunkGenerator g) { this.generator = g; }
 }

@@ -19,8 +19,6 @@ public class ServerLevel extends Level implements WorldGenLevel {
     @Override public List<ServerPlayer> m_6907_() { return players; }
     /** addNewPlayer */
     public void m_8834_(ServerPlayer p) { if (!players.contains(p)) players.add(p); m_7967_(p); }
-    /** removes a player (what a logout or dimension change does) */
-    public void removePlayer(ServerPlayer p) { players.remove(p); entities.remove(p); }
     /** getEntity(UUID) */
     public Entity m_8791_(UUID id) { for (Entity e : entities) if (id.equals(e.m_20148_())) return e; return null; }
     /** getLevel */

@@ -22,19 +22,12 @@ public class ServerPlayer extends Player {
     }
     /** serverLevel */
     public ServerLevel m_284548_() { return (ServerLevel) m_9236_(); }
-    @Override public MinecraftServer m_20194_() { return f_8924_; }
     @Override public void m_5661_(Component msg, boolean actionBar) { systemMessages.add(msg); }
     @Override public void m_213846_(Component msg) { systemMessages.add(msg); }
     /** messages sent to this player (stand-in record) */
     public List<Component> systemMessages() { return systemMessages; }
     @Override public boolean m_5833_() { return f_8941_.m_9290_() == GameType.SPECTATOR; }
     @Override public boolean m_7500_() { return f_8941_.m_9290_() == GameType.CREATIVE; }
-    /** teleportTo(level, x, y, z, yRot, xRot) */
-    public void m_8999_(ServerLevel level, double x, double y, double z, float yRot, float xRot) {
-        if (level != null && level != m_9236_()) { if (m_9236_() instanceof ServerLevel old) old.removePlayer(this); m_284535_(level); level.m_8834_(this); }
-        m_7678_(x, y, z, yRot, xRot);
-    }
-    @Override public void m_6021_(double x, double y, double z) { m_7678_(x, y, z, m_146908_(), m_146909_()); }
     /** refreshTabListName (Forge) */
     public void refreshTabListName() { }
     private boolean disconnected;

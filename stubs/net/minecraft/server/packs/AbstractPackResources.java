@@ -36,11 +36,6 @@ public abstract class AbstractPackResources implements PackResources {
 	}
 
 	@Override
-	public boolean m_246538_() {
-		return this.isBuiltin;
-	}
-
-	@Override
 	public void close() {
 	}
 }

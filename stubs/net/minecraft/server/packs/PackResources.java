@@ -19,11 +19,6 @@ public interface PackResources extends AutoCloseable {
 	/** packId */
 	String m_5542_();
 
-	/** isBuiltin */
-	default boolean m_246538_() {
-		return false;
-	}
-
 	@Override
 	void close();
 }

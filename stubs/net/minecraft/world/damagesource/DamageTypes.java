@@ -6,15 +6,8 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 
 public interface DamageTypes {
-    ResourceKey<DamageType> f_268631_ = k("in_fire");
     ResourceKey<DamageType> f_268724_ = k("generic");
     ResourceKey<DamageType> f_268565_ = k("magic");
-    ResourceKey<DamageType> f_268534_ = k("player_attack");
-    ResourceKey<DamageType> f_268566_ = k("mob_attack");
-    ResourceKey<DamageType> f_268440_ = k("explosion");
-    ResourceKey<DamageType> f_268671_ = k("fall");
-    ResourceKey<DamageType> f_268612_ = k("generic_kill");
-    ResourceKey<DamageType> f_268450_ = k("out_of_world");
     private static ResourceKey<DamageType> k(String n) { return ResourceKey.m_135785_(Registries.f_268580_, new ResourceLocation(n)); }
     ResourceKey<DamageType> f_286979_ = k("player_attack_");
 }

@@ -40,10 +40,6 @@ public abstract class Display extends Entity {
         public record CachedLine(net.minecraft.util.FormattedCharSequence contents, int width) { }
     }
     public static class ItemDisplay extends Display {
-        private net.minecraft.world.item.ItemStack item = net.minecraft.world.item.ItemStack.f_41583_;
         public ItemDisplay(EntityType<?> type, Level level) { super(type, level); }
-    }
-    public static class BlockDisplay extends Display {
-        public BlockDisplay(EntityType<?> type, Level level) { super(type, level); }
     }
 }

@@ -1,17 +1,12 @@
 // Stand-in for Minecraft's net.minecraft.world.entity.Entity (keeps id, UUID, type, level, position, rotation, motion, name; no game logic).
 package net.minecraft.world.entity;
 
-import java.util.ArrayList;
-import java.util.HashSet;
-import java.util.List;
-import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.syncher.SynchedEntityData;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.level.Level;
@@ -48,13 +43,10 @@ public class Entity extends net.minecraftforge.common.capabilities.CapabilityPro
     private boolean onGround;
     private Component customName;
     private boolean customNameVisible;
-    private boolean invisible, invulnerable, noGravity, glowing, silent, sprinting, shiftKeyDown;
+    private boolean invisible, invulnerable, noGravity, silent, sprinting, shiftKeyDown;
     private RemovalReason removalReason;
     private Entity vehicle;
-    private final List<Entity> passengers = new ArrayList<>();
-    private final Set<String> tags = new HashSet<>();
     private CompoundTag persistentData;
-    private int remainingFireTicks;
     private Pose pose = Pose.STANDING;
 
     public Entity(EntityType<?> type, Level level) {
@@ -93,10 +85,6 @@ public class Entity extends net.minecraftforge.common.capabilities.CapabilityPro
     public void m_20084_(UUID uuid) { this.f_19820_ = uuid; this.f_19821_ = uuid.toString(); }
     /** level */
     public Level m_9236_() { return level; }
-    /** setLevel */
-    protected void m_284535_(Level level) { this.level = level; }
-    /** getServer */
-    public MinecraftServer m_20194_() { return level == null ? null : level.m_7654_(); }
 
     /** getX */
     public final double m_20185_() { return x; }
@@ -125,8 +113,6 @@ public class Entity extends net.minecraftforge.common.capabilities.CapabilityPro
         this.f_19854_ = this.f_19790_ = x; this.f_19855_ = this.f_19791_ = y; this.f_19856_ = this.f_19792_ = z;
         this.f_19859_ = yRot; this.f_19860_ = xRot;
     }
-    /** teleportTo */
-    public void m_6021_(double x, double y, double z) { m_7678_(x, y, z, yRot, xRot); }
     /** setOldPosAndRot */
     public void m_146867_() { f_19854_ = f_19790_ = x; f_19855_ = f_19791_ = y; f_19856_ = f_19792_ = z; f_19859_ = yRot; f_19860_ = xRot; }
 
@@ -142,8 +128,6 @@ public class Entity extends net.minecraftforge.common.capabilities.CapabilityPro
     public float m_6080_() { return 0.0F; }
     /** setYHeadRot */
     public void m_5616_(float r) { }
-    /** setYBodyRot */
-    public void m_5618_(float r) { }
     /** getViewYRot */
     public float m_5675_(float pt) { return yRot; }
     /** getViewXRot */
@@ -304,13 +288,6 @@ public class Entity extends net.minecraftforge.common.capabilities.CapabilityPro
     public AABB m_6921_() { return m_20191_(); }
     /** getNameTagOffsetY */
     public float m_278726_() { return m_20206_() + 0.5F; }
-    // Mojang-named forms some call sites use
-    public UUID getUUID() { return m_20148_(); }
-    public double getX() { return x; }
-    public double getY() { return y; }
-    public double getZ() { return z; }
-    public Vec3 getEyePosition(float pt) { return m_20299_(pt); }
-    public Vec3 getViewVector(float pt) { return m_20252_(pt); }
     /** shouldShowName */
     public boolean m_6052_() { return customNameVisible && customName != null; }
     /** isPushedByFluid */

@@ -10,7 +10,6 @@ public class EntityType<T extends Entity> {
     public static final EntityType<net.minecraft.world.entity.ExperienceOrb> f_20570_ = new EntityType<>(net.minecraft.world.entity.ExperienceOrb::new, MobCategory.MISC, EntityDimensions.m_20395_(0.5F, 0.5F), "experience_orb");
     public static final EntityType<Display.TextDisplay> f_268607_ = new EntityType<>(Display.TextDisplay::new, MobCategory.MISC, EntityDimensions.m_20395_(0.0F, 0.0F), "text_display");
     public static final EntityType<Display.ItemDisplay> f_268643_ = new EntityType<>(Display.ItemDisplay::new, MobCategory.MISC, EntityDimensions.m_20395_(0.0F, 0.0F), "item_display");
-    public static final EntityType<Display.BlockDisplay> f_268573_ = new EntityType<>(Display.BlockDisplay::new, MobCategory.MISC, EntityDimensions.m_20395_(0.0F, 0.0F), "block_display");
 
     private final EntityFactory<T> factory;
     private final MobCategory category;

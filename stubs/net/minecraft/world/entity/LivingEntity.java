@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's net.minecraft.world.entity.LivingEntity (health and equipment held; no game logic).
 package net.minecraft.world.entity;
 
-import java.util.Collection;
 import java.util.EnumMap;
 import java.util.HashMap;
 import java.util.Map;
@@ -20,7 +19,6 @@ public class LivingEntity extends Entity {
     private final Map<EquipmentSlot, ItemStack> equipment = new EnumMap<>(EquipmentSlot.class);
     private final Map<MobEffect, MobEffectInstance> effects = new HashMap<>();
     private final AttributeMap attributes;
-    private LivingEntity lastHurtByMob;
     public float f_20883_;
     public float f_20884_;
     public float f_20885_;
@@ -90,8 +88,6 @@ public class LivingEntity extends Entity {
     @Override public float m_6080_() { return f_20885_; }
     /** setYHeadRot */
     @Override public void m_5616_(float r) { this.f_20885_ = r; }
-    /** setYBodyRot */
-    @Override public void m_5618_(float r) { this.f_20883_ = r; }
     @Override public boolean m_6087_() { return m_6084_(); }
     @Override public boolean m_6094_() { return m_6084_(); }
     public final WalkAnimationState f_267362_ = new WalkAnimationState();

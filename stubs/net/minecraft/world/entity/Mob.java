@@ -33,6 +33,8 @@ public class Mob extends LivingEntity {
     public boolean m_6785_(double d) { return !persistenceRequired; }
     /** mobInteract */
     protected net.minecraft.world.InteractionResult m_6071_(net.minecraft.world.entity.player.Player p, net.minecraft.world.InteractionHand h) { return net.minecraft.world.InteractionResult.PASS; }
+    /** interact: a mob answers a player's click through mobInteract */
+    @Override public net.minecraft.world.InteractionResult m_6096_(net.minecraft.world.entity.player.Player p, net.minecraft.world.InteractionHand h) { return m_6071_(p, h); }
     /** getNavigation */
     public net.minecraft.world.entity.ai.navigation.PathNavigation m_21573_() { return new net.minecraft.world.entity.ai.navigation.PathNavigation(this); }
     /** getLookControl */

@@ -3,5 +3,4 @@ package net.minecraft.world.flag;
 
 public class FeatureFlags {
     public static final FeatureFlagSet f_244332_ = FeatureFlagSet.m_246902_();
-    public static final FeatureFlagSet f_244280_ = FeatureFlagSet.m_246902_();
 }

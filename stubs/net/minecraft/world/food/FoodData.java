@@ -3,7 +3,6 @@ package net.minecraft.world.food;
 
 public class FoodData {
     private int foodLevel = 20;
-    private float saturationLevel = 5.0F;
     /** needsFood */
     public boolean m_38721_() { return foodLevel < 20; }
 }

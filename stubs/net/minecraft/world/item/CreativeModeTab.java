@@ -1,9 +1,6 @@
 // Stand-in for Minecraft's net.minecraft.world.item.CreativeModeTab (plain; no game logic).
 package net.minecraft.world.item;
 
-import java.util.ArrayList;
-import java.util.Collection;
-import java.util.List;
 import java.util.function.Supplier;
 import net.minecraft.network.chat.Component;
 
@@ -14,12 +11,6 @@ public class CreativeModeTab {
     CreativeModeTab(Component name, Supplier<ItemStack> icon, DisplayItemsGenerator gen) { this.displayName = name; this.iconGenerator = icon; this.generator = gen; }
     /** builder */
     public static Builder m_257815_() { return new Builder(); }
-    /** getDisplayItems: runs the generator */
-    public Collection<ItemStack> m_261235_() {
-        List<ItemStack> out = new ArrayList<>();
-        if (generator != null) generator.m_257865_(null, (stack, vis) -> out.add(stack));
-        return out;
-    }
     public interface Output {
         /** accept(stack, visibility) */
         void m_246267_(ItemStack stack, TabVisibility v);

@@ -4,15 +4,12 @@ package net.minecraft.world.item;
 import java.util.List;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.InteractionResult;
 import net.minecraft.world.InteractionResultHolder;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.SlotAccess;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.ClickAction;
 import net.minecraft.world.inventory.Slot;
-import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 
@@ -58,8 +55,6 @@ public class Item implements ItemLike {
     public Component m_7626_(ItemStack stack) { return Component.m_237115_(m_5671_(stack)); }
     /** getMaxStackSize */
     public int m_41459_() { return maxStackSize; }
-    /** getMaxDamage */
-    public int m_41462_() { return maxDamage; }
     /** getCraftingRemainingItem */
     public Item m_41469_() { return craftingRemainingItem; }
     /** overrideStackedOnOther */

@@ -30,14 +30,6 @@ public final class ItemStack {
         if (t.m_128425_("tag", 10)) s.tag = t.m_128469_("tag").m_6426_();
         return s;
     }
-    /** save */
-    public CompoundTag m_41739_(CompoundTag t) {
-        net.minecraft.resources.ResourceLocation id = item == null ? null : net.minecraft.core.registries.BuiltInRegistries.f_257033_.m_7981_(item);
-        t.m_128359_("id", id == null ? "minecraft:air" : id.toString());
-        t.m_128344_("Count", (byte) count);
-        if (tag != null) t.m_128365_("tag", tag.m_6426_());
-        return t;
-    }
     /** getItem */
     public Item m_41720_() { return m_41619_() ? Items.f_41852_ : item; }
     /** isEmpty */
@@ -101,6 +93,4 @@ public final class ItemStack {
     public int m_41779_() { return m_41720_().m_8105_(this); }
     /** finishUsingItem */
     public ItemStack m_41671_(net.minecraft.world.level.Level l, net.minecraft.world.entity.LivingEntity e) { return m_41720_().m_5922_(this, l, e); }
-    /** getHoverName (Mojang name used by a call site) */
-    public Component getHoverName() { return m_41786_(); }
 }

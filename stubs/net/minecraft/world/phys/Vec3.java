@@ -14,12 +14,7 @@ public class Vec3 implements Position {
     public final double f_82480_;
     public final double f_82481_;
 
-    /** x, y, z under their Mojang names too (some call sites read them so) */
-    public final double x;
-    public final double y;
-    public final double z;
-
-    public Vec3(double x, double y, double z) { this.f_82479_ = x; this.f_82480_ = y; this.f_82481_ = z; this.x = x; this.y = y; this.z = z; }
+    public Vec3(double x, double y, double z) { this.f_82479_ = x; this.f_82480_ = y; this.f_82481_ = z; }
     public Vec3(Vector3f v) { this(v.x(), v.y(), v.z()); }
 
     /** fromRGB24 */
@@ -140,22 +135,4 @@ public class Vec3 implements Position {
     }
     @Override public int hashCode() { return java.util.Objects.hash(f_82479_, f_82480_, f_82481_); }
     @Override public String toString() { return "(" + f_82479_ + ", " + f_82480_ + ", " + f_82481_ + ")"; }
-    // Mojang-named forms some call sites use
-    public double x() { return f_82479_; }
-    public double y() { return f_82480_; }
-    public double z() { return f_82481_; }
-    public Vec3 add(Vec3 o) { return m_82549_(o); }
-    public Vec3 add(double x, double y, double z) { return m_82520_(x, y, z); }
-    public Vec3 subtract(Vec3 o) { return m_82546_(o); }
-    public Vec3 subtract(double x, double y, double z) { return m_82492_(x, y, z); }
-    public Vec3 scale(double f) { return m_82490_(f); }
-    public double dot(Vec3 o) { return m_82526_(o); }
-    public Vec3 cross(Vec3 o) { return m_82537_(o); }
-    public double distanceTo(Vec3 o) { return m_82554_(o); }
-    public double distanceToSqr(Vec3 o) { return m_82557_(o); }
-    public Vec3 normalize() { return m_82541_(); }
-    public double length() { return m_82553_(); }
-    public double lengthSqr() { return m_82556_(); }
-    public Vec3 multiply(double x, double y, double z) { return m_82542_(x, y, z); }
-    public Vec3 lerp(Vec3 o, double t) { return m_165921_(o, t); }
 }

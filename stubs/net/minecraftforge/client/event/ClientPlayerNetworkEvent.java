@@ -17,10 +17,6 @@ public abstract class ClientPlayerNetworkEvent extends Event {
         this.connection = connection;
     }
 
-    public MultiPlayerGameMode getMultiPlayerGameMode() {
-        return multiPlayerGameMode;
-    }
-
     public LocalPlayer getPlayer() {
         return player;
     }
@@ -47,14 +43,6 @@ public abstract class ClientPlayerNetworkEvent extends Event {
         public Clone(MultiPlayerGameMode pc, LocalPlayer oldPlayer, LocalPlayer newPlayer, Connection networkManager) {
             super(pc, newPlayer, networkManager);
             this.oldPlayer = oldPlayer;
-        }
-
-        public LocalPlayer getOldPlayer() {
-            return oldPlayer;
-        }
-
-        public LocalPlayer getNewPlayer() {
-            return getPlayer();
         }
     }
 }

@@ -3,7 +3,6 @@ package net.minecraftforge.client.event;
 
 import com.mojang.blaze3d.platform.Window;
 import net.minecraft.client.gui.GuiGraphics;
-import net.minecraftforge.eventbus.api.Cancelable;
 import net.minecraftforge.eventbus.api.Event;
 
 public abstract class CustomizeGuiOverlayEvent extends Event {
@@ -53,13 +52,6 @@ public abstract class CustomizeGuiOverlayEvent extends Event {
 
         public void setPosY(int posY) {
             this.posY = posY;
-        }
-    }
-
-    @Cancelable
-    public static class DebugText extends CustomizeGuiOverlayEvent {
-        public DebugText(Window window, GuiGraphics guiGraphics, float partialTick) {
-            super(window, guiGraphics, partialTick);
         }
     }
 }

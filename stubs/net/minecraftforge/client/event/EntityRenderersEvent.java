@@ -8,15 +8,12 @@ import java.util.function.Supplier;
 
 import net.minecraft.client.model.geom.ModelLayerLocation;
 import net.minecraft.client.model.geom.builders.LayerDefinition;
-import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
 import net.minecraft.client.renderer.entity.EntityRenderer;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.client.resources.PlayerSkin;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.level.block.entity.BlockEntity;
-import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.fml.event.IModBusEvent;
 
@@ -33,15 +30,10 @@ public abstract class EntityRenderersEvent extends Event implements IModBusEvent
         public void registerLayerDefinition(ModelLayerLocation layerLocation, Supplier<LayerDefinition> supplier) {
             layers.put(layerLocation, supplier);
         }
-
-        public Map<ModelLayerLocation, Supplier<LayerDefinition>> getLayers() {
-            return layers;
-        }
     }
 
     public static class RegisterRenderers extends EntityRenderersEvent {
         private final Map<EntityType<?>, EntityRendererProvider<?>> entityRenderers = new LinkedHashMap<>();
-        private final Map<BlockEntityType<?>, BlockEntityRendererProvider<?>> blockEntityRenderers = new LinkedHashMap<>();
 
         public RegisterRenderers() {
         }
@@ -51,17 +43,8 @@ public abstract class EntityRenderersEvent extends Event implements IModBusEvent
             entityRenderers.put(entityType, entityRendererProvider);
         }
 
-        public <T extends BlockEntity> void registerBlockEntityRenderer(BlockEntityType<? extends T> blockEntityType,
-                BlockEntityRendererProvider<T> blockEntityRendererProvider) {
-            blockEntityRenderers.put(blockEntityType, blockEntityRendererProvider);
-        }
-
         public Map<EntityType<?>, EntityRendererProvider<?>> getEntityRenderers() {
             return entityRenderers;
-        }
-
-        public Map<BlockEntityType<?>, BlockEntityRendererProvider<?>> getBlockEntityRenderers() {
-            return blockEntityRenderers;
         }
     }
 
@@ -89,10 +72,6 @@ public abstract class EntityRenderersEvent extends Event implements IModBusEvent
         @SuppressWarnings("unchecked")
         public <T extends Entity, R extends EntityRenderer<T>> R getRenderer(EntityType<? extends T> entityType) {
             return (R) renderers.get(entityType);
-        }
-
-        public EntityRendererProvider.Context getContext() {
-            return context;
         }
     }
 }

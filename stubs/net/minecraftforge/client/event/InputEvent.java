@@ -68,28 +68,8 @@ public abstract class InputEvent extends Event {
             this.mouseY = mouseY;
         }
 
-        public double getDeltaX() {
-            return deltaX;
-        }
-
         public double getDeltaY() {
             return deltaY;
-        }
-
-        public double getScrollDelta() {
-            return deltaY;
-        }
-
-        public boolean isLeftDown() {
-            return leftDown;
-        }
-
-        public boolean isRightDown() {
-            return rightDown;
-        }
-
-        public boolean isMiddleDown() {
-            return middleDown;
         }
 
         public double getMouseX() {
@@ -148,10 +128,6 @@ public abstract class InputEvent extends Event {
             handSwing = value;
         }
 
-        public boolean shouldSwingHand() {
-            return handSwing;
-        }
-
         public InteractionHand getHand() {
             return hand;
         }
@@ -163,14 +139,6 @@ public abstract class InputEvent extends Event {
 
         public boolean isUseItem() {
             return button == 1;
-        }
-
-        public boolean isPickBlock() {
-            return button == 2;
-        }
-
-        public KeyMapping getKeyMapping() {
-            return keyMapping;
         }
     }
 }

@@ -27,10 +27,6 @@ public abstract class ModelEvent extends Event {
         public Map<ResourceLocation, BakedModel> getModels() {
             return models;
         }
-
-        public ModelBakery getModelBakery() {
-            return modelBakery;
-        }
     }
 
     public static class RegisterAdditional extends ModelEvent implements IModBusEvent {

@@ -25,8 +25,4 @@ public class RegisterKeyMappingsEvent extends Event implements IModBusEvent {
     public List<KeyMapping> getKeyMappings() {
         return keys;
     }
-
-    public Options getOptions() {
-        return options;
-    }
 }

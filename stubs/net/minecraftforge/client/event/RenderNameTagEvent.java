@@ -31,16 +31,8 @@ public class RenderNameTagEvent extends EntityEvent {
         this.partialTick = partialTick;
     }
 
-    public void setContent(Component contents) {
-        this.nameplateContent = contents;
-    }
-
     public Component getContent() {
         return nameplateContent;
-    }
-
-    public Component getOriginalContent() {
-        return originalContent;
     }
 
     public EntityRenderer<?> getEntityRenderer() {

@@ -29,16 +29,8 @@ public abstract class ScreenEvent extends Event {
             this.listenerList = new ArrayList<>(listenerList);
         }
 
-        public List<GuiEventListener> getListenersList() {
-            return listenerList;
-        }
-
         public void addListener(GuiEventListener listener) {
             listenerList.add(listener);
-        }
-
-        public void removeListener(GuiEventListener listener) {
-            listenerList.remove(listener);
         }
 
         @Cancelable
@@ -110,10 +102,6 @@ public abstract class ScreenEvent extends Event {
             this.newScreen = screen;
         }
 
-        public Screen getCurrentScreen() {
-            return currentScreen;
-        }
-
         public Screen getNewScreen() {
             return newScreen;
         }
@@ -174,30 +162,6 @@ public abstract class ScreenEvent extends Event {
                 super(screen, mouseX, mouseY, button);
                 this.handled = handled;
             }
-
-            public boolean wasHandled() {
-                return handled;
-            }
-        }
-    }
-
-    public abstract static class MouseButtonReleased extends MouseInput {
-        private final int button;
-
-        public MouseButtonReleased(Screen screen, double mouseX, double mouseY, int button) {
-            super(screen, mouseX, mouseY);
-            this.button = button;
-        }
-
-        public int getButton() {
-            return button;
-        }
-
-        @Cancelable
-        public static class Pre extends MouseButtonReleased {
-            public Pre(Screen screen, double mouseX, double mouseY, int button) {
-                super(screen, mouseX, mouseY, button);
-            }
         }
     }
 
@@ -211,15 +175,7 @@ public abstract class ScreenEvent extends Event {
             this.deltaY = deltaY;
         }
 
-        public double getDeltaX() {
-            return deltaX;
-        }
-
         public double getDeltaY() {
-            return deltaY;
-        }
-
-        public double getScrollDelta() {
             return deltaY;
         }
 
@@ -277,19 +233,6 @@ public abstract class ScreenEvent extends Event {
         @Cancelable
         public static class Post extends KeyPressed {
             public Post(Screen screen, int keyCode, int scanCode, int modifiers) {
-                super(screen, keyCode, scanCode, modifiers);
-            }
-        }
-    }
-
-    public abstract static class KeyReleased extends KeyInput {
-        public KeyReleased(Screen screen, int keyCode, int scanCode, int modifiers) {
-            super(screen, keyCode, scanCode, modifiers);
-        }
-
-        @Cancelable
-        public static class Pre extends KeyReleased {
-            public Pre(Screen screen, int keyCode, int scanCode, int modifiers) {
                 super(screen, keyCode, scanCode, modifiers);
             }
         }

@@ -50,10 +50,6 @@ public abstract class ViewportEvent extends Event {
             this.fogShape = fogShape;
         }
 
-        public FogRenderer.FogMode getMode() {
-            return mode;
-        }
-
         public FogType getType() {
             return type;
         }
@@ -66,10 +62,6 @@ public abstract class ViewportEvent extends Event {
             return nearPlaneDistance;
         }
 
-        public FogShape getFogShape() {
-            return fogShape;
-        }
-
         public void setFarPlaneDistance(float distance) {
             farPlaneDistance = distance;
         }
@@ -80,14 +72,6 @@ public abstract class ViewportEvent extends Event {
 
         public void setFogShape(FogShape shape) {
             fogShape = shape;
-        }
-
-        public void scaleFarPlaneDistance(float factor) {
-            farPlaneDistance *= factor;
-        }
-
-        public void scaleNearPlaneDistance(float factor) {
-            nearPlaneDistance *= factor;
         }
     }
 

@@ -11,8 +11,4 @@ public class ModListScreen extends Screen {
         super(Component.m_237115_("fml.menu.mods.title"));
         this.parentScreen = parentScreen;
     }
-
-    public Screen getParentScreen() {
-        return parentScreen;
-    }
 }

@@ -16,11 +16,6 @@ public abstract class CapabilityProvider<B extends ICapabilityProviderImpl<B>> i
     protected CapabilityProvider() {
     }
 
-    /** Attaches a capability (what AttachCapabilitiesEvent would do). */
-    public <T> void attachCapability(Capability<T> cap, LazyOptional<T> value) {
-        attached.put(cap, value);
-    }
-
     @Override
     public <T> LazyOptional<T> getCapability(Capability<T> cap, Direction side) {
         LazyOptional<?> v = attached.get(cap);
@@ -29,8 +24,5 @@ public abstract class CapabilityProvider<B extends ICapabilityProviderImpl<B>> i
 
     public void invalidateCaps() {
         for (LazyOptional<?> v : attached.values()) v.invalidate();
-    }
-
-    public void reviveCaps() {
     }
 }

@@ -25,9 +25,4 @@ public class EntityAttributeCreationEvent extends Event implements IModBusEvent 
         if (this.map.containsKey(entity)) throw new IllegalStateException("Duplicate DefaultAttributes entry: " + entity);
         this.map.put(entity, map);
     }
-
-    /** What handlers put (read by the host). */
-    public Map<EntityType<? extends LivingEntity>, AttributeSupplier> getMap() {
-        return map;
-    }
 }

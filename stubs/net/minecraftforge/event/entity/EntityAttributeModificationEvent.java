@@ -35,13 +35,4 @@ public class EntityAttributeModificationEvent extends Event implements IModBusEv
         Map<Attribute, Double> m = added.get(entityType);
         return m != null && m.containsKey(attribute);
     }
-
-    public List<EntityType<? extends LivingEntity>> getTypes() {
-        return types;
-    }
-
-    /** What handlers added (read by the host). */
-    public Map<EntityType<? extends LivingEntity>, Map<Attribute, Double>> getAdded() {
-        return added;
-    }
 }

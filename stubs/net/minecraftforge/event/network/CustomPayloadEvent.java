@@ -23,20 +23,12 @@ public class CustomPayloadEvent extends Event {
         this.loginIndex = loginIndex;
     }
 
-    public ResourceLocation getChannel() {
-        return channel;
-    }
-
     public FriendlyByteBuf getPayload() {
         return payload;
     }
 
     public Context getSource() {
         return source;
-    }
-
-    public int getLoginIndex() {
-        return loginIndex;
     }
 
     /** Where a payload came from: direction, the sending server-side player (messages to the server), handled flag. */
@@ -86,10 +78,6 @@ public class CustomPayloadEvent extends Event {
 
         public void setPacketHandled(boolean value) {
             packetHandled = value;
-        }
-
-        public boolean getPacketHandled() {
-            return packetHandled;
         }
     }
 }

@@ -11,12 +11,6 @@ public final class BusBuilder {
         return new BusBuilder();
     }
 
-    public BusBuilder setTrackPhases(boolean v) { return this; }
-
-    public BusBuilder startShutdown() { return this; }
-
-    public BusBuilder markerType(Class<?> type) { return this; }
-
     public IEventBus build() {
         return new EventBus();
     }

@@ -36,10 +36,6 @@ public class ModConfig {
         return fileName;
     }
 
-    public ForgeConfigSpec getSpec() {
-        return spec;
-    }
-
     public String getModId() {
         return container == null ? "zenkaiextra" : container.getModId();
     }

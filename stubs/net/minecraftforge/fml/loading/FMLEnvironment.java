@@ -7,5 +7,4 @@ public class FMLEnvironment {
     public static final Dist dist = Dist.CLIENT;
     public static final String naming = "srg";
     public static final boolean production = true;
-    public static final boolean secureJarsEnabled = false;
 }

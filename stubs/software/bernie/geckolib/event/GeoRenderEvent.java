@@ -56,10 +56,6 @@ public interface GeoRenderEvent {
                 return this.model;
             }
 
-            public MultiBufferSource getBufferSource() {
-                return this.bufferSource;
-            }
-
             public float getPartialTick() {
                 return this.partialTick;
             }
@@ -92,10 +88,6 @@ public interface GeoRenderEvent {
 
             public BakedGeoModel getModel() {
                 return this.model;
-            }
-
-            public MultiBufferSource getBufferSource() {
-                return this.bufferSource;
             }
 
             public float getPartialTick() {

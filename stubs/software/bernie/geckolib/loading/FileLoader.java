@@ -5,9 +5,7 @@ import com.google.gson.JsonObject;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.packs.resources.ResourceManager;
 import software.bernie.geckolib.loading.json.raw.Model;
-import software.bernie.geckolib.loading.object.BakedAnimations;
 
-import java.util.HashMap;
 
 /** Reads GeckoLib asset files. The stand-in has no resources: files read as empty. */
 public final class FileLoader {
@@ -20,9 +18,5 @@ public final class FileLoader {
 
     public static Model loadModelFile(ResourceLocation location, ResourceManager manager) {
         return new Model();
-    }
-
-    public static BakedAnimations loadAnimationsFile(ResourceLocation location, ResourceManager manager) {
-        return new BakedAnimations(new HashMap<>());
     }
 }

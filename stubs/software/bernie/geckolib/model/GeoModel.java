@@ -15,13 +15,11 @@ import software.bernie.geckolib.core.animation.AnimationController;
 import software.bernie.geckolib.core.animation.AnimationProcessor;
 import software.bernie.geckolib.core.animation.AnimationState;
 import software.bernie.geckolib.core.molang.MolangParser;
-import software.bernie.geckolib.core.object.DataTicket;
 import software.bernie.geckolib.loading.object.BakedAnimations;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
-import java.util.function.BiConsumer;
 
 /**
  * A model: the model, texture and animation files of an animatable, the baked model and the bone
@@ -49,10 +47,6 @@ public abstract class GeoModel<T extends GeoAnimatable> implements CoreGeoModel<
 
     public RenderType getRenderType(T animatable, ResourceLocation texture) {
         return null;
-    }
-
-    public boolean crashIfBoneMissing() {
-        return false;
     }
 
     /** The baked model from the cache (an empty model when the file isn't loaded). */
@@ -86,9 +80,6 @@ public abstract class GeoModel<T extends GeoAnimatable> implements CoreGeoModel<
 
     public AnimationProcessor<T> getAnimationProcessor() {
         return this.processor;
-    }
-
-    public void addAdditionalStateData(T animatable, long instanceId, BiConsumer<DataTicket<T>, T> dataConsumer) {
     }
 
     public void handleAnimations(T animatable, long instanceId, AnimationState<T> animationState) {

@@ -4,7 +4,6 @@ package software.bernie.geckolib.renderer;
 import it.unimi.dsi.fastutil.objects.ObjectArrayList;
 import net.minecraft.client.renderer.BlockEntityWithoutLevelRenderer;
 import net.minecraft.world.item.Item;
-import net.minecraft.world.item.ItemStack;
 import software.bernie.geckolib.core.animatable.GeoAnimatable;
 import software.bernie.geckolib.model.GeoModel;
 import software.bernie.geckolib.renderer.layer.GeoRenderLayer;
@@ -15,7 +14,6 @@ import java.util.List;
 public class GeoItemRenderer<T extends Item & GeoAnimatable> extends BlockEntityWithoutLevelRenderer implements GeoRenderer<T> {
     protected final List<GeoRenderLayer<T>> renderLayers = new ObjectArrayList<>();
     protected final GeoModel<T> model;
-    protected ItemStack currentItemStack;
     protected T animatable;
     protected float scaleWidth = 1;
     protected float scaleHeight = 1;
@@ -42,19 +40,5 @@ public class GeoItemRenderer<T extends Item & GeoAnimatable> extends BlockEntity
     public GeoItemRenderer<T> addRenderLayer(GeoRenderLayer<T> renderLayer) {
         this.renderLayers.add(renderLayer);
         return this;
-    }
-
-    public GeoItemRenderer<T> withScale(float scale) {
-        return withScale(scale, scale);
-    }
-
-    public GeoItemRenderer<T> withScale(float scaleWidth, float scaleHeight) {
-        this.scaleWidth = scaleWidth;
-        this.scaleHeight = scaleHeight;
-        return this;
-    }
-
-    public ItemStack getCurrentItemStack() {
-        return this.currentItemStack;
     }
 }

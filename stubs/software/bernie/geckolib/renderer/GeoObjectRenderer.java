@@ -21,7 +21,6 @@ public class GeoObjectRenderer<T extends GeoAnimatable> implements GeoRenderer<T
     protected float scaleWidth = 1;
     protected float scaleHeight = 1;
     protected Matrix4f objectRenderTranslations = new Matrix4f();
-    protected Matrix4f modelRenderTranslations = new Matrix4f();
 
     public GeoObjectRenderer(GeoModel<T> model) {
         this.model = model;
@@ -44,16 +43,6 @@ public class GeoObjectRenderer<T extends GeoAnimatable> implements GeoRenderer<T
 
     public GeoObjectRenderer<T> addRenderLayer(GeoRenderLayer<T> renderLayer) {
         this.renderLayers.add(renderLayer);
-        return this;
-    }
-
-    public GeoObjectRenderer<T> withScale(float scale) {
-        return withScale(scale, scale);
-    }
-
-    public GeoObjectRenderer<T> withScale(float scaleWidth, float scaleHeight) {
-        this.scaleWidth = scaleWidth;
-        this.scaleHeight = scaleHeight;
         return this;
     }
 

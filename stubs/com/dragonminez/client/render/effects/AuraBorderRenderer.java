@@ -11,5 +11,4 @@ public class AuraBorderRenderer {
     private static BloomRedraw bloomRedraw;
 
     public static void setBloomRedraw(BloomRedraw redraw) { bloomRedraw = redraw; }
-    public static BloomRedraw getBloomRedraw() { return bloomRedraw; }
 }

@@ -5,6 +5,4 @@ public class TransformationMaskRenderState {
     private static com.mojang.blaze3d.pipeline.TextureTarget currentTargets;
 
     public static void setCurrentTargets(com.mojang.blaze3d.pipeline.TextureTarget targets) { currentTargets = targets; }
-    public static com.mojang.blaze3d.pipeline.TextureTarget getCurrentTargets() { return currentTargets; }
-
 }

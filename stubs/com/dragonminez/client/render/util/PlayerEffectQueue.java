@@ -42,7 +42,6 @@ public class PlayerEffectQueue {
     public static void addWeapon() { }
     public static void addEntityEffect() { }
 
-    public static List<AuraRenderEntry> getAndClearAuras() { List<AuraRenderEntry> l = new ArrayList<>(AURAS); AURAS.clear(); return l; }
     public static List<AuraRenderEntry> getAndClearFirstPersonAuras() { List<AuraRenderEntry> l = new ArrayList<>(FIRST_PERSON_AURAS); FIRST_PERSON_AURAS.clear(); return l; }
     public static List<KiRenderTask> getAndClearKiAttacks() { List<KiRenderTask> l = new ArrayList<>(KI_ATTACKS); KI_ATTACKS.clear(); return l; }
 }

@@ -8,5 +8,4 @@ public class ImpactFramesHandler {
     private static final List<ImpactFrame> FRAMES = new ArrayList<>();
 
     public static void addImpactFrame(ImpactFrame frame) { FRAMES.add(frame); }
-    public static List<ImpactFrame> getFrames() { return FRAMES; }
 }

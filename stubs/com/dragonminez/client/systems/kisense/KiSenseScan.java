@@ -11,6 +11,5 @@ public class KiSenseScan {
     private static final Set<Integer> SEARCH_ENTITIES = new HashSet<>();
 
     public static double getCachedBP(int entityId) { return CACHED_BP.getOrDefault(entityId, 0.0); }
-    public static void setCachedBP(int entityId, double bp) { CACHED_BP.put(entityId, bp); }
     public static Set<Integer> getSearchEntities() { return SEARCH_ENTITIES; }
 }

@@ -5,5 +5,4 @@ public class KiSenseState {
     private static boolean search;
 
     public static boolean isSearch() { return search; }
-    public static void setSearch(boolean v) { search = v; }
 }

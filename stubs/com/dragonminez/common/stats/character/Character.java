@@ -43,37 +43,25 @@ public class Character {
 
     public String getRace() { return race; }
     public String getRaceName() { return race; }
-    public void setRace(String race) { this.race = race; }
     public String getGender() { return gender; }
-    public void setGender(String gender) { this.gender = gender; }
     public String getCharacterClass() { return characterClass; }
-    public void setCharacterClass(String c) { this.characterClass = c; }
     public int getBodyType() { return bodyType; }
-    public void setBodyType(int v) { bodyType = v; }
     public int getEyesType() { return eyesType; }
-    public void setEyesType(int v) { eyesType = v; }
     public int getNoseType() { return noseType; }
-    public void setNoseType(int v) { noseType = v; }
     public int getMouthType() { return mouthType; }
-    public void setMouthType(int v) { mouthType = v; }
     public int getHairId() { return hairId; }
-    public void setHairId(int v) { hairId = v; }
     public CustomHair getHairBase() { return hairBase; }
-    public void setHairBase(CustomHair h) { hairBase = h; }
     public String getActiveHeadBone() { return activeHeadBone; }
     public void setActiveHeadBone(String v) { activeHeadBone = v; }
     public boolean getArmored() { return armored; }
-    public void setArmored(boolean v) { armored = v; }
     public float getBoobScale() { return boobScale; }
     public boolean isOozaruCached() { return oozaruCached; }
 
     public String getHairColor() { return hairColor; }
     public void setHairColor(String v) { hairColor = v; }
-    public String getBodyColor() { return bodyColor; }
     public void setBodyColor(String v) { bodyColor = v; }
     public String getBodyColor2() { return bodyColor2; }
     public void setBodyColor2(String v) { bodyColor2 = v; }
-    public String getBodyColor3() { return bodyColor3; }
     public void setBodyColor3(String v) { bodyColor3 = v; }
     public String getEye1Color() { return eye1Color; }
     public void setEye1Color(String v) { eye1Color = v; }
@@ -103,7 +91,6 @@ public class Character {
         if (f != null && f.getModelScaling() != null) return f.getModelScaling();
         return modelScaling.clone();
     }
-    public void setModelScaling(Float[] v) { modelScaling = v; }
 
     /** Key that picks body/skin logic: the race, or the form's custom model when it has one. */
     public String getRenderLogicKey() {
@@ -148,13 +135,8 @@ public class Character {
     }
 
     public String getSelectedForm() { return selectedForm; }
-    public void setSelectedForm(String v) { selectedForm = v; }
     public String getSelectedFormGroup() { return selectedFormGroup; }
-    public void setSelectedFormGroup(String v) { selectedFormGroup = v; }
-    public String getSelectedStackForm() { return selectedStackForm; }
-    public void setSelectedStackForm(String v) { selectedStackForm = v; }
     public String getSelectedStackFormGroup() { return selectedStackFormGroup; }
-    public void setSelectedStackFormGroup(String v) { selectedStackFormGroup = v; }
 
     public FormMasteries getFormMasteries() { return formMasteries; }
     public FormMasteries getStackFormMasteries() { return stackFormMasteries; }

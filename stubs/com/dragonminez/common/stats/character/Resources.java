@@ -9,11 +9,8 @@ public class Resources {
     private int actionCharge;
 
     public int getCurrentEnergy() { return currentEnergy; }
-    public void setCurrentEnergy(int v) { currentEnergy = v; }
     public int getTrainingPoints() { return trainingPoints; }
-    public void setTrainingPoints(int v) { trainingPoints = v; }
     public int getActionCharge() { return actionCharge; }
-    public void setActionCharge(int v) { actionCharge = v; }
 
     public CompoundTag save() {
         CompoundTag t = new CompoundTag();

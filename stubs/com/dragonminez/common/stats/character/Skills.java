@@ -13,10 +13,7 @@ public class Skills {
     private final Set<String> active = new HashSet<>();
 
     public int getSkillLevel(String skill) { return levels.getOrDefault(skill, 0); }
-    public void setSkillLevel(String skill, int level) { levels.put(skill, level); }
-    public boolean hasSkill(String skill) { return getSkillLevel(skill) > 0; }
     public boolean isSkillActive(String skill) { return active.contains(skill); }
-    public void setSkillActive(String skill, boolean on) { if (on) active.add(skill); else active.remove(skill); }
 
     public CompoundTag save() {
         CompoundTag t = new CompoundTag();

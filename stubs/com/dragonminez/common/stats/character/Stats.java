@@ -12,12 +12,6 @@ public class Stats {
     public int getVitality() { return vitality; }
     public int getKiPower() { return kiPower; }
     public int getEnergy() { return energy; }
-    public void setStrength(int v) { strength = v; }
-    public void setStrikePower(int v) { strikePower = v; }
-    public void setResistance(int v) { resistance = v; }
-    public void setVitality(int v) { vitality = v; }
-    public void setKiPower(int v) { kiPower = v; }
-    public void setEnergy(int v) { energy = v; }
 
     public CompoundTag save() {
         CompoundTag t = new CompoundTag();

@@ -28,7 +28,6 @@ public class Status {
     public boolean isActionCharging() { return actionCharging; }
     public void setActionCharging(boolean v) { actionCharging = v; }
     public boolean isAndroidUpgraded() { return androidUpgraded; }
-    public void setAndroidUpgraded(boolean v) { androidUpgraded = v; }
     public boolean isAuraActive() { return auraActive; }
     public void setAuraActive(boolean v) { auraActive = v; }
     public boolean isBlocking() { return blocking; }
@@ -36,33 +35,22 @@ public class Status {
     public boolean isChargingKi() { return chargingKi; }
     public void setChargingKi(boolean v) { chargingKi = v; }
     public boolean isFused() { return fused; }
-    public void setFused(boolean v) { fused = v; }
     public boolean isFusionLeader() { return fusionLeader; }
-    public void setFusionLeader(boolean v) { fusionLeader = v; }
     public boolean isHasCreatedCharacter() { return hasCreatedCharacter; }
     public void setHasCreatedCharacter(boolean v) { hasCreatedCharacter = v; }
     public boolean isKnockedDown() { return knockedDown; }
     public void setKnockedDown(boolean v) { knockedDown = v; }
     public boolean isPermanentAura() { return permanentAura; }
     public void setPermanentAura(boolean v) { permanentAura = v; }
-    public boolean isDescending() { return descending; }
     public void setDescending(boolean v) { descending = v; }
     public boolean isFlying() { return flying; }
-    public void setFlying(boolean v) { flying = v; }
-    public boolean isTransforming() { return transforming; }
-    public void setTransforming(boolean v) { transforming = v; }
     public String getBackWeapon() { return backWeapon; }
-    public void setBackWeapon(String v) { backWeapon = v; }
     public String getKiWeaponType() { return kiWeaponType; }
     public void setKiWeaponType(String v) { kiWeaponType = v; }
     public String getPothalaColor() { return pothalaColor; }
-    public void setPothalaColor(String v) { pothalaColor = v; }
     public int getFlightMode() { return flightMode; }
-    public void setFlightMode(int v) { flightMode = v; }
     public ActionMode getSelectedAction() { return selectedAction; }
-    public void setSelectedAction(ActionMode v) { selectedAction = v; }
     public CompoundTag getOriginalAppearance() { return originalAppearance; }
-    public void setOriginalAppearance(CompoundTag v) { originalAppearance = v; }
 
     public CompoundTag save() {
         CompoundTag t = new CompoundTag();

@@ -29,8 +29,6 @@ public class FormMasteries {
         return getMastery(formGroup, formName) >= maxMastery;
     }
 
-    public Map<String, Double> getAllMasteries() { return masteries; }
-
     public CompoundTag save() {
         CompoundTag t = new CompoundTag();
         masteries.forEach(t::m_128347_);

@@ -18,12 +18,10 @@ public class KiAttackData extends TechniqueData {
     private int armorPenetration;
     private SecondaryEffectType secondaryEffectType = SecondaryEffectType.NONE;
     private float secondaryIntensity;
-    private int secondaryDuration;
     private float actualDamageMultiplier = 1.0F;
 
     public KiType getKiType() { return kiType; }
     public void setKiType(KiType v) { kiType = v; }
-    public Utility getUtility() { return utility; }
     public void setUtility(Utility v) { utility = v; }
     public int getColorInterior() { return colorInterior; }
     public void setColorInterior(int v) { colorInterior = v; }
@@ -37,9 +35,6 @@ public class KiAttackData extends TechniqueData {
     public void setSpeed(float v) { speed = v; }
     public int getArmorPenetration() { return armorPenetration; }
     public void setArmorPenetration(int v) { armorPenetration = v; }
-    public SecondaryEffectType getSecondaryEffectType() { return secondaryEffectType; }
-    public void setSecondaryEffectType(SecondaryEffectType v) { secondaryEffectType = v; }
-    public float getSecondaryIntensity() { return secondaryIntensity; }
 
     /** Buff/debuff intensity has a floor of 5. */
     public void setSecondaryIntensity(float value) {

@@ -6,7 +6,4 @@ public class StrikeAttackData extends TechniqueData {
     public int getUpgradeXpCost(String attribute) { return xpRequired; }
 
     private int xpRequired;
-
-    public int getXpRequired() { return xpRequired; }
-    public void setXpRequired(int v) { xpRequired = v; }
 }

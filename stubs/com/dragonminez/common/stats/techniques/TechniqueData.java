@@ -18,11 +18,9 @@ public class TechniqueData {
     public void setId(String id) { this.id = id; }
     public String getName() { return name; }
     public void setName(String name) { this.name = name; }
-    public String getAuthor() { return author; }
     public void setAuthor(String author) { this.author = author; }
     public float getDamageMultiplier() { return damageMultiplier; }
     public void setDamageMultiplier(float v) { damageMultiplier = v; }
-    public int getCooldown() { return cooldown; }
     public void setCooldown(int v) { cooldown = v; }
     public int getCastTime() { return castTime; }
     public void setCastTime(int v) { castTime = v; }

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's net.minecraft.client.gui.components.AbstractButton (click or Enter/Space runs onPress).
 package net.minecraft.client.gui.components;
 
-import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.narration.NarrationElementOutput;
 import net.minecraft.network.chat.Component;
@@ -16,9 +15,6 @@ public abstract class AbstractButton extends AbstractWidget {
 
     @Override
     protected void m_87963_(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) { }
-
-    /** renderString */
-    public void m_280139_(GuiGraphics graphics, Font font, int color) { }
 
     @Override
     protected void m_168797_(NarrationElementOutput output) { m_168802_(output); }

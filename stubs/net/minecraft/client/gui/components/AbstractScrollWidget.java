@@ -67,10 +67,6 @@ public abstract class AbstractScrollWidget extends AbstractWidget implements Ren
     protected int m_239244_() { return 4; }
     /** totalInnerPadding */
     protected int m_240012_() { return m_239244_() * 2; }
-    /** withinContentAreaTopBottom */
-    protected boolean m_239510_(int top, int bottom) {
-        return bottom - scrollAmount >= m_252907_() && top - scrollAmount <= m_252907_() + f_93619_;
-    }
     /** withinContentAreaPoint */
     protected boolean m_239606_(double x, double y) {
         return x >= m_252754_() && x < m_252754_() + f_93618_ && y >= m_252907_() && y < m_252907_() + f_93619_;

@@ -7,16 +7,10 @@ import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.client.gui.layouts.LayoutElement;
 import net.minecraft.client.gui.narration.NarratableEntry;
 import net.minecraft.client.gui.narration.NarrationElementOutput;
-import net.minecraft.client.gui.navigation.ScreenRectangle;
 import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.chat.MutableComponent;
-import net.minecraft.resources.ResourceLocation;
 
 public abstract class AbstractWidget implements Renderable, GuiEventListener, LayoutElement, NarratableEntry {
-    /** WIDGETS_LOCATION */
-    public static final ResourceLocation f_93617_ = new ResourceLocation("textures/gui/widgets.png");
-
     /** width */
     protected int f_93618_;
     /** height */
@@ -30,11 +24,8 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener, La
     public boolean f_93623_ = true;
     /** visible */
     public boolean f_93624_ = true;
-    /** alpha */
-    protected float f_93625_ = 1.0F;
     private boolean focused;
     private Tooltip tooltip;
-    private int tabOrderGroup;
 
     public AbstractWidget(int x, int y, int width, int height, Component message) {
         this.x = x;
@@ -66,10 +57,6 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener, La
     /** setY */
     @Override
     public void m_253211_(int y) { this.y = y; }
-    /** getRight */
-    public int m_295449_() { return x + f_93618_; }
-    /** getBottom */
-    public int m_295441_() { return y + f_93619_; }
 
     /** render: updates the hover state, then renderWidget. */
     @Override
@@ -82,22 +69,11 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener, La
     /** renderWidget */
     protected abstract void m_87963_(GuiGraphics graphics, int mouseX, int mouseY, float partialTick);
 
-    /** renderScrollingString */
-    protected void m_280138_(GuiGraphics graphics, net.minecraft.client.gui.Font font, int margin, int color) { }
-    /** renderTexture */
-    public void m_280322_(GuiGraphics graphics, ResourceLocation texture, int x, int y, int u, int v, int diff, int w, int h, int texW, int texH) { }
-
     /** setTooltip */
     public void m_257544_(Tooltip tooltip) { this.tooltip = tooltip; }
-    /** getTooltip */
-    public Tooltip m_278622_() { return tooltip; }
     /** setTooltipDelay */
     public void m_257427_(int delay) { }
 
-    /** createNarrationMessage */
-    protected MutableComponent m_5646_() { return m_168799_(m_6035_()); }
-    /** wrapDefaultNarrationMessage */
-    public static MutableComponent m_168799_(Component message) { return Component.m_237110_("gui.narrate.button", message); }
     /** updateNarration */
     @Override
     public void m_142291_(NarrationElementOutput output) { m_168797_(output); }
@@ -163,11 +139,6 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener, La
     public boolean m_274382_() { return f_93622_; }
     /** isHoveredOrFocused */
     public boolean m_198029_() { return f_93622_ || focused; }
-    /** isActive */
-    @Override
-    public boolean m_142518_() { return f_93624_ && f_93623_; }
-    /** setAlpha */
-    public void m_93650_(float alpha) { this.f_93625_ = alpha; }
     /** setMessage */
     public void m_93666_(Component message) { this.message = message; }
     /** getMessage */
@@ -180,12 +151,4 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener, La
     public void m_93692_(boolean focused) { this.focused = focused; }
     /** playDownSound */
     public void m_7435_(SoundManager soundManager) { }
-    /** getRectangle */
-    @Override
-    public ScreenRectangle m_264198_() { return new ScreenRectangle(x, y, f_93618_, f_93619_); }
-    /** getTabOrderGroup */
-    @Override
-    public int m_267579_() { return tabOrderGroup; }
-    /** setTabOrderGroup */
-    public void m_267708_(int g) { this.tabOrderGroup = g; }
 }

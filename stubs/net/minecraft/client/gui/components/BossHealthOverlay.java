@@ -5,7 +5,6 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.gui.GuiGraphics;
 
 public class BossHealthOverlay {
     private final Minecraft minecraft;
@@ -16,10 +15,6 @@ public class BossHealthOverlay {
         this.minecraft = minecraft;
     }
 
-    /** render */
-    public void m_280652_(GuiGraphics graphics) { }
-    /** reset */
-    public void m_93703_() { f_93699_.clear(); }
     /** Host/test side: the boss bars shown. */
     public Map<UUID, LerpingBossEvent> events() { return f_93699_; }
     /** events: mojmap name that the mixin BossOverlayAccessor names (a refmap maps it to SRG in a real build); the same map as f_93699_ */

@@ -6,9 +6,6 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
 
 public class Button extends AbstractButton {
-    public static final int SMALL_WIDTH = 120;
-    public static final int DEFAULT_WIDTH = 150;
-    public static final int DEFAULT_HEIGHT = 20;
     /** DEFAULT_NARRATION */
     protected static final CreateNarration f_252438_ = Supplier::get;
 
@@ -38,11 +35,6 @@ public class Button extends AbstractButton {
         if (f_93717_ != null) f_93717_.m_93750_(this);
     }
 
-    @Override
-    protected MutableComponent m_5646_() {
-        return f_252464_.m_253229_(() -> super.m_5646_());
-    }
-
     public static class Builder {
         private final Component message;
         private final OnPress onPress;
@@ -60,16 +52,10 @@ public class Button extends AbstractButton {
 
         /** pos */
         public Builder m_252794_(int x, int y) { this.x = x; this.y = y; return this; }
-        /** width */
-        public Builder m_252780_(int width) { this.width = width; return this; }
         /** size */
         public Builder m_253046_(int width, int height) { this.width = width; this.height = height; return this; }
         /** bounds */
         public Builder m_252987_(int x, int y, int width, int height) { return m_252794_(x, y).m_253046_(width, height); }
-        /** tooltip */
-        public Builder m_257505_(Tooltip tooltip) { this.tooltip = tooltip; return this; }
-        /** createNarration */
-        public Builder m_252778_(CreateNarration n) { this.createNarration = n; return this; }
         /** build */
         public Button m_253136_() { return new Button(this); }
     }

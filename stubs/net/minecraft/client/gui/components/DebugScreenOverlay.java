@@ -6,6 +6,4 @@ public class DebugScreenOverlay {
 
     /** showDebugScreen */
     public boolean m_294516_() { return renderDebug; }
-    /** toggleOverlay */
-    public void m_294498_() { renderDebug = !renderDebug; }
 }

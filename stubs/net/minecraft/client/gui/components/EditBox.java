@@ -23,8 +23,6 @@ public class EditBox extends AbstractWidget implements Renderable {
     private int cursorPos;
     private int highlightPos;
     private int textColor = 14737632;
-    private int textColorUneditable = 7368816;
-    private String suggestion;
     private Component hint;
     private Consumer<String> responder;
     private Predicate<String> filter = Objects::nonNull;
@@ -44,8 +42,6 @@ public class EditBox extends AbstractWidget implements Renderable {
     public void m_94151_(Consumer<String> responder) { this.responder = responder; }
     /** setFormatter */
     public void m_94149_(BiFunction<String, Integer, FormattedCharSequence> formatter) { this.formatter = formatter; }
-    /** tick (pre-1.20.2 cursor blink) */
-    public void m_94120_() { }
 
     /** setValue */
     public void m_94144_(String text) {
@@ -106,9 +102,6 @@ public class EditBox extends AbstractWidget implements Renderable {
             onValueChange(value);
         }
     }
-
-    /** deleteWords */
-    public void m_94176_(int count) { m_94180_(count); }
 
     /** getCursorPosition */
     public int m_94207_() { return cursorPos; }
@@ -184,34 +177,16 @@ public class EditBox extends AbstractWidget implements Renderable {
         this.maxLength = max;
         if (value.length() > max) { value = value.substring(0, max); onValueChange(value); }
     }
-    /** getMaxLength */
-    private int m_94216_() { return maxLength; }
-    /** isBordered */
-    public boolean m_94219_() { return bordered; }
     /** setBordered */
     public void m_94182_(boolean b) { this.bordered = b; }
     /** setTextColor */
     public void m_94202_(int color) { this.textColor = color; }
-    /** setTextColorUneditable */
-    public void m_94205_(int color) { this.textColorUneditable = color; }
-    /** setCanLoseFocus */
-    public void m_94190_(boolean b) { this.canLoseFocus = b; }
-    /** setEditable */
-    public void m_94186_(boolean b) { this.isEditable = b; }
-    /** isEditable */
-    public boolean m_293527_() { return isEditable; }
-    /** getInnerWidth */
-    public int m_94210_() { return bordered ? f_93618_ - 8 : f_93618_; }
     /** isVisible */
     public boolean m_94213_() { return f_93624_; }
     /** setVisible */
     public void m_94194_(boolean v) { this.f_93624_ = v; }
-    /** setSuggestion */
-    public void m_94167_(String s) { this.suggestion = s; }
     /** setHint */
     public void m_257771_(Component hint) { this.hint = hint; }
-    /** getScreenX */
-    public int m_94211_(int charIndex) { return m_252754_() + (font == null ? 0 : font.m_92895_(value.substring(0, Math.min(charIndex, value.length())))); }
 
     @Override
     public void m_93692_(boolean focused) {

@@ -21,8 +21,6 @@ public class MultilineTextField {
         this.width = width;
     }
 
-    /** characterLimit */
-    public int m_239287_() { return characterLimit; }
     /** setCharacterLimit */
     public void m_239312_(int limit) { this.characterLimit = limit; }
     /** setValueListener */

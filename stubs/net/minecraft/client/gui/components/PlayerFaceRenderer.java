@@ -2,12 +2,9 @@
 package net.minecraft.client.gui.components;
 
 import net.minecraft.client.gui.GuiGraphics;
-import net.minecraft.client.resources.PlayerSkin;
 import net.minecraft.resources.ResourceLocation;
 
 public class PlayerFaceRenderer {
-    /** draw(skin) */
-    public static void m_294135_(GuiGraphics graphics, PlayerSkin skin, int x, int y, int size) { }
     /** draw(texture) */
     public static void m_280354_(GuiGraphics graphics, ResourceLocation texture, int x, int y, int size) { }
     /** draw(texture, hat, upsideDown) */

@@ -2,6 +2,4 @@
 package net.minecraft.client.gui.components;
 
 public interface TabOrderedElement {
-    /** getTabOrderGroup */
-    default int m_267579_() { return 0; }
 }

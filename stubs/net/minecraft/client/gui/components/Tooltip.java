@@ -16,8 +16,6 @@ public class Tooltip implements NarrationSupplier {
 
     /** create */
     public static Tooltip m_257550_(Component message) { return new Tooltip(message, message); }
-    /** create(message, narration) */
-    public static Tooltip m_257563_(Component message, Component narration) { return new Tooltip(message, narration); }
 
     /** the message (host/test side) */
     public Component message() { return message; }

@@ -6,13 +6,8 @@ import net.minecraft.client.gui.components.TabOrderedElement;
 public interface NarratableEntry extends TabOrderedElement, NarrationSupplier {
     /** narrationPriority */
     NarrationPriority m_142684_();
-    /** isActive */
-    default boolean m_142518_() { return true; }
 
     public static enum NarrationPriority {
         NONE, HOVERED, FOCUSED;
-
-        /** isTerminal */
-        public boolean m_169121_() { return this == FOCUSED; }
     }
 }

@@ -2,7 +2,6 @@
 package net.minecraft.client.gui.screens;
 
 import it.unimi.dsi.fastutil.booleans.BooleanConsumer;
-import net.minecraft.client.Minecraft;
 import net.minecraft.network.chat.Component;
 public class ConfirmLinkScreen extends ConfirmScreen {
     private final String url;
@@ -15,11 +14,5 @@ public class ConfirmLinkScreen extends ConfirmScreen {
     public ConfirmLinkScreen(BooleanConsumer callback, Component title, String url, boolean trusted) {
         super(callback, title, Component.m_237113_(url));
         this.url = url;
-    }
-
-    /** confirmLinkNow */
-    public static void m_274480_(String url, Screen last, boolean trusted) {
-        Minecraft mc = Minecraft.m_91087_();
-        mc.m_91152_(new ConfirmLinkScreen(ok -> mc.m_91152_(last), url, trusted));
     }
 }

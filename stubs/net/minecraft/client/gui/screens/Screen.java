@@ -11,14 +11,8 @@ import net.minecraft.client.gui.components.events.AbstractContainerEventHandler;
 import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.client.gui.narration.NarratableEntry;
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.chat.Style;
-import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.item.ItemStack;
 
 public abstract class Screen extends AbstractContainerEventHandler implements Renderable {
-    /** BACKGROUND_LOCATION */
-    public static final ResourceLocation f_279548_ = new ResourceLocation("textures/gui/options_background.png");
-
     /** title */
     protected final Component f_96539_;
     private final List<GuiEventListener> children = new ArrayList<>();
@@ -41,8 +35,6 @@ public abstract class Screen extends AbstractContainerEventHandler implements Re
 
     /** getTitle */
     public Component m_96636_() { return f_96539_; }
-    /** getNarrationMessage */
-    public Component m_142562_() { return m_96636_(); }
 
     @Override
     public void m_88315_(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
@@ -73,12 +65,6 @@ public abstract class Screen extends AbstractContainerEventHandler implements Re
         return m_7787_(widget);
     }
 
-    /** addRenderableOnly */
-    protected <T extends Renderable> T m_169394_(T renderable) {
-        this.f_169369_.add(renderable);
-        return renderable;
-    }
-
     /** addWidget */
     protected <T extends GuiEventListener & NarratableEntry> T m_7787_(T widget) {
         this.children.add(widget);
@@ -101,12 +87,6 @@ public abstract class Screen extends AbstractContainerEventHandler implements Re
         this.narratables.clear();
     }
 
-    /** getTooltipFromItem */
-    public static List<Component> m_280152_(Minecraft minecraft, ItemStack stack) { return new ArrayList<>(); }
-
-    /** handleComponentClicked */
-    public boolean m_5561_(Style style) { return false; }
-
     /** init(Minecraft, width, height): sets the size, clears the widgets and runs init(). */
     public final void m_6575_(Minecraft minecraft, int width, int height) {
         this.f_96541_ = minecraft;
@@ -128,9 +108,6 @@ public abstract class Screen extends AbstractContainerEventHandler implements Re
         m_7856_();
     }
 
-    /** rebuildWidgets (1.20.2 name) */
-    protected void m_267719_() { m_232761_(); }
-
     /** children */
     @Override
     public List<? extends GuiEventListener> m_6702_() { return children; }
@@ -150,12 +127,6 @@ public abstract class Screen extends AbstractContainerEventHandler implements Re
     /** renderBackground */
     public void m_280273_(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) { }
 
-    /** renderDirtBackground */
-    public void m_280039_(GuiGraphics graphics) { }
-
-    /** renderTransparentBackground */
-    public void m_294317_(GuiGraphics graphics) { }
-
     /** isPauseScreen */
     public boolean m_7043_() { return true; }
 
@@ -168,9 +139,6 @@ public abstract class Screen extends AbstractContainerEventHandler implements Re
 
     /** setInitialFocus */
     protected void m_264313_(GuiEventListener listener) { m_7522_(listener); }
-
-    /** afterMouseMove */
-    public void m_169417_() { }
 
     /** getMinecraft (Forge) */
     public Minecraft getMinecraft() { return f_96541_; }

@@ -2,7 +2,6 @@
 package net.minecraft.client.model.geom;
 
 import com.mojang.blaze3d.vertex.PoseStack;
-import com.mojang.blaze3d.vertex.VertexConsumer;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -47,38 +46,6 @@ public final class ModelPart {
         return children.computeIfAbsent(name, n -> new ModelPart());
     }
 
-    /** hasChild */
-    public boolean m_233562_(String name) {
-        return children.containsKey(name);
-    }
-
-    /** setPos */
-    public void m_104227_(float x, float y, float z) {
-        f_104200_ = x;
-        f_104201_ = y;
-        f_104202_ = z;
-    }
-
-    /** setRotation */
-    public void m_171327_(float x, float y, float z) {
-        f_104203_ = x;
-        f_104204_ = y;
-        f_104205_ = z;
-    }
-
-    /** copyFrom */
-    public void m_104315_(ModelPart other) {
-        f_233553_ = other.f_233553_;
-        f_233554_ = other.f_233554_;
-        f_233555_ = other.f_233555_;
-        f_104203_ = other.f_104203_;
-        f_104204_ = other.f_104204_;
-        f_104205_ = other.f_104205_;
-        f_104200_ = other.f_104200_;
-        f_104201_ = other.f_104201_;
-        f_104202_ = other.f_104202_;
-    }
-
     /** translateAndRotate */
     public void m_104299_(PoseStack pose) {
         pose.m_252880_(f_104200_ / 16.0F, f_104201_ / 16.0F, f_104202_ / 16.0F);
@@ -88,13 +55,5 @@ public final class ModelPart {
         if (f_233553_ != 1.0F || f_233554_ != 1.0F || f_233555_ != 1.0F) {
             pose.m_85841_(f_233553_, f_233554_, f_233555_);
         }
-    }
-
-    /** render */
-    public void m_104301_(PoseStack pose, VertexConsumer buffer, int light, int overlay) {
-    }
-
-    /** render */
-    public void m_104306_(PoseStack pose, VertexConsumer buffer, int light, int overlay, float r, float g, float b, float a) {
     }
 }

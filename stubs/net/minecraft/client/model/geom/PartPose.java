@@ -25,9 +25,4 @@ public class PartPose {
         this.f_171409_ = yRot;
         this.f_171410_ = zRot;
     }
-
-    /** offset */
-    public static PartPose m_171419_(float x, float y, float z) {
-        return new PartPose(x, y, z, 0.0F, 0.0F, 0.0F);
-    }
 }

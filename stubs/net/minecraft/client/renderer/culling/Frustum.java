@@ -5,18 +5,7 @@ import net.minecraft.world.phys.AABB;
 import org.joml.Matrix4f;
 
 public class Frustum {
-    private double camX;
-    private double camY;
-    private double camZ;
-
     public Frustum(Matrix4f frustum, Matrix4f projection) {
-    }
-
-    /** prepare */
-    public void m_113002_(double x, double y, double z) {
-        this.camX = x;
-        this.camY = y;
-        this.camZ = z;
     }
 
     /** isVisible */

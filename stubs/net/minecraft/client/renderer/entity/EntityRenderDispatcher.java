@@ -7,7 +7,6 @@ import java.util.Map;
 import net.minecraft.client.Camera;
 import net.minecraft.client.renderer.ItemInHandRenderer;
 import net.minecraft.client.renderer.MultiBufferSource;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.Level;
@@ -89,10 +88,5 @@ public class EntityRenderDispatcher {
     /** setLevel */
     public void m_114406_(Level level) {
         this.level = level;
-    }
-
-    /** distanceToSqr */
-    public double m_114471_(Entity entity) {
-        return 0.0D;
     }
 }

@@ -9,7 +9,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.phys.Vec3;
 
 public abstract class EntityRenderer<T extends Entity> {
     /** entityRenderDispatcher */
@@ -17,8 +16,6 @@ public abstract class EntityRenderer<T extends Entity> {
     private final Font font;
     /** shadowRadius */
     protected float f_114477_;
-    /** shadowStrength */
-    protected float f_114478_ = 1.0F;
 
     protected EntityRenderer(EntityRendererProvider.Context context) {
         this.f_114476_ = context == null ? null : context.m_174022_();
@@ -45,11 +42,6 @@ public abstract class EntityRenderer<T extends Entity> {
         return true;
     }
 
-    /** getRenderOffset */
-    public Vec3 m_7860_(T entity, float partialTick) {
-        return Vec3.f_82478_;
-    }
-
     /** render */
     public void m_7392_(T entity, float yaw, float partialTick, PoseStack pose, MultiBufferSource buffers, int light) {
     }
@@ -62,11 +54,6 @@ public abstract class EntityRenderer<T extends Entity> {
     /** getTextureLocation */
     public ResourceLocation m_5478_(T entity) {
         return null;
-    }
-
-    /** getFont */
-    public Font m_114481_() {
-        return font;
     }
 
     /** renderNameTag */

@@ -2,9 +2,7 @@
 package net.minecraft.client.renderer.entity;
 
 import net.minecraft.client.gui.Font;
-import net.minecraft.client.model.geom.ModelLayerLocation;
 import net.minecraft.client.model.geom.EntityModelSet;
-import net.minecraft.client.model.geom.ModelPart;
 import net.minecraft.client.renderer.ItemInHandRenderer;
 import net.minecraft.client.renderer.block.BlockRenderDispatcher;
 import net.minecraft.server.packs.resources.ResourceManager;
@@ -38,21 +36,7 @@ public interface EntityRendererProvider<T extends Entity> {
 
         /** getEntityRenderDispatcher */
         public EntityRenderDispatcher m_174022_() { return entityRenderDispatcher; }
-        /** getItemRenderer */
-        public ItemRenderer m_174025_() { return itemRenderer; }
-        /** getBlockRenderDispatcher */
-        public BlockRenderDispatcher m_234597_() { return blockRenderDispatcher; }
-        /** getItemInHandRenderer */
-        public ItemInHandRenderer m_234598_() { return itemInHandRenderer; }
-        /** getResourceManager */
-        public ResourceManager m_174026_() { return resourceManager; }
-        /** getModelSet */
-        public EntityModelSet m_174027_() { return modelSet; }
         /** getFont */
         public Font m_174028_() { return font; }
-        /** bakeLayer */
-        public ModelPart m_174023_(ModelLayerLocation layer) {
-            return modelSet != null ? modelSet.m_171103_(layer) : new ModelPart();
-        }
     }
 }

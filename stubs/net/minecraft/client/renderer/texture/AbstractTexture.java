@@ -2,8 +2,6 @@
 package net.minecraft.client.renderer.texture;
 
 import com.mojang.blaze3d.platform.TextureUtil;
-import java.io.IOException;
-import net.minecraft.server.packs.resources.ResourceManager;
 
 public abstract class AbstractTexture implements AutoCloseable {
     /** id */
@@ -28,14 +26,6 @@ public abstract class AbstractTexture implements AutoCloseable {
     /** releaseId */
     public void m_117964_() {
         f_117950_ = -1;
-    }
-
-    /** load */
-    public void m_6704_(ResourceManager manager) throws IOException {
-    }
-
-    /** bind */
-    public void m_117966_() {
     }
 
     @Override

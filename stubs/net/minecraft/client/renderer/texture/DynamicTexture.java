@@ -2,7 +2,6 @@
 package net.minecraft.client.renderer.texture;
 
 import com.mojang.blaze3d.platform.NativeImage;
-import net.minecraft.server.packs.resources.ResourceManager;
 
 public class DynamicTexture extends AbstractTexture {
     private NativeImage pixels;
@@ -15,10 +14,6 @@ public class DynamicTexture extends AbstractTexture {
         this.pixels = new NativeImage(width, height, calloc);
     }
 
-    @Override
-    public void m_6704_(ResourceManager manager) {
-    }
-
     /** upload */
     public void m_117985_() {
     }
@@ -26,12 +21,6 @@ public class DynamicTexture extends AbstractTexture {
     /** getPixels */
     public NativeImage m_117991_() {
         return pixels;
-    }
-
-    /** setPixels */
-    public void m_117988_(NativeImage image) {
-        if (this.pixels != null) this.pixels.close();
-        this.pixels = image;
     }
 
     @Override

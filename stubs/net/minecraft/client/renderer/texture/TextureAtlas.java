@@ -22,9 +22,4 @@ public class TextureAtlas extends AbstractTexture {
         return texturesByName.computeIfAbsent(name,
                 n -> new TextureAtlasSprite(location, new SpriteContents(n, 16, 16), 16, 16, 0, 0));
     }
-
-    /** location */
-    public ResourceLocation m_118330_() {
-        return location;
-    }
 }

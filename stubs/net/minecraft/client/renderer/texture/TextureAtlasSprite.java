@@ -24,8 +24,6 @@ public class TextureAtlasSprite {
 
     /** contents */
     public SpriteContents m_245424_() { return contents; }
-    /** atlasLocation */
-    public ResourceLocation m_247685_() { return atlasLocation; }
     /** getU0 */
     public float m_118409_() { return u0; }
     /** getU1 */
@@ -34,8 +32,4 @@ public class TextureAtlasSprite {
     public float m_118411_() { return v0; }
     /** getV1 */
     public float m_118412_() { return v1; }
-    /** getU */
-    public float m_118367_(double u) { return u0 + (u1 - u0) * (float) u / 16.0F; }
-    /** getV */
-    public float m_118393_(double v) { return v0 + (v1 - v0) * (float) v / 16.0F; }
 }

@@ -6,14 +6,8 @@ import java.util.Map;
 import net.minecraft.resources.ResourceLocation;
 
 public class TextureManager implements AutoCloseable {
-    /** INTENTIONAL_MISSING_TEXTURE */
-    public static final ResourceLocation f_118466_ = new ResourceLocation("");
     private final Map<ResourceLocation, AbstractTexture> byPath = new HashMap<>();
     private final Map<String, Integer> prefixRegister = new HashMap<>();
-
-    /** bindForSetup */
-    public void m_174784_(ResourceLocation location) {
-    }
 
     /** register */
     public void m_118495_(ResourceLocation location, AbstractTexture texture) {

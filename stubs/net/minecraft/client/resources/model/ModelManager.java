@@ -9,8 +9,6 @@ public class ModelManager {
     private final Map<ResourceLocation, BakedModel> models = new HashMap<>();
     private final BakedModel missing = new BakedModel() { };
 
-    /** getModel(ModelResourceLocation) */
-    public BakedModel m_119422_(ModelResourceLocation location) { return models.getOrDefault(location, missing); }
     /** Forge: getModel(ResourceLocation) */
     public BakedModel getModel(ResourceLocation location) { return models.getOrDefault(location, missing); }
     /** getMissingModel */

@@ -20,9 +20,6 @@ public class ModelResourceLocation extends ResourceLocation {
         return new ModelResourceLocation("minecraft", path, variant);
     }
 
-    /** getVariant */
-    public String m_119448_() { return variant; }
-
     @Override
     public String toString() { return super.toString() + "#" + variant; }
 

@@ -37,16 +37,4 @@ public class SimpleSoundInstance extends AbstractSoundInstance {
     public static SimpleSoundInstance m_119755_(SoundEvent sound, float pitch, float volume) {
         return new SimpleSoundInstance(sound.m_11660_(), SoundSource.MASTER, volume, pitch, SoundInstance.m_235150_(), false, 0, Attenuation.NONE, 0.0D, 0.0D, 0.0D, true);
     }
-    /** forMusic */
-    public static SimpleSoundInstance m_119745_(SoundEvent sound) {
-        return new SimpleSoundInstance(sound.m_11660_(), SoundSource.MUSIC, 1.0F, 1.0F, SoundInstance.m_235150_(), false, 0, Attenuation.NONE, 0.0D, 0.0D, 0.0D, true);
-    }
-    /** forRecord */
-    public static SimpleSoundInstance m_119773_(SoundEvent sound, net.minecraft.world.phys.Vec3 pos) {
-        return new SimpleSoundInstance(sound, SoundSource.RECORDS, 4.0F, 1.0F, SoundInstance.m_235150_(), false, 0, Attenuation.LINEAR, pos.f_82479_, pos.f_82480_, pos.f_82481_);
-    }
-    /** forLocalAmbience */
-    public static SimpleSoundInstance m_119759_(SoundEvent sound, float volume, float pitch) {
-        return new SimpleSoundInstance(sound.m_11660_(), SoundSource.AMBIENT, pitch, volume, SoundInstance.m_235150_(), false, 0, Attenuation.NONE, 0.0D, 0.0D, 0.0D, true);
-    }
 }

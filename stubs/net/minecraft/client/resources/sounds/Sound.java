@@ -9,7 +9,4 @@ public class Sound {
     public Sound(ResourceLocation location) {
         this.location = location;
     }
-
-    /** getLocation */
-    public ResourceLocation m_119787_() { return location; }
 }

@@ -36,8 +36,6 @@ public interface SoundInstance {
     Attenuation m_7438_();
     /** canStartSilent */
     default boolean m_7784_() { return false; }
-    /** canPlaySound */
-    default boolean m_7767_() { return true; }
 
     /** createUnseededRandom */
     static RandomSource m_235150_() { return RandomSource.m_216327_(); }

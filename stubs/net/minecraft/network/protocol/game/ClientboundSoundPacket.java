@@ -26,44 +26,4 @@ public class ClientboundSoundPacket implements Packet<ClientGamePacketListener> 
 		this.pitch = pitch;
 		this.seed = seed;
 	}
-
-	/** getSound */
-	public Holder<SoundEvent> m_263229_() {
-		return this.sound;
-	}
-
-	/** getSource */
-	public SoundSource m_133664_() {
-		return this.source;
-	}
-
-	/** getX */
-	public double m_133665_() {
-		return this.x;
-	}
-
-	/** getY */
-	public double m_133666_() {
-		return this.y;
-	}
-
-	/** getZ */
-	public double m_133667_() {
-		return this.z;
-	}
-
-	/** getVolume */
-	public float m_133668_() {
-		return this.volume;
-	}
-
-	/** getPitch */
-	public float m_133669_() {
-		return this.pitch;
-	}
-
-	/** getSeed */
-	public long m_237619_() {
-		return this.seed;
-	}
 }

@@ -37,41 +37,6 @@ public class Pack {
 		return new Pack(id, required, resources, title, info, position, fixedPosition, source);
 	}
 
-	/** getId */
-	public String m_10446_() {
-		return this.id;
-	}
-
-	/** getTitle */
-	public Component m_10429_() {
-		return this.title;
-	}
-
-	/** isRequired */
-	public boolean m_10449_() {
-		return this.required;
-	}
-
-	/** isFixedPosition */
-	public boolean m_10450_() {
-		return this.fixedPosition;
-	}
-
-	/** getDefaultPosition */
-	public Position m_10451_() {
-		return this.defaultPosition;
-	}
-
-	/** getPackSource */
-	public PackSource m_10453_() {
-		return this.packSource;
-	}
-
-	/** open */
-	public PackResources m_10445_() {
-		return this.resources.m_247679_(this.id, this.info);
-	}
-
 	public interface ResourcesSupplier {
 		/** openPrimary */
 		PackResources m_293078_(String id);

@@ -11,12 +11,6 @@ public class PackRepository {
 	public PackRepository(RepositorySource... sources) {
 	}
 
-	/** setSelected */
-	public void m_10509_(Collection<String> ids) {
-		this.selected.clear();
-		this.selected.addAll(ids);
-	}
-
 	/** getSelectedIds */
 	public Collection<String> m_10523_() {
 		return this.selected;

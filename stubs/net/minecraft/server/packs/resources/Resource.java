@@ -17,21 +17,6 @@ public class Resource {
 		this.streamSupplier = streamSupplier;
 	}
 
-	/** source */
-	public PackResources m_247173_() {
-		return this.source;
-	}
-
-	/** sourcePackId */
-	public String m_215506_() {
-		return this.source == null ? "" : this.source.m_5542_();
-	}
-
-	/** isBuiltin */
-	public boolean m_246975_() {
-		return this.source != null && this.source.m_246538_();
-	}
-
 	/** open */
 	public InputStream m_215507_() throws IOException {
 		return this.streamSupplier.m_247737_();

@@ -4,7 +4,6 @@ package net.minecraft.server.packs.resources;
 import java.io.BufferedReader;
 import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.Optional;
 import net.minecraft.resources.ResourceLocation;
 
@@ -16,11 +15,6 @@ public interface ResourceProvider {
 	/** getResourceOrThrow */
 	default Resource m_215593_(ResourceLocation location) throws FileNotFoundException {
 		return m_213713_(location).orElseThrow(() -> new FileNotFoundException(location.toString()));
-	}
-
-	/** open */
-	default InputStream m_215595_(ResourceLocation location) throws IOException {
-		return m_215593_(location).m_215507_();
 	}
 
 	/** openAsReader */

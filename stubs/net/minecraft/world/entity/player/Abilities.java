@@ -4,6 +4,4 @@ package net.minecraft.world.entity.player;
 public class Abilities {
     public boolean f_35935_;
     public boolean f_35937_;
-    private float flyingSpeed = 0.05F;
-    private float walkingSpeed = 0.1F;
 }

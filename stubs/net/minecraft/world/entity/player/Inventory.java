@@ -40,7 +40,6 @@ public class Inventory implements Container {
         if (slot < 1) f_35976_.set(slot, stack);
     }
     @Override public void m_6596_() { }
-    @Override public void m_6211_() { for (List<ItemStack> l : compartments) for (int i = 0; i < l.size(); i++) l.set(i, ItemStack.f_41583_); }
     /** hasAnyOf */
     public boolean m_18949_(java.util.Set<Item> items) { for (List<ItemStack> l : compartments) for (ItemStack x : l) if (!x.m_41619_() && items.contains(x.m_41720_())) return true; return false; }
 }

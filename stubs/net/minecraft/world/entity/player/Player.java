@@ -7,14 +7,13 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.food.FoodData;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.InventoryMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
-public class Player extends LivingEntity {
+public class Player extends LivingEntity implements com.dragonminez.common.combat.util.Player_DMZ {
     private final GameProfile gameProfile;
     private final Inventory inventory = new Inventory(this);
     public final InventoryMenu f_36095_;
@@ -44,8 +43,6 @@ public class Player extends LivingEntity {
     public boolean m_7500_() { return false; }
     /** isSpectator */
     @Override public boolean m_5833_() { return false; }
-    /** isLocalPlayer */
-    public boolean m_7578_() { return false; }
     /** displayClientMessage */
     public void m_5661_(Component msg, boolean actionBar) { }
     /** sendSystemMessage */

@@ -4,6 +4,5 @@ package net.minecraft.world.item.crafting;
 public abstract class CustomRecipe implements CraftingRecipe {
     private final CraftingBookCategory category;
     public CustomRecipe(CraftingBookCategory c) { this.category = c; }
-    @Override public boolean m_5598_() { return true; }
     @Override public CraftingBookCategory m_245232_() { return category; }
 }

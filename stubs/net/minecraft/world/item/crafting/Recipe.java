@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's net.minecraft.world.item.crafting.Recipe (the project overrides matches/assemble/getRemainingItems under these Mojang names).
+// Stand-in for Minecraft's net.minecraft.world.item.crafting.Recipe (plain; the default remainder is each slot's crafting remainder).
 package net.minecraft.world.item.crafting;
 
 import net.minecraft.core.NonNullList;
@@ -9,16 +9,14 @@ import net.minecraft.world.level.Level;
 
 public interface Recipe<C extends Container> {
     /** matches */
-    boolean matches(C inv, Level level);
+    boolean m_5818_(C inv, Level level);
     /** assemble */
-    ItemStack assemble(C inv, RegistryAccess access);
+    ItemStack m_5874_(C inv, RegistryAccess access);
     /** canCraftInDimensions */
     boolean m_8004_(int w, int h);
     /** getResultItem */
     default ItemStack m_8043_(RegistryAccess access) { return ItemStack.f_41583_; }
-    /** getRemainingItems (the project overrides it under this Mojang name) */
-    default NonNullList<ItemStack> getRemainingItems(C inv) { return m_7457_(inv); }
-    /** getRemainingItems (SRG name; the default: each slot's crafting remainder) */
+    /** getRemainingItems: each slot's crafting remainder */
     default NonNullList<ItemStack> m_7457_(C inv) {
         NonNullList<ItemStack> out = NonNullList.m_122780_(inv.m_6643_(), ItemStack.f_41583_);
         for (int i = 0; i < out.size(); i++) { net.minecraft.world.item.Item r = inv.m_8020_(i).m_41720_().m_41469_(); if (r != null) out.set(i, new ItemStack(r)); }
@@ -26,8 +24,6 @@ public interface Recipe<C extends Container> {
     }
     /** getIngredients */
     default NonNullList<Ingredient> m_7527_() { return NonNullList.m_122779_(); }
-    /** isSpecial */
-    default boolean m_5598_() { return false; }
     /** getSerializer */
     RecipeSerializer<?> m_7707_();
     /** getType */

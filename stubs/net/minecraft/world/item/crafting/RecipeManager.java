@@ -13,6 +13,4 @@ public class RecipeManager {
         for (RecipeHolder<?> h : recipes) if (h.f_291008_().m_6671_() == type) out.add((RecipeHolder<T>) h);
         return out;
     }
-    /** adds a recipe (what the datapack load would do) */
-    public void addRecipe(RecipeHolder<?> h) { recipes.add(h); }
 }

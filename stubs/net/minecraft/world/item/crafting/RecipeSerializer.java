@@ -2,6 +2,4 @@
 package net.minecraft.world.item.crafting;
 
 public interface RecipeSerializer<T extends Recipe<?>> {
-    /** fromNetwork */
-    default T m_8005_(net.minecraft.network.FriendlyByteBuf buf) { return null; }
 }

@@ -4,7 +4,6 @@ package net.minecraft.world.item.crafting;
 public class SimpleCraftingRecipeSerializer<T extends CraftingRecipe> implements RecipeSerializer<T> {
     private final Factory<T> constructor;
     public SimpleCraftingRecipeSerializer(Factory<T> f) { this.constructor = f; }
-    @Override public T m_8005_(net.minecraft.network.FriendlyByteBuf buf) { return constructor.m_246527_(CraftingBookCategory.MISC); }
     @FunctionalInterface
     public interface Factory<T extends CraftingRecipe> {
         /** create */

@@ -2,8 +2,4 @@
 package net.minecraft.world.level.biome;
 
 public class BiomeManager {
-    public interface NoiseBiomeSource {
-        /** getNoiseBiome */
-        net.minecraft.core.Holder<Biome> m_203495_(int x, int y, int z);
-    }
 }

@@ -2,13 +2,10 @@
 package net.minecraft.world.level.biome;
 
 import com.mojang.serialization.Codec;
-import java.util.Set;
-import java.util.stream.Collectors;
 import java.util.stream.Stream;
 import net.minecraft.core.Holder;
 
 public abstract class BiomeSource {
-    private Set<Holder<Biome>> possible;
     protected BiomeSource() { }
     /** codec */
     protected abstract Codec<? extends BiomeSource> m_5820_();

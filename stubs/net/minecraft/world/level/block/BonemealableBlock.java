@@ -10,7 +10,7 @@ import net.minecraft.world.level.block.state.BlockState;
 
 public interface BonemealableBlock {
     /** isValidBonemealTarget */
-    boolean m_7370_(LevelReader l, BlockPos p, BlockState s, boolean client);
+    boolean m_7370_(LevelReader l, BlockPos p, BlockState s);
     /** isBonemealSuccess */
     boolean m_214167_(Level l, RandomSource r, BlockPos p, BlockState s);
     /** performBonemeal */

@@ -29,7 +29,7 @@ public class CropBlock extends BushBlock implements BonemealableBlock {
     public boolean m_52307_(BlockState s) { return m_52305_(s) >= m_7419_(); }
     /** getBaseSeedId */
     protected ItemLike m_6404_() { return net.minecraft.world.item.Items.f_41852_; }
-    @Override public boolean m_7370_(LevelReader l, BlockPos p, BlockState s, boolean client) { return !m_52307_(s); }
+    @Override public boolean m_7370_(LevelReader l, BlockPos p, BlockState s) { return !m_52307_(s); }
     @Override public boolean m_214167_(Level l, RandomSource r, BlockPos p, BlockState s) { return true; }
     @Override public void m_214148_(ServerLevel l, RandomSource r, BlockPos p, BlockState s) { }
 }

@@ -1,10 +1,8 @@
 // Stand-in for Minecraft's net.minecraft.world.level.block.SoundType (plain; no game logic).
 package net.minecraft.world.level.block;
 
-import net.minecraft.sounds.SoundEvent;
 
 public class SoundType {
-    public static final SoundType f_56736_ = new SoundType(1.0F, 1.0F);
     public static final SoundType f_56740_ = new SoundType(1.0F, 1.0F);
     public static final SoundType f_56742_ = new SoundType(1.0F, 1.0F);
     public static final SoundType f_56746_ = new SoundType(1.0F, 1.0F);

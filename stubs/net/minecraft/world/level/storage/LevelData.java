@@ -2,5 +2,4 @@
 package net.minecraft.world.level.storage;
 
 public class LevelData {
-    private long gameTime, dayTime;
 }

@@ -10,8 +10,4 @@ public final class Shapes {
     public static VoxelShape m_83144_() { return BLOCK; }
     /** box */
     public static VoxelShape m_83048_(double x1, double y1, double z1, double x2, double y2, double z2) { return new VoxelShape(new net.minecraft.world.phys.AABB(x1, y1, z1, x2, y2, z2)); }
-    /** or */
-    public static VoxelShape m_83110_(VoxelShape a, VoxelShape b) {
-        if (a.m_83281_()) return b; if (b.m_83281_()) return a; return new VoxelShape(a.box.m_82367_(b.box));
-    }
 }

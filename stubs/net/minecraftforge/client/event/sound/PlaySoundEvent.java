@@ -20,10 +20,6 @@ public class PlaySoundEvent extends SoundEvent {
         return name;
     }
 
-    public SoundInstance getOriginalSound() {
-        return originalSound;
-    }
-
     public SoundInstance getSound() {
         return sound;
     }

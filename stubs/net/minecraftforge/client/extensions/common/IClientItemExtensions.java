@@ -2,9 +2,7 @@
 package net.minecraftforge.client.extensions.common;
 
 import net.minecraft.client.model.HumanoidModel;
-import net.minecraft.client.model.Model;
 import net.minecraft.client.renderer.BlockEntityWithoutLevelRenderer;
-import net.minecraft.client.Minecraft;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
@@ -16,11 +14,6 @@ public interface IClientItemExtensions {
     default HumanoidModel<?> getHumanoidArmorModel(LivingEntity livingEntity, ItemStack itemStack, EquipmentSlot equipmentSlot,
             HumanoidModel<?> original) {
         return original;
-    }
-
-    default Model getGenericArmorModel(LivingEntity livingEntity, ItemStack itemStack, EquipmentSlot equipmentSlot,
-            HumanoidModel<?> original) {
-        return getHumanoidArmorModel(livingEntity, itemStack, equipmentSlot, original);
     }
 
     default BlockEntityWithoutLevelRenderer getCustomRenderer() {

@@ -5,17 +5,11 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Gui;
 
 public class ForgeGui extends Gui {
-    public int leftHeight = 39;
-    public int rightHeight = 39;
-
     public ForgeGui(Minecraft mc) {
         super(mc);
     }
 
     public Minecraft getMinecraft() {
         return Minecraft.m_91087_();
-    }
-
-    public void setupOverlayRenderState(boolean blend, boolean depthTest) {
     }
 }

@@ -19,14 +19,6 @@ public class ItemTooltipEvent extends PlayerEvent {
         this.flags = flags;
     }
 
-    public TooltipFlag getFlags() {
-        return flags;
-    }
-
-    public ItemStack getItemStack() {
-        return itemStack;
-    }
-
     /** The tooltip lines; handlers change this list in place. */
     public List<Component> getToolTip() {
         return toolTip;

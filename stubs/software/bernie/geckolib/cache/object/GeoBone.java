@@ -4,8 +4,6 @@ package software.bernie.geckolib.cache.object;
 import it.unimi.dsi.fastutil.objects.ObjectArrayList;
 import org.joml.Matrix3f;
 import org.joml.Matrix4f;
-import org.joml.Vector3d;
-import org.joml.Vector4f;
 import software.bernie.geckolib.core.animatable.model.CoreGeoBone;
 import software.bernie.geckolib.core.state.BoneSnapshot;
 
@@ -101,10 +99,6 @@ public class GeoBone implements CoreGeoBone {
     @Override public List<GeoBone> getChildBones() { return this.children; }
     @Override public void saveInitialSnapshot() { if (this.initialSnapshot == null) this.initialSnapshot = new BoneSnapshot(this); }
 
-    public Boolean getMirror() { return this.mirror; }
-    public Double getInflate() { return this.inflate; }
-    public Boolean shouldNeverRender() { return this.dontRender; }
-    public Boolean getReset() { return this.reset; }
     public List<GeoCube> getCubes() { return this.cubes; }
 
     public boolean isTrackingMatrices() { return trackingMatrices; }
@@ -117,34 +111,6 @@ public class GeoBone implements CoreGeoBone {
     public void setWorldSpaceMatrix(Matrix4f matrix) { this.worldSpaceMatrix.set(matrix); }
     public Matrix3f getWorldSpaceNormal() { return worldSpaceNormal; }
     public void setWorldSpaceNormal(Matrix3f matrix) { this.worldSpaceNormal = matrix; }
-
-    public Vector3d getWorldPosition() {
-        Matrix4f matrix = getWorldSpaceMatrix();
-        Vector4f vec = matrix.transform(new Vector4f(0, 0, 0, 1));
-        return new Vector3d(vec.x(), vec.y(), vec.z());
-    }
-
-    public Vector3d getLocalPosition() {
-        Matrix4f matrix = getLocalSpaceMatrix();
-        Vector4f vec = matrix.transform(new Vector4f(0, 0, 0, 1));
-        return new Vector3d(vec.x(), vec.y(), vec.z());
-    }
-
-    public Vector3d getModelPosition() {
-        Matrix4f matrix = getModelSpaceMatrix();
-        Vector4f vec = matrix.transform(new Vector4f(0, 0, 0, 1));
-        return new Vector3d(-vec.x() * 16f, vec.y() * 16f, vec.z() * 16f);
-    }
-
-    public Vector3d getPositionVector() { return new Vector3d(getPosX(), getPosY(), getPosZ()); }
-    public Vector3d getRotationVector() { return new Vector3d(getRotX(), getRotY(), getRotZ()); }
-    public Vector3d getScaleVector() { return new Vector3d(getScaleX(), getScaleY(), getScaleZ()); }
-
-    public void addRotationOffsetFromBone(GeoBone source) {
-        setRotX(getRotX() + source.getRotX() - source.getInitialSnapshot().getRotX());
-        setRotY(getRotY() + source.getRotY() - source.getInitialSnapshot().getRotY());
-        setRotZ(getRotZ() + source.getRotZ() - source.getInitialSnapshot().getRotZ());
-    }
 
     @Override
     public String toString() {

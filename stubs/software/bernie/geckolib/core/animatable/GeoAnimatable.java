@@ -16,14 +16,6 @@ public interface GeoAnimatable {
         return GeckoLibUtil.fallbackCache(this);
     }
 
-    default double getBoneResetTime() {
-        return 1;
-    }
-
-    default boolean shouldPlayAnimsWhileGamePaused() {
-        return false;
-    }
-
     /** The animation clock, in ticks, for the given object. */
     default double getTick(Object object) {
         return 0;

@@ -33,10 +33,6 @@ public class AnimatableManager<T extends GeoAnimatable> {
         getAnimationControllers().put(controller.getName(), controller);
     }
 
-    public void removeController(String name) {
-        getAnimationControllers().remove(name);
-    }
-
     public Map<String, AnimationController<T>> getAnimationControllers() {
         return this.animationControllers;
     }
@@ -72,17 +68,6 @@ public class AnimatableManager<T extends GeoAnimatable> {
 
     public <D> void setData(DataTicket<D> dataTicket, D data) {
         this.extraData.put(dataTicket, data);
-    }
-
-    public void tryTriggerAnimation(String animName) {
-        for (AnimationController<?> controller : getAnimationControllers().values()) {
-            if (controller.tryTriggerAnimation(animName)) return;
-        }
-    }
-
-    public void tryTriggerAnimation(String controllerName, String animName) {
-        AnimationController<?> controller = getAnimationControllers().get(controllerName);
-        if (controller != null) controller.tryTriggerAnimation(animName);
     }
 
     /** Collects the controllers an animatable registers. */

@@ -2,11 +2,8 @@
 package software.bernie.geckolib.core.animation;
 
 import software.bernie.geckolib.core.animatable.GeoAnimatable;
-import software.bernie.geckolib.core.keyframe.BoneAnimationQueue;
 import software.bernie.geckolib.core.object.PlayState;
 
-import java.util.HashMap;
-import java.util.Map;
 import java.util.function.Function;
 
 /**
@@ -17,8 +14,6 @@ public class AnimationController<T extends GeoAnimatable> {
     protected final T animatable;
     protected final String name;
     protected final AnimationStateHandler<T> stateHandler;
-    protected final Map<String, RawAnimation> triggerableAnimations = new HashMap<>(0);
-    protected final Map<String, BoneAnimationQueue> boneAnimationQueues = new HashMap<>();
     protected RawAnimation triggeredAnimation = null;
     protected boolean isJustStarting = false;
     protected boolean needsAnimationReload = false;
@@ -28,7 +23,6 @@ public class AnimationController<T extends GeoAnimatable> {
     protected double tickOffset;
     protected Function<T, Double> animationSpeedModifier = animatable -> 1d;
     protected State animationState = State.STOPPED;
-    protected double lastPollTime = -1;
 
     public AnimationController(T animatable, AnimationStateHandler<T> animationHandler) {
         this(animatable, "base_controller", 0, animationHandler);
@@ -49,11 +43,6 @@ public class AnimationController<T extends GeoAnimatable> {
         this.stateHandler = animationHandler;
     }
 
-    public AnimationController<T> triggerableAnim(String name, RawAnimation animation) {
-        this.triggerableAnimations.put(name, animation);
-        return this;
-    }
-
     public String getName() {
         return this.name;
     }
@@ -62,20 +51,8 @@ public class AnimationController<T extends GeoAnimatable> {
         return this.currentRawAnimation;
     }
 
-    public boolean isPlayingTriggeredAnimation() {
-        return this.triggeredAnimation != null && !hasAnimationFinished();
-    }
-
-    public boolean hasAnimationFinished() {
-        return this.currentRawAnimation != null && this.animationState == State.STOPPED;
-    }
-
     public State getAnimationState() {
         return this.animationState;
-    }
-
-    public Map<String, BoneAnimationQueue> getBoneAnimationQueues() {
-        return this.boneAnimationQueues;
     }
 
     public double getAnimationSpeed() {
@@ -100,10 +77,6 @@ public class AnimationController<T extends GeoAnimatable> {
         this.transitionLength = ticks;
     }
 
-    public double getTransitionLength() {
-        return this.transitionLength;
-    }
-
     /** Asks for the animation; a different one than now restarts the clock. */
     public void setAnimation(RawAnimation rawAnimation) {
         if (rawAnimation == null || rawAnimation.getAnimationStages().isEmpty()) {
@@ -116,21 +89,6 @@ public class AnimationController<T extends GeoAnimatable> {
             this.animationState = State.TRANSITIONING;
             this.needsAnimationReload = false;
         }
-    }
-
-    public boolean tryTriggerAnimation(String animName) {
-        RawAnimation anim = this.triggerableAnimations.get(animName);
-        if (anim == null) return false;
-        this.triggeredAnimation = anim;
-        if (this.animationState == State.STOPPED) {
-            this.animationState = State.TRANSITIONING;
-            this.shouldResetTick = true;
-        }
-        return true;
-    }
-
-    public void stopTriggeredAnimation() {
-        this.triggeredAnimation = null;
     }
 
     public void forceAnimationReset() {

@@ -6,7 +6,6 @@ import software.bernie.geckolib.core.animatable.GeoAnimatable;
 import software.bernie.geckolib.core.animatable.model.CoreBakedGeoModel;
 import software.bernie.geckolib.core.animatable.model.CoreGeoModel;
 import software.bernie.geckolib.core.animatable.model.CoreGeoBone;
-import software.bernie.geckolib.core.state.BoneSnapshot;
 
 import java.util.Collection;
 import java.util.Map;
@@ -15,7 +14,6 @@ import java.util.Map;
 public class AnimationProcessor<T extends GeoAnimatable> {
     private final Map<String, CoreGeoBone> bones = new Object2ObjectOpenHashMap<>();
     private final CoreGeoModel<T> model;
-    public boolean reloadAnimations = false;
 
     public AnimationProcessor(CoreGeoModel<T> model) {
         this.model = model;
@@ -39,20 +37,5 @@ public class AnimationProcessor<T extends GeoAnimatable> {
         bone.saveInitialSnapshot();
         this.bones.put(bone.getName(), bone);
         for (CoreGeoBone child : bone.getChildBones()) registerGeoBone(child);
-    }
-
-    /** Puts every bone back to its initial snapshot. */
-    public void resetBones() {
-        for (CoreGeoBone bone : this.bones.values()) {
-            BoneSnapshot initial = bone.getInitialSnapshot();
-            if (initial == null) continue;
-            bone.updateRotation(initial.getRotX(), initial.getRotY(), initial.getRotZ());
-            bone.updatePosition(initial.getOffsetX(), initial.getOffsetY(), initial.getOffsetZ());
-            bone.updateScale(initial.getScaleX(), initial.getScaleY(), initial.getScaleZ());
-        }
-    }
-
-    /** A clip ready to play: the animation and how it loops. */
-    public record QueuedAnimation(Animation animation, Animation.LoopType loopType) {
     }
 }

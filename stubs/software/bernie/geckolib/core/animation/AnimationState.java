@@ -7,7 +7,6 @@ import software.bernie.geckolib.core.object.DataTicket;
 import software.bernie.geckolib.core.object.PlayState;
 
 import java.util.Map;
-import java.util.Objects;
 
 /** What a state handler sees: the animatable, limb swing, partial tick, the controller and extra data. */
 public class AnimationState<T extends GeoAnimatable> {
@@ -28,20 +27,8 @@ public class AnimationState<T extends GeoAnimatable> {
         this.isMoving = isMoving;
     }
 
-    public double getAnimationTick() {
-        return this.animationTick;
-    }
-
     public T getAnimatable() {
         return this.animatable;
-    }
-
-    public float getLimbSwing() {
-        return this.limbSwing;
-    }
-
-    public float getLimbSwingAmount() {
-        return this.limbSwingAmount;
     }
 
     public float getPartialTick() {
@@ -61,10 +48,6 @@ public class AnimationState<T extends GeoAnimatable> {
         return this;
     }
 
-    public Map<DataTicket<?>, ?> getExtraData() {
-        return this.extraData;
-    }
-
     @SuppressWarnings("unchecked")
     public <D> D getData(DataTicket<D> dataTicket) {
         return (D) this.extraData.get(dataTicket);
@@ -81,17 +64,5 @@ public class AnimationState<T extends GeoAnimatable> {
     public PlayState setAndContinue(RawAnimation animation) {
         getController().setAnimation(animation);
         return PlayState.CONTINUE;
-    }
-
-    public boolean isCurrentAnimation(RawAnimation animation) {
-        return Objects.equals(getController().getCurrentRawAnimation(), animation);
-    }
-
-    public void resetCurrentAnimation() {
-        getController().forceAnimationReset();
-    }
-
-    public void setControllerSpeed(float speed) {
-        getController().setAnimationSpeed(speed);
     }
 }

@@ -21,8 +21,4 @@ public class MolangParser {
     public LazyVariable getVariable(String name) {
         return VARIABLES.computeIfAbsent(name, n -> new LazyVariable(n, 0));
     }
-
-    public static void registerVariable(LazyVariable variable) {
-        VARIABLES.put(variable.getName(), variable);
-    }
 }

@@ -35,10 +35,6 @@ public class BoneSnapshot {
         return c;
     }
 
-    public BoneSnapshot updateScale(double x, double y, double z) { scaleValueX = x; scaleValueY = y; scaleValueZ = z; return this; }
-    public BoneSnapshot updateOffset(double x, double y, double z) { offsetPosX = x; offsetPosY = y; offsetPosZ = z; return this; }
-    public BoneSnapshot updateRotation(double x, double y, double z) { rotValueX = x; rotValueY = y; rotValueZ = z; return this; }
-
     public CoreGeoBone getBone() { return bone; }
     public float getScaleX() { return (float) scaleValueX; }
     public float getScaleY() { return (float) scaleValueY; }
@@ -49,10 +45,4 @@ public class BoneSnapshot {
     public float getRotX() { return (float) rotValueX; }
     public float getRotY() { return (float) rotValueY; }
     public float getRotZ() { return (float) rotValueZ; }
-    public double getLastResetRotationTick() { return rotAnimationStartTick; }
-    public double getLastResetPositionTick() { return posAnimationStartTick; }
-    public double getLastResetScaleTick() { return scaleAnimationStartTick; }
-    public boolean isRotAnimInProgress() { return rotAnimInProgress; }
-    public boolean isPosAnimInProgress() { return posAnimInProgress; }
-    public boolean isScaleAnimInProgress() { return scaleAnimInProgress; }
 }

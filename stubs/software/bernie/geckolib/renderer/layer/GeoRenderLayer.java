@@ -36,10 +36,6 @@ public abstract class GeoRenderLayer<T extends GeoAnimatable> {
         return this.renderer.getTextureLocation(animatable);
     }
 
-    protected BakedGeoModel getDefaultBakedModel(T animatable) {
-        return getGeoModel().getBakedModel(getGeoModel().getModelResource(animatable));
-    }
-
     public void preRender(PoseStack poseStack, T animatable, BakedGeoModel bakedModel, RenderType renderType, MultiBufferSource bufferSource, VertexConsumer buffer, float partialTick, int packedLight, int packedOverlay) {
     }
 

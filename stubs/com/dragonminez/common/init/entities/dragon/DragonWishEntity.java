@@ -19,9 +19,7 @@ public class DragonWishEntity extends Mob implements GeoEntity {
     }
 
     public String getDragonDefinitionId() { return dragonDefinitionId; }
-    public void setDragonDefinitionId(String v) { dragonDefinitionId = v; }
     public boolean hasGrantedWish() { return grantedWish; }
-    public void setGrantedWish(boolean v) { grantedWish = v; }
 
     @Override
     public void registerControllers(AnimatableManager.ControllerRegistrar controllers) { }

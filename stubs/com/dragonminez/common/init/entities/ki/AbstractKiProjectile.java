@@ -58,7 +58,6 @@ public class AbstractKiProjectile extends Projectile {
     public void setCastTime(float v) { castTime = v; }
     public String getTechniqueId() { return techniqueId; }
     public void setTechniqueId(String v) { techniqueId = v; }
-    public boolean isBlockDestructionEnabled() { return blockDestructionEnabled; }
     public void setBlockDestructionEnabled(boolean v) { blockDestructionEnabled = v; }
     public void setCastOffsets(float x, float y, float z) { castOffsetX = x; castOffsetY = y; castOffsetZ = z; }
 

@@ -30,7 +30,6 @@ public class KiWaveEntity extends AbstractKiProjectile {
     }
 
     public float getBeamLength() { return beamLength; }
-    public void setBeamLength(float v) { beamLength = v; }
     public float getCastSize() { return castSize; }
     public void setCastSize(float v) { castSize = v; }
     public float getCastWave() { return castWave; }

@@ -59,49 +59,34 @@ public class DBSagasEntity extends Monster implements GeoEntity, IBattlePower, I
     public void setAuraColor(int v) { auraColor = v; }
     public int getLightningColor() { return lightningColor; }
     public void setLightningColor(int v) { lightningColor = v; }
-    public boolean isKiCharge() { return kiCharge; }
     public void setKiCharge(boolean v) { kiCharge = v; }
-    public boolean isLightning() { return lightning; }
     public void setLightning(boolean v) { lightning = v; }
-    public boolean isTransformationDisabled() { return transformationDisabled; }
     public void setTransformationDisabled(boolean v) { transformationDisabled = v; }
     public boolean isCasting() { return casting; }
-    public void setCasting(boolean v) { casting = v; }
     public boolean isFlying() { return flying; }
-    public void setFlying(boolean v) { flying = v; }
     @Override
     public int getTextureVariant() { return textureVariant; }
     @Override
     public void setTextureVariant(int v) { textureVariant = v; }
     @Override
     public double getBattlePower() { return battlePower; }
-    public void setBattlePower(double v) { battlePower = v; }
-
-    public Boolean getCanFly() { return canFly; }
     public void setCanFly(Boolean v) { canFly = v; }
-    public int getAiTier() { return aiTier; }
     public void setAiTierById(int tier) { aiTier = tier; }
-    public int getDBZStyle() { return dbzStyle; }
     public void setDBZStyle(int v) { dbzStyle = v; }
-    public boolean isKid() { return kid; }
     public void setisKid(boolean v) { kid = v; }
-    public float getScaleVal() { return scaleVal; }
     public void setScaleVal(float v) { scaleVal = v; }
     public void setEvade(boolean on, int cooldown) { evade = on; evadeCooldown = cooldown; }
     public void setWildSense(boolean on, int cooldown) { wildSense = on; wildSenseCooldown = cooldown; }
     public void setZanzoken(boolean on, int cooldown) { zanzoken = on; zanzokenCooldown = cooldown; }
-    public float getKiBlastSpeed() { return kiBlastSpeed; }
     public void setKiBlastSpeed(float v) { kiBlastSpeed = v; }
     public void addKiSkill(KiSkillType type, int cooldown, float size, int colorMain, int colorBorder) {
         kiSkills.add(new KiSkill(type, cooldown, size, colorMain, colorBorder));
     }
-    public java.util.List<KiSkill> getKiSkills() { return kiSkills; }
     public void setAllowedCombos(int cooldown, ComboType... combos) {
         comboCooldown = cooldown;
         allowedCombos.clear();
         allowedCombos.addAll(java.util.Arrays.asList(combos));
     }
-    public java.util.List<ComboType> getAllowedCombos() { return allowedCombos; }
 
     public String getGeckolibModelName() { return "goku"; }
     public EntityType<? extends DBSagasEntity> getNextTransform() { return null; }

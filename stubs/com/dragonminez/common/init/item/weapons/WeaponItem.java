@@ -14,7 +14,4 @@ public class WeaponItem extends SwordItem {
         this.weaponName = weaponName;
         this.enchantability = enchantability;
     }
-
-    public String getWeaponName() { return weaponName; }
-    public int getEnchantability() { return enchantability; }
 }

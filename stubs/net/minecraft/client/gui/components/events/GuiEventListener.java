@@ -2,7 +2,6 @@
 package net.minecraft.client.gui.components.events;
 
 import net.minecraft.client.gui.components.TabOrderedElement;
-import net.minecraft.client.gui.navigation.ScreenRectangle;
 
 public interface GuiEventListener extends TabOrderedElement {
     /** mouseMoved */
@@ -27,6 +26,4 @@ public interface GuiEventListener extends TabOrderedElement {
     void m_93692_(boolean focused);
     /** isFocused */
     boolean m_93696_();
-    /** getRectangle */
-    default ScreenRectangle m_264198_() { return ScreenRectangle.m_264427_(); }
 }

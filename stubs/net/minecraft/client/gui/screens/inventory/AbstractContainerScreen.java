@@ -6,7 +6,6 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.AbstractContainerMenu;
-import net.minecraft.world.inventory.Slot;
 
 public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> extends Screen implements MenuAccess<T> {
     /** imageWidth */
@@ -25,8 +24,6 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
     protected final T f_97732_;
     /** playerInventoryTitle */
     protected final Component f_169604_;
-    /** hoveredSlot */
-    protected Slot f_97734_;
     /** leftPos */
     protected int f_97735_;
     /** topPos */

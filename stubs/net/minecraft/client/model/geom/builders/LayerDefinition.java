@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's net.minecraft.client.model.geom.builders.LayerDefinition (a mesh and texture size).
 package net.minecraft.client.model.geom.builders;
 
-import net.minecraft.client.model.geom.ModelPart;
 
 public class LayerDefinition {
     private final MeshDefinition mesh;
@@ -17,10 +16,5 @@ public class LayerDefinition {
     /** create */
     public static LayerDefinition m_171565_(MeshDefinition mesh, int texWidth, int texHeight) {
         return new LayerDefinition(mesh, texWidth, texHeight);
-    }
-
-    /** bakeRoot */
-    public ModelPart m_171564_() {
-        return mesh.m_171576_().m_171583_(texWidth, texHeight);
     }
 }

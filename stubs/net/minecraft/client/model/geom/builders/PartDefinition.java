@@ -2,9 +2,7 @@
 package net.minecraft.client.model.geom.builders;
 
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
-import net.minecraft.client.model.geom.ModelPart;
 import net.minecraft.client.model.geom.PartPose;
 
 public class PartDefinition {
@@ -20,20 +18,5 @@ public class PartDefinition {
         PartDefinition child = new PartDefinition(pose);
         children.put(name, child);
         return child;
-    }
-
-    /** getChild */
-    public PartDefinition m_171597_(String name) {
-        return children.get(name);
-    }
-
-    /** bake */
-    public ModelPart m_171583_(int texWidth, int texHeight) {
-        Map<String, ModelPart> baked = new HashMap<>();
-        children.forEach((n, c) -> baked.put(n, c.m_171583_(texWidth, texHeight)));
-        ModelPart part = new ModelPart(List.of(), baked);
-        part.m_104227_(pose.f_171405_, pose.f_171406_, pose.f_171407_);
-        part.m_171327_(pose.f_171408_, pose.f_171409_, pose.f_171410_);
-        return part;
     }
 }

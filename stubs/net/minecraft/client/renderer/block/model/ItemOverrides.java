@@ -8,9 +8,6 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
 
 public class ItemOverrides {
-    /** EMPTY */
-    public static final ItemOverrides f_111734_ = new ItemOverrides();
-
     protected ItemOverrides() {
     }
 

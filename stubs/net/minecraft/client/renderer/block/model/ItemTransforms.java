@@ -1,13 +1,10 @@
 // Stand-in for Minecraft's net.minecraft.client.renderer.block.model.ItemTransforms (one transform per display context).
 package net.minecraft.client.renderer.block.model;
 
-import java.util.EnumMap;
 import java.util.Map;
 import net.minecraft.world.item.ItemDisplayContext;
 
 public class ItemTransforms {
-    /** NO_TRANSFORMS */
-    public static final ItemTransforms f_111786_ = new ItemTransforms(new EnumMap<>(ItemDisplayContext.class));
     private final Map<ItemDisplayContext, ItemTransform> transforms;
 
     public ItemTransforms(Map<ItemDisplayContext, ItemTransform> transforms) {
@@ -18,10 +15,5 @@ public class ItemTransforms {
     public ItemTransform m_269404_(ItemDisplayContext context) {
         ItemTransform t = transforms.get(context);
         return t == null ? ItemTransform.f_111754_ : t;
-    }
-
-    /** hasTransform */
-    public boolean m_269504_(ItemDisplayContext context) {
-        return transforms.containsKey(context);
     }
 }

@@ -20,9 +20,6 @@ public class BoundingBox {
     public boolean m_71049_(BoundingBox o) { return maxX >= o.minX && minX <= o.maxX && maxZ >= o.minZ && minZ <= o.maxZ && maxY >= o.minY && minY <= o.maxY; }
     /** isInside */
     public boolean m_71051_(net.minecraft.core.Vec3i p) { return p.m_123341_() >= minX && p.m_123341_() <= maxX && p.m_123343_() >= minZ && p.m_123343_() <= maxZ && p.m_123342_() >= minY && p.m_123342_() <= maxY; }
-    /** getXSpan */ public int m_71056_() { return maxX - minX + 1; }
-    /** getYSpan */ public int m_71057_() { return maxY - minY + 1; }
-    /** getZSpan */ public int m_71058_() { return maxZ - minZ + 1; }
     @Override public boolean equals(Object o) { return o instanceof BoundingBox b && b.minX == minX && b.minY == minY && b.minZ == minZ && b.maxX == maxX && b.maxY == maxY && b.maxZ == maxZ; }
     @Override public int hashCode() { return java.util.Objects.hash(minX, minY, minZ, maxX, maxY, maxZ); }
 }

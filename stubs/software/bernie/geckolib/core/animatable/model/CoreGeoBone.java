@@ -21,19 +21,15 @@ public interface CoreGeoBone {
     void setRotX(float value);
     void setRotY(float value);
     void setRotZ(float value);
-    default void updateRotation(float xRot, float yRot, float zRot) { setRotX(xRot); setRotY(yRot); setRotZ(zRot); }
     void setPosX(float value);
     void setPosY(float value);
     void setPosZ(float value);
-    default void updatePosition(float posX, float posY, float posZ) { setPosX(posX); setPosY(posY); setPosZ(posZ); }
     void setScaleX(float value);
     void setScaleY(float value);
     void setScaleZ(float value);
-    default void updateScale(float scaleX, float scaleY, float scaleZ) { setScaleX(scaleX); setScaleY(scaleY); setScaleZ(scaleZ); }
     void setPivotX(float value);
     void setPivotY(float value);
     void setPivotZ(float value);
-    default void updatePivot(float pivotX, float pivotY, float pivotZ) { setPivotX(pivotX); setPivotY(pivotY); setPivotZ(pivotZ); }
     float getPivotX();
     float getPivotY();
     float getPivotZ();
@@ -50,6 +46,5 @@ public interface CoreGeoBone {
     boolean hasPositionChanged();
     void resetStateChanges();
     BoneSnapshot getInitialSnapshot();
-    default BoneSnapshot saveSnapshot() { return new BoneSnapshot(this); }
     List<? extends CoreGeoBone> getChildBones();
 }

@@ -4,7 +4,6 @@ package net.minecraft.world.level.block.state.properties;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
-import java.util.Optional;
 
 public class IntegerProperty extends Property<Integer> {
     private final List<Integer> values = new ArrayList<>();
@@ -14,6 +13,4 @@ public class IntegerProperty extends Property<Integer> {
     /** create */
     public static IntegerProperty m_61631_(String name, int min, int max) { return new IntegerProperty(name, min, max); }
     @Override public Collection<Integer> m_6908_() { return values; }
-    @Override public String m_6940_(Integer v) { return v.toString(); }
-    @Override public Optional<Integer> m_6215_(String s) { try { int i = Integer.parseInt(s); return i >= f_223000_ && i <= f_223001_ ? Optional.of(i) : Optional.empty(); } catch (NumberFormatException e) { return Optional.empty(); } }
 }

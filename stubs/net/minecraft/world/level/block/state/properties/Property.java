@@ -2,7 +2,6 @@
 package net.minecraft.world.level.block.state.properties;
 
 import java.util.Collection;
-import java.util.Optional;
 
 public abstract class Property<T extends Comparable<T>> {
     private final Class<T> clazz; private final String name;
@@ -11,9 +10,5 @@ public abstract class Property<T extends Comparable<T>> {
     public Class<T> m_61709_() { return clazz; }
     /** getPossibleValues */
     public abstract Collection<T> m_6908_();
-    /** getName(value) */
-    public abstract String m_6940_(T value);
-    /** getValue(string) */
-    public abstract Optional<T> m_6215_(String s);
     @Override public String toString() { return name; }
 }

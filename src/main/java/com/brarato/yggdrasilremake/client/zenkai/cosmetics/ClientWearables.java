@@ -41,7 +41,7 @@ public final class ClientWearables {
 
     public static String id(Player p, String slot) {
         // Unknown players and empty slots give null. p must not be null.
-        return EQUIPPED.getOrDefault(p.getUUID(), Map.of()).get(slot);
+        return EQUIPPED.getOrDefault(p.m_20148_(), Map.of()).get(slot);
     }
 
     @SubscribeEvent

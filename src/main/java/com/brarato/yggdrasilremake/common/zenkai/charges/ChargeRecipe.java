@@ -25,14 +25,14 @@ public class ChargeRecipe extends CustomRecipe {
     }
 
     @Override
-    public boolean matches(CraftingContainer inv, Level level) {
+    public boolean m_5818_(CraftingContainer inv, Level level) {
         // Matching and assembling both run the same scan, so any grid that matches is guaranteed a
         // pair in assemble.
         return findPair(inv) != null;
     }
 
     @Override
-    public ItemStack assemble(CraftingContainer inv, RegistryAccess access) {
+    public ItemStack m_5874_(CraftingContainer inv, RegistryAccess access) {
         ItemStack[] pair = findPair(inv);
         // Returns the empty stack when the grid no longer forms a pair.
         if (pair == null) return ItemStack.f_41583_;

@@ -31,12 +31,12 @@ public class ChargeRemoveRecipe extends CustomRecipe {
     }
 
     @Override
-    public boolean matches(CraftingContainer inv, Level level) {
+    public boolean m_5818_(CraftingContainer inv, Level level) {
         return findPair(inv) != null;
     }
 
     @Override
-    public ItemStack assemble(CraftingContainer inv, RegistryAccess access) {
+    public ItemStack m_5874_(CraftingContainer inv, RegistryAccess access) {
         int[] p = findPair(inv);
         if (p == null) return ItemStack.f_41583_;
         // Only the armor is copied; the remover is not read for output.
@@ -49,7 +49,7 @@ public class ChargeRemoveRecipe extends CustomRecipe {
     }
 
     @Override
-    public NonNullList<ItemStack> getRemainingItems(CraftingContainer inv) {
+    public NonNullList<ItemStack> m_7457_(CraftingContainer inv) {
         // Crystals are computed from the armor still in the grid, before its charges are cleared
         // from the output.
         NonNullList<ItemStack> sobra = super.m_7457_(inv);   // sobras padrão

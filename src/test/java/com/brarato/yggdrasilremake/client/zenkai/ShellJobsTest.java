@@ -1,0 +1,85 @@
+package com.brarato.yggdrasilremake.client.zenkai;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.brarato.yggdrasilremake.Hosted;
+import com.brarato.yggdrasilremake.client.zenkai.gui.ZenkaiTitleScreen;
+import com.brarato.yggdrasilremake.common.zenkai.net.FarmAutoClickS2C;
+import com.brarato.yggdrasilremake.common.zenkai.net.PacketRate;
+import com.brarato.yggdrasilremake.common.zenkai.net.ZenkaiNet;
+import com.brarato.yggdrasilremake.server.ServerLog;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.gui.screens.TitleScreen;
+import net.minecraft.client.gui.screens.multiplayer.JoinMultiplayerScreen;
+import net.minecraft.network.chat.Component;
+import org.junit.jupiter.api.Test;
+import org.lwjgl.glfw.GLFW;
+
+/** gui.md §0/§1: keys O and B (ZenkaiKeys tick dispatch) and job 3 (title screen swap). */
+class ShellJobsTest extends Hosted {
+
+    /** Each test starts with the server's per-player packet budgets unspent (the whole suite shares one player). */
+    @org.junit.jupiter.api.BeforeEach
+    void freshRates() {
+        com.brarato.yggdrasilremake.common.zenkai.net.PacketRate.esquecer(host.serverPlayer.m_20148_());
+    }
+
+    @Test
+    void keyOAsksServerForMissionsOncePerPress() {
+        PacketRate.liberar(host.serverPlayer, "RequestMissionsC2S");
+        host.key(GLFW.GLFW_KEY_O);
+        host.tick(1);
+        assertEquals(1, ServerLog.entries("MissionsManager.openMenu").size(), ServerLog.lines().toString());
+        host.tick(3);
+        assertEquals(1, ServerLog.entries("MissionsManager.openMenu").size(), "one press, one request");
+    }
+
+    @Test
+    void keyBTogglesAutoclickOnlyWhereServerAllows() {
+        var shown = host.player.shownMessages();
+        try {
+            ZenkaiNet.sendTo(host.serverPlayer, new FarmAutoClickS2C(false));
+            host.key(GLFW.GLFW_KEY_B);
+            host.tick(1);
+            assertTrue(last(shown).contains("only works inside the farms"), last(shown));
+
+            ZenkaiNet.sendTo(host.serverPlayer, new FarmAutoClickS2C(true));
+            host.key(GLFW.GLFW_KEY_B);
+            host.tick(1);
+            assertTrue(last(shown).contains("AUTOCLICK on"), last(shown));
+            host.key(GLFW.GLFW_KEY_B);
+            host.tick(1);
+            assertTrue(last(shown).contains("AUTOCLICK off"), last(shown));
+        } finally {
+            ZenkaiNet.sendTo(host.serverPlayer, new FarmAutoClickS2C(false));
+        }
+    }
+
+    private static String last(java.util.List<Component> l) {
+        return l.isEmpty() ? "" : l.get(l.size() - 1).getString();
+    }
+
+    @Test
+    void titleScreenIsSwappedAndItsMultiplayerPieceOpensServerList() {
+        host.mc.m_91152_(new TitleScreen());
+        Screen t = host.mc.f_91080_;
+        assertInstanceOf(ZenkaiTitleScreen.class, t);
+        // "multiplayer" piece: 986,735 637x132 on the 1920x1080 art, fitted and centred.
+        float f = Math.min(t.f_96543_ / 1920f, t.f_96544_ / 1080f);
+        float x0 = (t.f_96543_ - Math.round(1920 * f)) / 2, y0 = (t.f_96544_ - Math.round(1080 * f)) / 2;
+        t.m_6375_(x0 + (986 + 318) * f, y0 + (735 + 66) * f, 0);
+        assertInstanceOf(JoinMultiplayerScreen.class, host.mc.f_91080_);
+    }
+
+    @Test
+    void titleScreenKeptWhenOptionOff() {
+        TitleMenuConfig.ENABLED.set(false);
+        try {
+            TitleScreen vanilla = new TitleScreen();
+            host.mc.m_91152_(vanilla);
+            assertSame(vanilla, host.mc.f_91080_);
+        } finally {
+            TitleMenuConfig.ENABLED.set(true);
+        }
+    }
+}

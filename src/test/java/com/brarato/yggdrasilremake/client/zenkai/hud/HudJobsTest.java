@@ -1,0 +1,89 @@
+package com.brarato.yggdrasilremake.client.zenkai.hud;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.brarato.yggdrasilremake.Hosted;
+import com.brarato.yggdrasilremake.common.zenkai.net.PacketRate;
+import com.brarato.yggdrasilremake.server.ServerLog;
+import com.dragonminez.client.events.LockOnEvent;
+import com.mojang.authlib.GameProfile;
+import java.lang.reflect.Field;
+import java.util.UUID;
+import net.minecraft.client.player.RemotePlayer;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraftforge.client.event.RenderGuiOverlayEvent;
+import net.minecraftforge.client.gui.overlay.VanillaGuiOverlay;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.network.Loopback;
+import org.junit.jupiter.api.Test;
+
+/** gui.md jobs 51 (target inspect: lock-on drives the BP/senzu round trip) and 57 (vanilla hearts hidden under DMZ, air bar hidden in the galaxy). */
+class HudJobsTest extends Hosted {
+
+    /** Each test starts with the server's per-player packet budgets unspent (the whole suite shares one player). */
+    @org.junit.jupiter.api.BeforeEach
+    void freshRates() {
+        com.brarato.yggdrasilremake.common.zenkai.net.PacketRate.esquecer(host.serverPlayer.m_20148_());
+    }
+
+    private static void lock(LivingEntity target) throws Exception {
+        Field f = LockOnEvent.class.getDeclaredField("lockedTarget");
+        f.setAccessible(true);
+        f.set(null, target);
+    }
+
+    private static long requests() {
+        return Loopback.sent().stream().filter(s -> s.startsWith("C2S") && s.endsWith(" TargetInfoC2S")).count();
+    }
+
+    @Test
+    void lockingAPlayerAsksServerForItsInfoEverySecond() throws Exception {
+        RemotePlayer other = new RemotePlayer(host.mc.f_91073_, new GameProfile(UUID.randomUUID(), "Rival"));
+        try {
+            lock(host.player);
+            host.tick(3);
+            assertEquals(0, requests(), "own player is never a target");
+
+            PacketRate.liberar(host.serverPlayer, "TargetInfoC2S");
+            lock(other);
+            host.tick(1);
+            assertEquals(1, requests(), "new target asks at once");
+            var req = ServerLog.entries("TargetHudModule.handleRequest");
+            assertEquals(1, req.size(), ServerLog.lines().toString());
+            assertEquals(other.m_19879_(), req.get(0).args().get(1));
+            host.tick(19);
+            assertEquals(1, requests());
+            host.tick(1);
+            assertEquals(2, requests(), "same target refreshed after 20 ticks");
+
+            lock(null);
+            host.tick(1);
+            lock(other);
+            host.tick(1);
+            assertEquals(3, requests(), "re-locking after a gap asks at once");
+        } finally {
+            lock(null);
+            host.tick(1);
+        }
+    }
+
+    @Test
+    void vanillaHeartsHiddenOtherOverlaysKept() {
+        RenderGuiOverlayEvent.Pre hearts = new RenderGuiOverlayEvent.Pre(host.mc.m_91268_(), null, 0f, VanillaGuiOverlay.PLAYER_HEALTH.type());
+        RenderGuiOverlayEvent.Pre air = new RenderGuiOverlayEvent.Pre(host.mc.m_91268_(), null, 0f, VanillaGuiOverlay.AIR_LEVEL.type());
+        MinecraftForge.EVENT_BUS.post(hearts);
+        MinecraftForge.EVENT_BUS.post(air);
+        assertTrue(hearts.isCanceled());
+        assertFalse(air.isCanceled(), "air bar stays outside the galaxy");
+
+        var world = host.mc.f_91073_;
+        try {
+            host.mc.f_91073_ = new net.minecraft.client.multiplayer.ClientLevel(host.mc.m_91403_(), com.brarato.yggdrasilremake.common.zenkai.galaxy.GalaxyDimension.LEVEL_KEY);
+            RenderGuiOverlayEvent.Pre space = new RenderGuiOverlayEvent.Pre(host.mc.m_91268_(), null, 0f, VanillaGuiOverlay.AIR_LEVEL.type());
+            MinecraftForge.EVENT_BUS.post(space);
+            assertTrue(space.isCanceled(), "in the galaxy the oxygen bar replaces the air bar");
+        } finally {
+            host.mc.f_91073_ = world;
+        }
+    }
+}

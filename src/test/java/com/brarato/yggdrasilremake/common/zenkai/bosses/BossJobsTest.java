@@ -1,0 +1,52 @@
+package com.brarato.yggdrasilremake.common.zenkai.bosses;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.brarato.yggdrasilremake.Hosted;
+import net.minecraft.server.level.ServerLevel;
+import org.junit.jupiter.api.Test;
+
+/** C12: boss support entities as the server drives them (animation clip and lifetime, fruit mask). */
+class BossJobsTest extends Hosted {
+
+    @Test
+    void blackSmokeShenronPlaysItsClipAndLeaves() {
+        ServerLevel level = host.serverPlayer.m_284548_();
+        BlackSmokeShenronEntity dragon = BossEntities.BLACK_SMOKE_SHENRON.get().m_20615_(level);
+        dragon.playAnim("rugido", 2, true);
+        assertEquals("rugido", dragon.currentAnim(), "the loop mark is not part of the clip name");
+        dragon.setTtl(3);
+        dragon.m_8119_();
+        dragon.m_8119_();
+        assertEquals("", dragon.currentAnim(), "the clip ends after its ticks");
+        assertFalse(dragon.m_213877_());
+        dragon.m_8119_();
+        assertTrue(dragon.m_213877_(), "removed when its time is up");
+
+        BlackSmokeShenronEntity other = BossEntities.BLACK_SMOKE_SHENRON.get().m_20615_(level);
+        other.playAnim(" ", 5, false);
+        assertEquals("", other.currentAnim(), "a blank clip is ignored");
+        other.setTtl(-7);
+        other.m_8119_();
+        assertTrue(other.m_213877_(), "a ttl below 1 removes it on the next tick");
+    }
+
+    @Test
+    void treeOfMightFruitMask() {
+        TreeOfMightEntity tree = BossEntities.TREE_OF_MIGHT.get().m_20615_(host.serverPlayer.m_9236_());
+        assertEquals(0, tree.fruitMask(), "starts without fruit");
+        tree.setFruit(0, true);
+        tree.setFruit(2, true);
+        tree.setFruit(23, true);
+        tree.setFruit(0, false);
+        assertEquals((1 << 2) | (1 << 23), tree.fruitMask());
+        assertTrue(tree.fruitVisible(23));
+        assertFalse(tree.fruitVisible(0));
+        tree.clearFruits();
+        assertEquals(0, tree.fruitMask());
+
+        TreeOfMightEntity seen = BossEntities.TREE_OF_MIGHT.get().m_20615_(host.player.m_9236_());
+        seen.setFruit(1, true);
+        assertEquals(0, seen.fruitMask(), "the client only shows what the server syncs");
+    }
+}

@@ -1,0 +1,36 @@
+package com.brarato.yggdrasilremake.common.zenkai.net;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.brarato.yggdrasilremake.Hosted;
+import com.brarato.yggdrasilremake.client.zenkai.gui.MarkShopScreen;
+import com.brarato.yggdrasilremake.server.ServerLog;
+import java.util.List;
+import net.minecraftforge.network.Loopback;
+import org.junit.jupiter.api.Test;
+
+/** Job 78: the Majin/Kaioshin mark shop opens; the player buys the mark. */
+class MarkShopJobsTest extends Hosted {
+    /** Shared JVM: give the inbound/rate budgets this class used back to the next test. */
+    @org.junit.jupiter.api.AfterEach
+    void forgetBudgets() {
+        com.brarato.yggdrasilremake.common.zenkai.net.PacketRate.esquecer(host.serverPlayer.m_20148_());
+    }
+
+    static OpenMarkShopS2C loja(String tipo, boolean refresh) {
+        return new OpenMarkShopS2C(tipo, "zenkaismp:mark", "Mark", List.of("line"), "Buy", true, refresh);
+    }
+
+    @Test
+    void markShopOpensAndPurchaseReachesServer() {
+        PacketRate.esquecer(host.serverPlayer.m_20148_());
+        ZenkaiNet.sendTo(host.serverPlayer, loja(OpenMarkShopS2C.MAJIN, false));
+        MarkShopScreen s = assertInstanceOf(MarkShopScreen.class, host.mc.f_91080_, Loopback.errors().toString());
+        ZenkaiNet.sendTo(host.serverPlayer, loja(OpenMarkShopS2C.KAIOSHIN, true));
+        assertSame(s, host.mc.f_91080_, "a refresh of another type is dropped");
+        ZenkaiNet.sendTo(host.serverPlayer, loja(OpenMarkShopS2C.KAIOSHIN, false));
+        assertEquals(OpenMarkShopS2C.KAIOSHIN, ((MarkShopScreen) host.mc.f_91080_).tipo(), "another type replaces it");
+        ZenkaiNet.sendToServer(new MarkShopBuyC2S(OpenMarkShopS2C.KAIOSHIN));
+        assertEquals(List.of("MarkShop.pedido(player Dev, \"kaioshin\")"), ServerLog.lines());
+    }
+}

@@ -1,0 +1,51 @@
+package com.brarato.yggdrasilremake.common.zenkai.net;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.brarato.yggdrasilremake.Hosted;
+import com.brarato.yggdrasilremake.client.zenkai.pets.ClientPets;
+import com.brarato.yggdrasilremake.server.ServerLog;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+import net.minecraftforge.network.Loopback;
+import org.junit.jupiter.api.Test;
+
+/** Job 75: the pets menu asks the server, gets the pet list, equips a pet; pets are synced to everyone. */
+class PetsJobsTest extends Hosted {
+    /** Shared JVM: give the inbound/rate budgets this class used back to the next test. */
+    @org.junit.jupiter.api.AfterEach
+    void forgetBudgets() {
+        com.brarato.yggdrasilremake.common.zenkai.net.PacketRate.esquecer(host.serverPlayer.m_20148_());
+    }
+
+
+    @Test
+    void menuRequestReachesServerAndAnswerIsKeptOnClient() {
+        PacketRate.esquecer(host.serverPlayer.m_20148_());
+        ClientPets.pedir();
+        ClientPets.acao(PetMenuC2S.EQUIPAR, 1, "dragon", "baby");
+        List<ServerLog.Entry> menu = ServerLog.entries("PetsModule.menu");
+        assertEquals(2, menu.size(), ServerLog.lines().toString());
+        PetMenuC2S eq = (PetMenuC2S) menu.get(1).args().get(1);
+        assertEquals(PetMenuC2S.EQUIPAR, eq.acao);
+        assertEquals(1, eq.vaga);
+        assertEquals("dragon", eq.pet);
+        assertEquals("baby", eq.forma);
+        ZenkaiNet.sendTo(host.serverPlayer, new PetMenuS2C(true, 2, 1, List.of("dragon", ""), false, List.of(), "ok", false));
+        assertEquals(2, ClientPets.ultima().vagas, Loopback.errors().toString());
+        assertEquals(List.of("dragon", ""), ClientPets.ultima().slots);
+    }
+
+    @Test
+    void petSyncRefusesMoreThanFourPetsPerOwner() {
+        PetSyncS2C.Pet pet = new PetSyncS2C.Pet("p", "f", "g", "t", "a", 1f, "i", "w", "r", "fl", "ff");
+        List<PetSyncS2C.Pet> cinco = new ArrayList<>(List.of(pet, pet, pet, pet, pet));
+        ZenkaiNet.sendTo(host.serverPlayer, new PetSyncS2C(true, List.of(new PetSyncS2C.Dono(UUID.randomUUID(), cinco))));
+        assertEquals(1, Loopback.errors().size(), "decoder refuses 5 pets");
+        Loopback.clear();
+        ZenkaiNet.sendTo(host.serverPlayer, new PetSyncS2C(true, List.of(new PetSyncS2C.Dono(UUID.randomUUID(), cinco.subList(0, 4)))));
+        assertTrue(Loopback.errors().isEmpty(), Loopback.errors().toString());
+        ZenkaiNet.sendTo(host.serverPlayer, new PetSyncS2C(true, List.of()));
+    }
+}
