@@ -40,6 +40,7 @@ import net.minecraftforge.fml.event.lifecycle.FMLLoadCompleteEvent;
 import net.minecraftforge.fml.javafmlmod.AutomaticEventSubscriber;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 import net.minecraftforge.network.Loopback;
+import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.GameData;
 
 /**
@@ -91,6 +92,10 @@ public final class ZenkaiHost {
 
         started.add("mod constructed: " + mod.getClass().getName());
         started.add("@Mod.EventBusSubscriber classes registered: " + subscribers);
+        started.add("registered: " + ForgeRegistries.ITEMS.getKeys().size() + " items, " + ForgeRegistries.BLOCKS.getKeys().size()
+                + " blocks, " + ForgeRegistries.ENTITY_TYPES.getKeys().size() + " entity types, "
+                + ForgeRegistries.MENU_TYPES.getKeys().size() + " menus, " + ForgeRegistries.SOUND_EVENTS.getKeys().size() + " sounds");
+        started.add("channels: " + Loopback.channels());
         started.add("configs: " + ModLoadingContext.get().getConfigs().size());
         started.add("key mappings: " + keys.getKeyMappings().size());
         started.add("gui overlays: " + overlays.getOverlays().size());

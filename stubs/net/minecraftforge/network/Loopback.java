@@ -42,6 +42,11 @@ public final class Loopback {
         return CHANNELS.get(name);
     }
 
+    /** Names of the channels built so far (for the host's start report). */
+    public static java.util.Set<ResourceLocation> channels() {
+        return new java.util.TreeSet<>(CHANNELS.keySet());
+    }
+
     static boolean isLoopbackPlayer(ServerPlayer p) {
         ServerPlayer me = serverPlayer;
         return me == null || p == me;
