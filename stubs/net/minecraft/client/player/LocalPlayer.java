@@ -6,7 +6,8 @@ import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.network.chat.Component;
 
-public class LocalPlayer extends AbstractClientPlayer {
+/** In the game DragonMineZ mixes its GeckoLib player animatable into client players; the stand-in local player carries the same interfaces (their default members). Not on AbstractClientPlayer: the project's `(AbstractClientPlayer) instanceof GeoAnimatable x` patterns would no longer compile. */
+public class LocalPlayer extends AbstractClientPlayer implements software.bernie.geckolib.core.animatable.GeoAnimatable, com.dragonminez.client.animation.IPlayerAnimatable {
     public final ClientPacketListener f_108617_;
     public Input f_108618_ = new Input();
     protected final Minecraft f_108619_;
