@@ -3,6 +3,7 @@ package net.minecraft.client;
 
 import com.mojang.blaze3d.pipeline.RenderTarget;
 import com.mojang.blaze3d.platform.Window;
+import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.function.Function;
 import net.minecraft.client.gui.Font;
@@ -32,12 +33,16 @@ import net.minecraft.client.resources.model.ModelManager;
 import net.minecraft.client.sounds.MusicManager;
 import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.packs.PackType;
+import net.minecraft.server.packs.PathPackResources;
 import net.minecraft.server.packs.repository.PackRepository;
+import net.minecraft.server.packs.resources.MultiPackResourceManager;
 import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.phys.HitResult;
 import net.minecraftforge.client.event.ScreenEvent;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.forgespi.locating.ModFile;
 
 public class Minecraft implements java.util.concurrent.Executor {
     /** ON_OSX */
@@ -204,9 +209,11 @@ public class Minecraft implements java.util.concurrent.Executor {
     public DebugScreenOverlay m_293199_() { return debugOverlay; }
 
     /** renderBuffers */
-    public RenderBuffers m_91269_() { return null; }
-    /** getEntityRenderDispatcher */
-    public EntityRenderDispatcher m_91290_() { return null; }
+    public RenderBuffers m_91269_() { return renderBuffers; }
+    private final RenderBuffers renderBuffers = new RenderBuffers();
+    /** getEntityRenderDispatcher: hands out the renderers the mods registered (drawing nothing). */
+    public EntityRenderDispatcher m_91290_() { return entityRenderDispatcher; }
+    private final EntityRenderDispatcher entityRenderDispatcher = new EntityRenderDispatcher();
     /** getItemRenderer */
     public ItemRenderer m_91291_() { return null; }
     /** getBlockRenderer */
@@ -218,8 +225,10 @@ public class Minecraft implements java.util.concurrent.Executor {
     public EntityModelSet m_167973_() { return null; }
     /** getMainRenderTarget */
     public RenderTarget m_91385_() { return null; }
-    /** getResourceManager */
-    public ResourceManager m_91098_() { return null; }
+    /** getResourceManager: the client resources of the mod jar (the classpath folder holding its pack.mcmeta), as Forge's mod resources pack. */
+    public ResourceManager m_91098_() { return resourceManager; }
+    private final ResourceManager resourceManager = new MultiPackResourceManager(PackType.CLIENT_RESOURCES,
+            List.of(new PathPackResources("mod_resources", new ModFile().findResource("pack.mcmeta").getParent(), true)));
     /** getResourcePackRepository */
     public PackRepository m_91099_() { return null; }
     /** getModelManager */

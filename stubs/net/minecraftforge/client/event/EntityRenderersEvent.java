@@ -41,6 +41,7 @@ public abstract class EntityRenderersEvent extends Event implements IModBusEvent
         public <T extends Entity> void registerEntityRenderer(EntityType<? extends T> entityType,
                 EntityRendererProvider<T> entityRendererProvider) {
             entityRenderers.put(entityType, entityRendererProvider);
+            net.minecraft.client.Minecraft.m_91087_().m_91290_().register(entityType, entityRendererProvider);
         }
 
         public Map<EntityType<?>, EntityRendererProvider<?>> getEntityRenderers() {

@@ -5,6 +5,7 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import java.util.HashMap;
 import java.util.Map;
 import net.minecraft.client.Camera;
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.ItemInHandRenderer;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.world.entity.Entity;
@@ -14,6 +15,7 @@ import org.joml.Quaternionf;
 
 public class EntityRenderDispatcher {
     private final Map<EntityType<?>, EntityRenderer<?>> renderers = new HashMap<>();
+    private final Map<EntityType<?>, EntityRendererProvider<?>> providers = new HashMap<>();
     private final ItemInHandRenderer itemInHandRenderer = new ItemInHandRenderer();
     private final EntityRenderer<Entity> fallback = new NoopRenderer<>(null);
     /** camera */
@@ -28,15 +30,21 @@ public class EntityRenderDispatcher {
     public EntityRenderDispatcher() {
     }
 
-    /** Host side: put the renderer used for one entity type. */
-    public void register(EntityType<?> type, EntityRenderer<?> renderer) {
-        renderers.put(type, renderer);
+    /** Host side: the provider registered for one entity type (Forge's RegisterRenderers; EntityRenderers in the game). */
+    public void register(EntityType<?> type, EntityRendererProvider<?> provider) {
+        providers.put(type, provider);
+        renderers.remove(type);
     }
 
-    /** getRenderer */
+    /** getRenderer: a type's renderer is made from its provider on first use, as the game makes them all on resource reload. */
     @SuppressWarnings("unchecked")
     public <T extends Entity> EntityRenderer<? super T> m_114382_(T entity) {
-        EntityRenderer<?> r = entity == null ? null : renderers.get(entity.m_6095_());
+        EntityRenderer<?> r = entity == null ? null : renderers.computeIfAbsent(entity.m_6095_(), t -> {
+            EntityRendererProvider<?> p = providers.get(t);
+            Minecraft mc = Minecraft.m_91087_();
+            return p == null ? null : p.m_174009_(new EntityRendererProvider.Context(this, mc.m_91291_(), mc.m_91289_(),
+                    itemInHandRenderer, mc.m_91098_(), mc.m_167973_(), mc.f_91062_));
+        });
         return r != null ? (EntityRenderer<? super T>) r : (EntityRenderer<? super T>) (EntityRenderer<?>) fallback;
     }
 

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.brarato.yggdrasilremake.Hosted;
 import com.brarato.yggdrasilremake.client.zenkai.palco.ClientCena;
+import com.brarato.yggdrasilremake.common.zenkai.net.BossFxS2C;
 import com.brarato.yggdrasilremake.common.zenkai.net.TransformCinemaPularS2C;
 import com.brarato.yggdrasilremake.common.zenkai.net.TransformCinemaS2C;
 import com.brarato.yggdrasilremake.common.zenkai.net.ZenkaiNet;
@@ -92,5 +93,17 @@ class CinemaJobsTest extends Hosted {
 
     private static Animation clip(String nome) {
         return new Animation(nome, 20, Animation.LoopType.HOLD_ON_LAST_FRAME, new BoneAnimation[0], new Animation.Keyframes());
+    }
+
+    /** C2: the Janemba intro (BossFxS2C JANEMBA_CINE, scene 1) builds its actor, takes the camera and runs to its end. */
+    @Test
+    void janembaIntroRunsToItsEnd() {
+        var before = host.mc.f_91066_.m_92176_();
+        ZenkaiNet.sendTo(host.serverPlayer, new BossFxS2C(BossFxS2C.JANEMBA_CINE, 0, 64, 0, 0, 0, 0f, 1f, 0, ""));
+        assertTrue(JanembaCinema.ativa(), "the intro runs");
+        assertNotEquals(before, host.mc.f_91066_.m_92176_(), "third-person camera for the scene");
+        host.tick(500);
+        assertFalse(JanembaCinema.ativa(), "the intro ended");
+        assertEquals(before, host.mc.f_91066_.m_92176_(), "camera mode given back");
     }
 }

@@ -3,10 +3,23 @@ package com.brarato.yggdrasilremake.common.zenkai.bosses;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.brarato.yggdrasilremake.Hosted;
+import com.brarato.yggdrasilremake.client.zenkai.gui.BossMenuScreen;
+import com.brarato.yggdrasilremake.client.zenkai.gui.DungeonKit;
+import com.brarato.yggdrasilremake.common.zenkai.net.OpenBossMenuS2C;
+import com.brarato.yggdrasilremake.common.zenkai.net.ZenkaiNet;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Consumer;
+import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.Entity;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.eventbus.api.EventPriority;
+import net.minecraftforge.network.Loopback;
+import software.bernie.geckolib.event.GeoRenderEvent;
 import org.junit.jupiter.api.Test;
 
-/** C12: boss support entities as the server drives them (animation clip and lifetime, fruit mask). */
+/** C12: boss support entities as the server drives them (animation clip and lifetime, fruit mask); the boss menu's INFO tab. */
 class BossJobsTest extends Hosted {
 
     @Test
@@ -48,5 +61,24 @@ class BossJobsTest extends Hosted {
         TreeOfMightEntity seen = BossEntities.TREE_OF_MIGHT.get().m_20615_(host.player.m_9236_());
         seen.setFruit(1, true);
         assertEquals(0, seen.fruitMask(), "the client only shows what the server syncs");
+    }
+
+    /** The INFO tab shows a turning portrait of a boss that is a registered NPC, drawn by the renderer the mod registered for it. */
+    @Test
+    void infoTabDrawsAnNpcBossPortrait() {
+        String cell = "zenkaismp:npc_cell_max";
+        List<Entity> drawn = new ArrayList<>();
+        Consumer<GeoRenderEvent.Entity.Pre> seen = e -> drawn.add(e.getEntity());
+        MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, GeoRenderEvent.Entity.Pre.class, seen);
+        try {
+            ZenkaiNet.sendTo(host.serverPlayer, new OpenBossMenuS2C(List.of(new OpenBossMenuS2C.Entry("cell_max", "Cell Max", cell, "",
+                    List.of(), List.of(), "", List.of(), List.of(), 0, -1, -1, false, false, true, "", 5000, 120, 110, 1f, null)), 180));
+            BossMenuScreen menu = assertInstanceOf(BossMenuScreen.class, host.mc.f_91080_, Loopback.errors().toString());
+            menu.m_88315_(new GuiGraphics(host.mc, null), 0, 0, 0f);
+        } finally {
+            MinecraftForge.EVENT_BUS.unregister(seen);
+        }
+        assertNotNull(DungeonKit.preview(cell), "the portrait drew and was kept");
+        assertEquals(List.of(DungeonKit.preview(cell)), drawn, "drawn by the NPC's GeckoLib renderer");
     }
 }

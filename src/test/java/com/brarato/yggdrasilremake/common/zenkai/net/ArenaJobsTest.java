@@ -6,6 +6,7 @@ import com.brarato.yggdrasilremake.Hosted;
 import com.brarato.yggdrasilremake.client.zenkai.gui.VovoMenuScreen;
 import com.brarato.yggdrasilremake.client.zenkai.invasao.ClientInvasao;
 import com.brarato.yggdrasilremake.client.zenkai.racas.ClientAuraHakaishin;
+import com.brarato.yggdrasilremake.client.zenkai.transform.JanembaAgarrao;
 import com.brarato.yggdrasilremake.client.zenkai.transform.RitualCinema;
 import com.brarato.yggdrasilremake.client.zenkai.treino.ClientTreino;
 import com.brarato.yggdrasilremake.client.zenkai.treino.TreinoScreen;
@@ -22,6 +23,19 @@ class ArenaJobsTest extends Hosted {
     @BeforeEach
     void freshRates() {
         PacketRate.esquecer(host.serverPlayer.m_20148_());
+    }
+
+    /** The Janemba grab on its victim's client: the scene starts and the client tells the boss it is ready (QTE 0). */
+    @Test
+    void janembaGrabStartsAndReportsReady() {
+        try {
+            ZenkaiNet.sendTo(host.serverPlayer, new BossFxS2C(BossFxS2C.JANEMBA_AGARRA, 0, 64, 0, host.player.m_19879_(), 1, 0f, 1f, 0, "s"));
+            assertTrue(JanembaAgarrao.ativo(), Loopback.errors().toString());
+            assertEquals(List.of((byte) 0), ServerLog.entries("InvasaoChefe.qte").stream().map(e -> e.args().get(1)).toList(), ServerLog.lines().toString());
+        } finally {
+            ZenkaiNet.sendTo(host.serverPlayer, new BossFxS2C(BossFxS2C.JANEMBA_AGARRA, 0, 64, 0, 0, 0, 0f, 0f, 0, ""));
+        }
+        assertFalse(JanembaAgarrao.ativo());
     }
 
     @Test
