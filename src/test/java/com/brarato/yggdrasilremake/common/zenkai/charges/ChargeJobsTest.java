@@ -10,7 +10,11 @@ import com.brarato.yggdrasilremake.server.ServerLog;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Map;
+import net.minecraft.client.gui.screens.MenuScreens;
+import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.core.NonNullList;
+import net.minecraft.network.FriendlyByteBuf;
+import net.minecraft.network.chat.Component;
 import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.CraftingContainer;
@@ -114,6 +118,25 @@ class ChargeJobsTest extends Hosted {
         for (int i = 0; i < inv.f_35974_.size(); i++) if (ChargeData.hasCharge(inv.f_35974_.get(i))) slot = i;
         assertTrue(slot >= 0, "closing gives the inputs back");
         inv.f_35974_.set(slot, ItemStack.f_41583_);
+    }
+
+    /** The altar screen's arrow click reaches the server side of the open altar menu, as the game's button packet does. */
+    @Test
+    void altarArrowClickReachesTheServerMenu() {
+        ChargeAltarMenu server = new ChargeAltarMenu(9, host.serverPlayer.m_150109_(), host.serverPlayer);
+        host.serverPlayer.f_36096_ = server;
+        try {
+            ChargeAltarMenu client = new ChargeAltarMenu(9, host.player.m_150109_(), (FriendlyByteBuf) null);
+            Screen screen = (Screen) MenuScreens.factory(ZenkaiItems.ALTAR_MENU.get()).m_96214_(client, host.player.m_150109_(), Component.m_237113_("Altar"));
+            host.mc.m_91152_(screen);
+            int left = (screen.f_96543_ - 218) / 2, top = (screen.f_96544_ - 276) / 2; // the altar frame, centred
+            assertTrue(screen.m_6375_(left + 128, top + 109, 0), "the arrow takes the click");
+            var fundir = ServerLog.entries("ChargeAltarModule.fundir");
+            assertEquals(1, fundir.size(), ServerLog.lines().toString());
+            assertSame(server, fundir.get(0).args().get(1));
+        } finally {
+            host.serverPlayer.m_6915_();
+        }
     }
 
     @Test
