@@ -9,7 +9,13 @@ import com.brarato.yggdrasilremake.common.zenkai.net.TransformCinemaPularS2C;
 import com.brarato.yggdrasilremake.common.zenkai.net.TransformCinemaS2C;
 import com.brarato.yggdrasilremake.common.zenkai.net.ZenkaiNet;
 import com.brarato.yggdrasilremake.server.ServerLog;
+import com.brarato.yggdrasilremake.common.zenkai.fusao.FusaoNet;
+import com.mojang.authlib.GameProfile;
 import java.util.Map;
+import java.util.UUID;
+import net.minecraft.client.player.RemotePlayer;
+import net.minecraftforge.network.Loopback;
+import net.minecraftforge.network.PacketDistributor;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraftforge.client.event.InputEvent;
 import net.minecraftforge.common.MinecraftForge;
@@ -105,5 +111,28 @@ class CinemaJobsTest extends Hosted {
         host.tick(500);
         assertFalse(JanembaCinema.ativa(), "the intro ended");
         assertEquals(before, host.mc.f_91066_.m_92176_(), "camera mode given back");
+    }
+
+    /** Another player's arc transformation (FusaoNet CinemaDono, phase 8, its two clips baked) is watched on a clone of that player; no "ready" goes out for it. */
+    @Test
+    void anotherPlayersTransformationCanBeWatched() {
+        ResourceLocation arquivo = new ResourceLocation("zenkaismp", "animations/transform/arcosiano.animation.json");
+        GeckoLibCache.getBakedAnimations().put(arquivo, new BakedAnimations(Map.of(
+                "cinema.arcos.second.preparo", clip("cinema.arcos.second.preparo"), "cinema.arcos.second.revelacao", clip("cinema.arcos.second.revelacao"))));
+        RemotePlayer other = new RemotePlayer(host.mc.f_91073_, new GameProfile(UUID.randomUUID(), "Other"));
+        host.mc.f_91073_.m_7967_(other);
+        try {
+            FusaoNet.CHANNEL.send(new FusaoNet.CinemaDono(8, other.m_19879_()), PacketDistributor.PLAYER.with(host.serverPlayer));
+            assertTrue(TransformCinemaClient.ativa(), Loopback.errors().toString());
+            assertTrue(TransformCinemaClient.assistindo());
+            assertSame(other, TransformCinemaClient.dono());
+            assertTrue(ServerLog.entries("TransformCinemaReadyC2S.tratador.tratar").isEmpty(), "a spectator is not the one who starts");
+            FusaoNet.CHANNEL.send(new FusaoNet.CinemaDono(0, other.m_19879_()), PacketDistributor.PLAYER.with(host.serverPlayer));
+            assertFalse(TransformCinemaClient.ativa(), "phase 0 ends the watched scene");
+        } finally {
+            GeckoLibCache.getBakedAnimations().remove(arquivo);
+            TransformCinemaClient.encerrar();
+            host.mc.f_91073_.m_171642_(other.m_19879_(), net.minecraft.world.entity.Entity.RemovalReason.DISCARDED);
+        }
     }
 }
