@@ -73,6 +73,17 @@ class ReconnectJobsTest extends Hosted {
         assertFalse(disconnect("Server closed"), "the window is used up by the first disconnect");
     }
 
+    /** A login without a current server keeps the proxy cached before; the reconnect goes there. */
+    @Test
+    void reconnectGoesToTheProxyCachedAtLogin() throws Exception {
+        host.mc.setCurrentServer(null);
+        MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingIn(host.mc.f_91072_, player, null));
+        assertTrue(disconnect("please reconnect"));
+        assertTrue(awaitConnectScreen());
+        assertEquals("proxy.zenkai.test:25565", ((ConnectScreen) host.mc.f_91080_).address().toString());
+        assertSame(PROXY, ((ConnectScreen) host.mc.f_91080_).serverData());
+    }
+
     @Test
     void selfDisconnectSwitchLeavesAndReconnects() throws Exception {
         ZenkaiNet.sendTo(host.serverPlayer, new SwitchExpectS2C("lobby", true));

@@ -8,6 +8,7 @@ import com.brarato.yggdrasilremake.common.zenkai.net.FarmAutoClickS2C;
 import com.brarato.yggdrasilremake.common.zenkai.net.PacketRate;
 import com.brarato.yggdrasilremake.common.zenkai.net.ZenkaiNet;
 import com.brarato.yggdrasilremake.server.ServerLog;
+import net.minecraft.client.gui.screens.ConnectScreen;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.gui.screens.TitleScreen;
 import net.minecraft.client.gui.screens.multiplayer.JoinMultiplayerScreen;
@@ -69,6 +70,23 @@ class ShellJobsTest extends Hosted {
         float x0 = (t.f_96543_ - Math.round(1920 * f)) / 2, y0 = (t.f_96544_ - Math.round(1080 * f)) / 2;
         t.m_6375_(x0 + (986 + 318) * f, y0 + (735 + 66) * f, 0);
         assertInstanceOf(JoinMultiplayerScreen.class, host.mc.f_91080_);
+    }
+
+    @Test
+    void titleScreenPlayConnectsToTheConfiguredAddress() {
+        TitleMenuConfig.PLAY_IP.set("play.zenkai.test:25570");
+        try {
+            host.mc.m_91152_(new TitleScreen());
+            Screen t = host.mc.f_91080_;
+            // "play" piece: 298,589 782x132 on the 1920x1080 art.
+            float f = Math.min(t.f_96543_ / 1920f, t.f_96544_ / 1080f);
+            float x0 = (t.f_96543_ - Math.round(1920 * f)) / 2, y0 = (t.f_96544_ - Math.round(1080 * f)) / 2;
+            t.m_6375_(x0 + (298 + 391) * f, y0 + (589 + 66) * f, 0);
+            ConnectScreen c = assertInstanceOf(ConnectScreen.class, host.mc.f_91080_);
+            assertEquals("play.zenkai.test:25570", c.address().toString());
+        } finally {
+            TitleMenuConfig.PLAY_IP.set("");
+        }
     }
 
     @Test
