@@ -131,7 +131,9 @@ public final class ZenkaiHost {
         for (int i = 0; i < n; i++) {
             MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
             mc.m_91398_();
+            if (mc.f_91073_ != null) mc.f_91073_.tickTime();
             MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
+            serverPlayer.m_284548_().tickTime();
             MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, () -> true, serverPlayer.f_8924_));
         }
     }

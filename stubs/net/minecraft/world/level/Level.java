@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's net.minecraft.world.level.Level (block states and entities held; no game logic).
+// Stand-in for Minecraft's net.minecraft.world.level.Level (block states, entities and time held; no game logic).
 package net.minecraft.world.level;
 
 import java.util.ArrayList;
@@ -44,6 +44,8 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
     @Override public boolean m_7731_(BlockPos pos, BlockState state, int flags) { blocks.put(pos.m_7949_(), state); return true; }
     /** getGameTime */
     public long m_46467_() { return gameTime; }
+    /** One tick of the level's clock, as the client and server level ticks advance it (called by the host). */
+    public void tickTime() { gameTime++; }
     /** getDayTime */
     public long m_46468_() { return dayTime; }
     /** isRaining */

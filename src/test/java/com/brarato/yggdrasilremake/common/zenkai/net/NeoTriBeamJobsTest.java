@@ -48,4 +48,19 @@ class NeoTriBeamJobsTest extends Hosted {
             ZenkaiNet.sendTo(host.serverPlayer, new NeoTriBeamJanelaS2C(0));
         }
     }
+
+    @Test
+    void windowExpiresAsGameTimePasses() {
+        var use = host.mc.f_91066_.f_92095_;
+        try {
+            use.m_7249_(false);
+            ZenkaiNet.sendTo(host.serverPlayer, new NeoTriBeamJanelaS2C(3));
+            host.tick(5);
+            use.m_7249_(true);
+            host.tick(1);
+            assertTrue(shots().isEmpty(), "the 3-tick window has run out");
+        } finally {
+            use.m_7249_(false);
+        }
+    }
 }
