@@ -75,6 +75,8 @@ public class DBSagasEntity extends Monster implements GeoEntity, IBattlePower, I
     public void setDBZStyle(int v) { dbzStyle = v; }
     public void setisKid(boolean v) { kid = v; }
     public void setScaleVal(float v) { scaleVal = v; }
+    @Override
+    public float m_6134_() { return scaleVal; }
     public void setEvade(boolean on, int cooldown) { evade = on; evadeCooldown = cooldown; }
     public void setWildSense(boolean on, int cooldown) { wildSense = on; wildSenseCooldown = cooldown; }
     public void setZanzoken(boolean on, int cooldown) { zanzoken = on; zanzokenCooldown = cooldown; }

@@ -29,4 +29,14 @@ class NpcJobsTest extends Hosted {
             assertEquals(!def.boss() && "gomah_gigante".equals(def.kind()), e instanceof GomahGiganteEntity, def.path());
         }
     }
+
+    @Test
+    void gomahGiantGrowsAsHeLosesHealth() {
+        GomahGiganteEntity gomah = (GomahGiganteEntity) spawn("npc_gomah_third_eye");
+        assertEquals(5.5F, gomah.m_6134_(), "scaleVal of the definition");
+        gomah.m_21153_(gomah.m_21233_() * 0.25F);
+        gomah.m_8119_();
+        gomah.m_8119_();
+        assertEquals(5.54F, gomah.m_6134_(), 1e-4, "0.02 a tick towards 7.375");
+    }
 }
