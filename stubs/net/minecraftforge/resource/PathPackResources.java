@@ -1,9 +1,12 @@
-// Stand-in for Forge's net.minecraftforge.resource.PathPackResources (a pack over a folder; plain).
+// Stand-in for Forge's net.minecraftforge.resource.PathPackResources (a pack over a folder; root files read from it).
 package net.minecraftforge.resource;
 
+import java.io.InputStream;
+import java.nio.file.Files;
 import java.nio.file.Path;
 
 import net.minecraft.server.packs.AbstractPackResources;
+import net.minecraft.server.packs.resources.IoSupplier;
 
 public class PathPackResources extends AbstractPackResources {
     private final Path source;
@@ -15,5 +18,11 @@ public class PathPackResources extends AbstractPackResources {
 
     public Path getSource() {
         return source;
+    }
+
+    @Override
+    public IoSupplier<InputStream> m_8017_(String... paths) {
+        Path file = source.resolve(String.join("/", paths));
+        return Files.isRegularFile(file) ? () -> Files.newInputStream(file) : null;
     }
 }

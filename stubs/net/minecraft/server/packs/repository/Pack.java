@@ -1,8 +1,14 @@
-// Stand-in for Minecraft's net.minecraft.server.packs.repository.Pack (plain: keeps what it is created with).
+// Stand-in for Minecraft's net.minecraft.server.packs.repository.Pack (keeps what it is created with; pack info read from pack.mcmeta).
 package net.minecraft.server.packs.repository;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.packs.PackResources;
+import net.minecraft.server.packs.resources.IoSupplier;
 
 public class Pack {
 	private final String id;
@@ -28,13 +34,30 @@ public class Pack {
 
 	/** readPackInfo */
 	public static Info m_246334_(String id, ResourcesSupplier resources, int version) {
-		return new Info(Component.m_237113_(id), version);
+		// As the game: no pack.mcmeta (or no "pack" section) means no info, and the pack is skipped.
+		try (PackResources pack = resources.m_293078_(id)) {
+			IoSupplier<InputStream> meta = pack.m_8017_("pack.mcmeta");
+			if (meta == null) return null;
+			JsonObject section;
+			try (InputStream in = meta.m_247737_()) {
+				section = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonObject("pack");
+			}
+			if (section == null) return null;
+			return new Info(Component.Serializer.m_130691_(section.get("description")), section.get("pack_format").getAsInt());
+		} catch (Exception e) {
+			return null;
+		}
 	}
 
 	/** create */
 	public static Pack m_245512_(String id, Component title, boolean required, ResourcesSupplier resources, Info info,
 			Position position, boolean fixedPosition, PackSource source) {
 		return new Pack(id, required, resources, title, info, position, fixedPosition, source);
+	}
+
+	/** The pack info it was created with (read by the host and tests). */
+	public Info info() {
+		return this.info;
 	}
 
 	public interface ResourcesSupplier {
