@@ -12,7 +12,9 @@ public class ConfigMenuScreen extends com.dragonminez.client.gui.character.util.
     public void initializeConfigOptions() { }
 
     public static class ConfigOption {
+        public ConfigOption(String key, ConfigType type, float value, float min, float max, java.util.function.Consumer<Float> setter) { }
     }
     public enum ConfigType {
+        BOOLEAN, FLOAT, INT
     }
 }

@@ -7,6 +7,8 @@ import com.brarato.yggdrasilremake.client.zenkai.gui.ZenkaiTitleScreen;
 import com.brarato.yggdrasilremake.common.zenkai.net.FarmAutoClickS2C;
 import com.brarato.yggdrasilremake.common.zenkai.net.PacketRate;
 import com.brarato.yggdrasilremake.common.zenkai.net.ZenkaiNet;
+import com.brarato.yggdrasilremake.mixin.client.zenkai.ConfigMenuScreenMixin;
+import com.dragonminez.client.gui.character.ConfigMenuScreen;
 import com.brarato.yggdrasilremake.server.ServerLog;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.gui.screens.TitleScreen;
@@ -81,5 +83,20 @@ class ShellJobsTest extends Hosted {
         } finally {
             TitleMenuConfig.ENABLED.set(true);
         }
+    }
+
+    @Test
+    void dmzOptionsMenuGetsTheZenkaiRows() throws Exception {
+        ConfigMenuScreen menu = new ConfigMenuScreen();
+        // What the mixin does at the tail of initializeConfigOptions, on the screen's own list.
+        ConfigMenuScreenMixin mixin = new ConfigMenuScreenMixin();
+        var rows = ConfigMenuScreenMixin.class.getDeclaredField("configOptions");
+        rows.setAccessible(true);
+        rows.set(mixin, menu.configOptions);
+        var inject = ConfigMenuScreenMixin.class.getDeclaredMethod("zenkaismp$addTargetHudOptions", org.spongepowered.asm.mixin.injection.callback.CallbackInfo.class);
+        inject.setAccessible(true);
+        inject.invoke(mixin, new org.spongepowered.asm.mixin.injection.callback.CallbackInfo("initializeConfigOptions", false));
+        assertEquals(15, menu.configOptions.size(), "legacy GUI, target HUD and its scale, ten toggles, ki volume");
+        assertTrue(menu.configOptions.stream().allMatch(o -> o instanceof ConfigMenuScreen.ConfigOption));
     }
 }
