@@ -25,6 +25,8 @@ import net.minecraft.server.level.ClientInformation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.packs.PackType;
+import net.minecraft.server.packs.PathPackResources;
+import net.minecraft.server.packs.resources.MultiPackResourceManager;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.client.event.*;
 import net.minecraftforge.common.MinecraftForge;
@@ -33,6 +35,7 @@ import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.EntityAttributeCreationEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.eventbus.api.IEventBus;
+import net.minecraftforge.fml.ModList;
 import net.minecraftforge.fml.ModLoadingContext;
 import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
 import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
@@ -88,6 +91,7 @@ public final class ZenkaiHost {
         for (var e : List.of(keys, overlays, new EntityRenderersEvent.RegisterLayerDefinitions(), renderers,
                 skies, packs, reload, new FMLClientSetupEvent(), new FMLLoadCompleteEvent())) modBus.post(e);
         MinecraftForge.EVENT_BUS.post(new RegisterClientCommandsEvent(new CommandDispatcher<>(), null));
+        mc.m_91102_().m_6213_(new MultiPackResourceManager(PackType.CLIENT_RESOURCES, List.of(modResources())));
         ServerStandIn.start();
 
         started.add("mod constructed: " + mod.getClass().getName());
@@ -104,6 +108,11 @@ public final class ZenkaiHost {
         started.add("pack finders: " + packs.getSources().size());
         started.add("reload listeners: " + reload.getListeners().size());
         started.add("server hooks installed: " + ServerStandIn.installed().size());
+    }
+
+    /** The mod file's own resources as one pack, as Forge offers each mod file to the game. */
+    public static PathPackResources modResources() {
+        return new PathPackResources("mod:zenkaiextra", ModList.get().getModFileById("zenkaiextra").getFile().findResource("pack.mcmeta").getParent(), true);
     }
 
     private void login() {

@@ -17,6 +17,11 @@ public abstract class Language {
 		return instance;
 	}
 
+	/** inject */
+	public static void m_128114_(Language language) {
+		instance = language;
+	}
+
 	/** A language over a plain key -> text table (the game's default builds one from en_us.json). */
 	public static Language withTable(Map<String, String> table) {
 		return new Language() {
