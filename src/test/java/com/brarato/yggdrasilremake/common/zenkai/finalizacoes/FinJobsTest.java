@@ -3,11 +3,18 @@ package com.brarato.yggdrasilremake.common.zenkai.finalizacoes;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.brarato.yggdrasilremake.Hosted;
+import com.brarato.yggdrasilremake.client.zenkai.finalizacoes.FinalizacoesClient;
+import com.brarato.yggdrasilremake.common.zenkai.net.FinalizacoesPacotes;
+import com.brarato.yggdrasilremake.common.zenkai.net.FinalizacoesPacotes.FinalizacoesS2C;
+import com.brarato.yggdrasilremake.common.zenkai.net.ZenkaiNet;
 import com.brarato.yggdrasilremake.common.zenkai.reacoes.JanelaParry;
 import com.google.gson.JsonParser;
+import java.util.List;
+import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.network.Loopback;
 import org.junit.jupiter.api.Test;
 
-/** C29: finisher scenes read from the jar's roteiros.json; scene timing, curves and the parry slack. */
+/** C29: finisher and pair scenes read from the jar's roteiros.json; scene timing, curves and the parry slack. */
 class FinJobsTest extends Hosted {
 
     @Test
@@ -17,9 +24,29 @@ class FinJobsTest extends Hosted {
         assertEquals(0, FinRoteiros.indice("golpe"));
         assertEquals(-1, FinRoteiros.indice("nope"));
         assertNull(FinRoteiros.get(null));
-        assertTrue(FinRoteiros.duplas().isEmpty(), "no duplas list in the file");
+        assertEquals(List.of(FinRoteiros.DUPLA_LIDER, FinRoteiros.DUPLA_PARCEIRO), FinRoteiros.duplas().stream().map(r -> r.id).toList());
         assertEquals(1, golpe.quem.size());
         assertEquals("Strike", golpe.menu, "menu falls back to nome");
+    }
+
+    @Test
+    void pairScenesStartFromTheServersStart() {
+        int eu = host.player.m_19879_();
+        try {
+            ZenkaiNet.sendTo(host.serverPlayer, FinalizacoesS2C.inicio(FinRoteiros.DUPLA_LIDER, eu, 42, 0,
+                    Vec3.f_82478_, new Vec3(0, 0, 1), Vec3.f_82478_, new Vec3[0], FinalizacoesPacotes.F_DUPLA));
+            ZenkaiNet.sendTo(host.serverPlayer, FinalizacoesS2C.inicio(FinRoteiros.DUPLA_PARCEIRO, 77, 42, 0,
+                    Vec3.f_82478_, new Vec3(0, 0, 1), Vec3.f_82478_, new Vec3[0], FinalizacoesPacotes.F_PARCEIRO));
+            assertTrue(Loopback.errors().isEmpty(), Loopback.errors().toString());
+            assertEquals(FinRoteiros.DUPLA_LIDER, FinalizacoesClient.minhaSessao().r.id, "the leader's scene is the player's");
+            FinalizacoesClient.Sessao par = null;
+            for (FinalizacoesClient.Sessao s : FinalizacoesClient.sessoes()) if (s.quem == 77) par = s;
+            assertEquals(FinRoteiros.DUPLA_PARCEIRO, par.r.id);
+            assertTrue(par.parceiro, "the partner's target keeps its place");
+        } finally {
+            ZenkaiNet.sendTo(host.serverPlayer, FinalizacoesS2C.fim(eu));
+            ZenkaiNet.sendTo(host.serverPlayer, FinalizacoesS2C.fim(77));
+        }
     }
 
     @Test

@@ -69,6 +69,10 @@ class ItemJobsTest extends Hosted {
                 bag.m_41720_().m_7203_(host.serverPlayer.m_9236_(), host.serverPlayer, InteractionHand.MAIN_HAND).m_19089_());
         assertEquals(2, SenzuBagItem.quantidade(bag), "shift+use eats one bean");
         assertEquals(1 + 12 * 2 / 64, bag.m_41720_().m_142158_(bag));
+        List<String> lines = tooltip(bag);
+        assertTrue(lines.get(0).endsWith(" x2"), lines.toString());
+        assertEquals(List.of("2/64 beans", "Right-click beans with the bag to store them", "Use to unload the bag into your inventory",
+                "Sneak and use to eat a bean"), lines.subList(1, 5), "the tooltip shows text, not keys");
     }
 
     @Test
@@ -146,7 +150,7 @@ class ItemJobsTest extends Hosted {
 
         ItemStack brain = new ItemStack(ZenkaiItems.CELL_MAX_BRAIN.get());
         assertEquals(16, brain.m_41741_());
-        assertEquals(List.of("tooltip.zenkaismp.cell_max_brain.1", "tooltip.zenkaismp.cell_max_brain.2"), tooltip(brain));
+        assertEquals(List.of("Boss part", "Used in crafting"), tooltip(brain));
     }
 
     @Test
@@ -178,8 +182,8 @@ class ItemJobsTest extends Hosted {
         ZenkaiNbArmorItem chest = (ZenkaiNbArmorItem) ZenkaiItems.BULMA_SUIT.get("chest").get();
         assertEquals("zenkaismp:textures/armor/bulma11_boots.png", boots.getArmorTexture(new ItemStack(boots), host.serverPlayer, EquipmentSlot.FEET, null));
         assertEquals("zenkaismp:textures/armor/bulma11_chest.png", chest.getArmorTexture(new ItemStack(chest), host.serverPlayer, EquipmentSlot.CHEST, "overlay"));
-        assertEquals(List.of("tooltip.zenkaismp.pressurized.suit", "tooltip.zenkaismp.pressurized.flight"), tooltip(new ItemStack(chest)));
-        assertEquals(List.of("tooltip.zenkaismp.pressurized.helmet"), tooltip(new ItemStack(ZenkaiItems.BULMA_SUIT.get("head").get())));
+        assertEquals(List.of("Pressurized suit", "Allows flight in space"), tooltip(new ItemStack(chest)));
+        assertEquals(List.of("Pressurized helmet"), tooltip(new ItemStack(ZenkaiItems.BULMA_SUIT.get("head").get())));
     }
 
     @Test

@@ -32,6 +32,7 @@ class NeoTriBeamJobsTest extends Hosted {
             assertTrue(shots().isEmpty(), "no window: nothing is sent");
             use.m_7249_(false);
             ZenkaiNet.sendTo(host.serverPlayer, new NeoTriBeamJanelaS2C(40));
+            assertEquals("Press use to follow up with the Neo Tri-Beam!", host.mc.f_91065_.overlayMessage().getString(), "text, not its key");
             host.tick(1);
             use.m_7249_(true);
             host.tick(3);   // held: one shot only

@@ -8,6 +8,7 @@ import io.netty.buffer.Unpooled;
 import java.lang.reflect.Field;
 import java.util.Deque;
 import net.minecraft.network.FriendlyByteBuf;
+import net.minecraft.network.chat.Component;
 import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
 import net.minecraftforge.network.Loopback;
 import org.junit.jupiter.api.Test;
@@ -28,6 +29,7 @@ class SagaTitleCardJobsTest extends Hosted {
             assertTrue(Loopback.errors().isEmpty(), Loopback.errors().toString());
             assertEquals(2, fila().size());
             assertTrue(fila().peekFirst().toString().contains("Saiyan Saga 0"), fila().toString());
+            assertEquals("New Saga", Component.m_237115_("gui.zenkaismp.saga_card.header").getString(), "the card's header is text, not its key");
         } finally {
             SagaTitleCardHud.aoSair(null);
         }
