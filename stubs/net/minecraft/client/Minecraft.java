@@ -221,7 +221,8 @@ public class Minecraft implements java.util.concurrent.Executor {
     /** getResourceManager */
     public ResourceManager m_91098_() { return null; }
     /** getResourcePackRepository */
-    public PackRepository m_91099_() { return null; }
+    public PackRepository m_91099_() { return resourcePackRepository; }
+    private final PackRepository resourcePackRepository = new PackRepository();
     /** getModelManager */
     public ModelManager m_91304_() { return modelManager; }
     /** getTextureAtlas */

@@ -41,6 +41,9 @@ public abstract class ClientCommonPacketListenerKeepPackMixin {
             // Cancelled only after the reply is passed to m_294472_, so the vanilla handler never
             // runs for a matching packet.
             ci.cancel();
+        } else {
+            // The pack vanilla is about to take; a rejoin with this hash is answered from it.
+            FastJoin.lastResourcePackHash = clientboundResourcePackPacket.m_295050_();
         }
     }
 }

@@ -1,12 +1,16 @@
 package com.brarato.yggdrasilremake.mixin.client.fastjoin;
 
+import com.brarato.yggdrasilremake.client.fastjoin.JoiningWorldBridgeScreen;
+
 import java.util.concurrent.CompletableFuture;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.resources.DownloadedPackSource;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
+import org.spongepowered.asm.mixin.injection.ModifyArg;
 import org.spongepowered.asm.mixin.injection.Redirect;
 
 /**
@@ -23,5 +27,13 @@ public abstract class MinecraftKeepPackMixin {
     private CompletableFuture<Void> clearServerPack(DownloadedPackSource instance) {
         // An already completed future lets code chained on it continue at once.
         return CompletableFuture.completedFuture(null);
+    }
+
+    /**
+     * The joining-world screen setLevel shows while the level is set becomes the blank bridge.
+     */
+    @ModifyArg(method = "setLevel", at = @At(value = "INVOKE", target = "Lnet/minecraft/client/Minecraft;updateScreenAndTick(Lnet/minecraft/client/gui/screens/Screen;)V"), require = 0)
+    private Screen joiningWorld(Screen screen) {
+        return new JoiningWorldBridgeScreen();
     }
 }

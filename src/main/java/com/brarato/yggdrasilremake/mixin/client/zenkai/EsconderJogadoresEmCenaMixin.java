@@ -1,10 +1,12 @@
 package com.brarato.yggdrasilremake.mixin.client.zenkai;
 
 import com.mojang.blaze3d.vertex.PoseStack;
+import com.brarato.yggdrasilremake.client.zenkai.aura.anjo.CapturaAnjo;
 import com.brarato.yggdrasilremake.client.zenkai.bosses.LutaPrivadaClient;
 import com.brarato.yggdrasilremake.client.zenkai.finalizacoes.FinalizacoesClient;
 import com.brarato.yggdrasilremake.client.zenkai.fusao.ClientFusao;
 import com.brarato.yggdrasilremake.client.zenkai.palco.ClientCena;
+import com.brarato.yggdrasilremake.client.zenkai.racas.HakaiClient;
 import com.brarato.yggdrasilremake.client.zenkai.reacoes.ContraClient;
 import com.brarato.yggdrasilremake.client.zenkai.transform.GomahCinema;
 import com.brarato.yggdrasilremake.client.zenkai.transform.RitualCinema;
@@ -14,6 +16,7 @@ import com.brarato.yggdrasilremake.client.zenkai.transform.TransformCinemaSsj2;
 import com.brarato.yggdrasilremake.client.zenkai.transform.TransformCinemaSsj4Actor;
 import com.brarato.yggdrasilremake.client.zenkai.treinoimagem.MomentoTreino;
 import com.brarato.yggdrasilremake.client.zenkai.treinoimagem.SombraCopia;
+import com.brarato.yggdrasilremake.client.zenkai.treinoimagem.TreinoTinta;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.AbstractClientPlayer;
@@ -24,6 +27,7 @@ import net.minecraft.world.entity.Entity;
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
+import org.spongepowered.asm.mixin.injection.ModifyVariable;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 /**
@@ -102,5 +106,23 @@ public abstract class EsconderJogadoresEmCenaMixin {
         if (ClientFusao.naCena(entity)) return;
         // In immersion, every other player not in the fusion scene is hidden.
         if (ClientCena.imersao()) ci.cancel();
+    }
+
+    /**
+     * Declared after the hide check, so it runs only for entities that render. The buffer source
+     * goes through the image-training tint, then the Hakai dissolve; a player with the Anjo aura is
+     * announced and its render captured until RETURN.
+     */
+    @ModifyVariable(method = "render", at = @At("HEAD"), argsOnly = true)
+    private <E extends Entity> MultiBufferSource zenkai$envolverBuffers(MultiBufferSource buffer, E entity) {
+        MultiBufferSource envolto = HakaiClient.envolver(entity, TreinoTinta.envolver(entity, buffer));
+        if (!(entity instanceof AbstractClientPlayer jogador) || !CapturaAnjo.interessa(jogador)) return envolto;
+        CapturaAnjo.anunciar(jogador);
+        return CapturaAnjo.envolver(envolto);
+    }
+
+    @Inject(method = "render", at = @At("RETURN"))
+    private void zenkai$fecharCaptura(CallbackInfo ci) {
+        CapturaAnjo.fechar();
     }
 }

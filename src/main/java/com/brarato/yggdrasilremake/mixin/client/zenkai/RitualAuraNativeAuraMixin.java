@@ -2,7 +2,10 @@ package com.brarato.yggdrasilremake.mixin.client.zenkai;
 
 import com.dragonminez.client.render.effects.AuraRenderer;
 import com.dragonminez.client.render.util.PlayerEffectQueue;
+import com.brarato.yggdrasilremake.client.zenkai.aura.anjo.CapturaAnjo;
 import com.brarato.yggdrasilremake.client.zenkai.ritual.RitualAuraClient;
+
+import net.minecraft.client.player.AbstractClientPlayer;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
@@ -10,8 +13,8 @@ import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
 /**
- * When the ritual aura replaces a player's native aura, this mixin skips the shader aura, and
- * require = 0 lets it load even if prepareShaderAura is absent.
+ * When the ritual aura or the Anjo silhouette aura replaces a player's native aura, this mixin
+ * skips the shader aura, and require = 0 lets it load even if prepareShaderAura is absent.
  */
 @Mixin(value = AuraRenderer.class, remap = false)
 public abstract class RitualAuraNativeAuraMixin {
@@ -26,6 +29,10 @@ public abstract class RitualAuraNativeAuraMixin {
                                                         CallbackInfoReturnable<Object> cir) {
         // Returning null at HEAD skips the whole shader aura setup for this entry.
         if (RitualAuraClient.substituiAuraNativa(entry.player())) {
+            cir.setReturnValue(null);
+        } else if (entry.player() instanceof AbstractClientPlayer jogador && CapturaAnjo.substituiAAntiga(jogador)) {
+            // The Anjo silhouette aura draws in place of the old one.
+            CapturaAnjo.reciboAntigaSuprimida("AuraRenderer.prepareShaderAura");
             cir.setReturnValue(null);
         }
     }

@@ -1,9 +1,11 @@
 package com.brarato.yggdrasilremake.mixin.client.zenkai;
 
 import com.mojang.blaze3d.vertex.PoseStack;
+import com.brarato.yggdrasilremake.client.zenkai.dragao.NoiteDoDragao;
 import com.brarato.yggdrasilremake.client.zenkai.transform.TransformCinemaSsj2;
 import com.brarato.yggdrasilremake.client.zenkai.treinoimagem.ClientTreinoImagem;
 
+import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.renderer.LevelRenderer;
 import net.minecraft.client.renderer.RenderType;
 
@@ -58,5 +60,14 @@ public abstract class TransformCinemaWorldMixin {
         if (TransformCinemaSsj2.isolarCenario() || ClientTreinoImagem.escondeChao()) {
             ci.cancel();
         }
+    }
+
+    /**
+     * Dragon night: the rain renderSky reads (it fades the sun, moon and stars) is raised.
+     */
+    @Redirect(method = "renderSky", at = @At(value = "INVOKE",
+            target = "Lnet/minecraft/client/multiplayer/ClientLevel;getRainLevel(F)F"), require = 0)
+    private float zenkai$chuvaDoCeu(ClientLevel nivel, float pt) {
+        return NoiteDoDragao.chuvaDoCeu(nivel.m_46722_(pt), pt);
     }
 }

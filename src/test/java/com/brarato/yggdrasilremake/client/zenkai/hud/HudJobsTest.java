@@ -9,15 +9,19 @@ import com.dragonminez.client.events.LockOnEvent;
 import com.mojang.authlib.GameProfile;
 import java.lang.reflect.Field;
 import java.util.UUID;
+import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.player.RemotePlayer;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraftforge.client.event.RenderGuiEvent;
 import net.minecraftforge.client.event.RenderGuiOverlayEvent;
+import net.minecraftforge.client.gui.overlay.NamedGuiOverlay;
 import net.minecraftforge.client.gui.overlay.VanillaGuiOverlay;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.network.Loopback;
 import org.junit.jupiter.api.Test;
 
-/** gui.md jobs 51 (target inspect: lock-on drives the BP/senzu round trip) and 57 (vanilla hearts hidden under DMZ, air bar hidden in the galaxy). */
+/** gui.md jobs 51 (target inspect: lock-on drives the BP/senzu round trip) and 57 (vanilla hearts hidden under DMZ, air bar hidden in the galaxy); DMZ HUD zones the tutorial avoids. */
 class HudJobsTest extends Hosted {
 
     /** Each test starts with the server's per-player packet budgets unspent (the whole suite shares one player). */
@@ -85,5 +89,34 @@ class HudJobsTest extends Hosted {
         } finally {
             host.mc.f_91073_ = world;
         }
+    }
+
+    /** What GuiGraphics' fill and blit hand ZonasHud while an overlay draws. */
+    private static void draw(GuiGraphics g, int x1, int y1, int x2, int y2) {
+        if (ZonasHud.medindo) ZonasHud.medir(g.m_280168_().m_85850_().m_252922_(), x1, y1, x2, y2);
+    }
+
+    @Test
+    void dmzHudDrawsAreMeasuredIntoZones() {
+        GuiGraphics g = new GuiGraphics(host.mc, null);
+        var window = host.mc.m_91268_();
+        NamedGuiOverlay xeno = new NamedGuiOverlay(new ResourceLocation("dragonminez", "xenoversehud"), null);
+        MinecraftForge.EVENT_BUS.post(new RenderGuiEvent.Pre(window, g, 0f));
+        MinecraftForge.EVENT_BUS.post(new RenderGuiOverlayEvent.Pre(window, g, 0f, VanillaGuiOverlay.AIR_LEVEL.type()));
+        draw(g, 0, 0, 300, 300);   // a vanilla overlay is not DMZ's HUD
+        MinecraftForge.EVENT_BUS.post(new RenderGuiOverlayEvent.Post(window, g, 0f, VanillaGuiOverlay.AIR_LEVEL.type()));
+        MinecraftForge.EVENT_BUS.post(new RenderGuiOverlayEvent.Pre(window, g, 0f, xeno));
+        g.m_280168_().m_85836_();
+        g.m_280168_().m_252880_(5f, 5f, 0f);
+        draw(g, 10, 20, 110, 40);
+        draw(g, 50, 60, 20, 30);   // fill takes its corners in any order
+        g.m_280168_().m_85849_();
+        MinecraftForge.EVENT_BUS.post(new RenderGuiOverlayEvent.Post(window, g, 0f, xeno));
+        draw(g, 0, 0, 300, 300);   // after the overlay's Post nothing is measured
+        MinecraftForge.EVENT_BUS.post(new RenderGuiEvent.Post(window, g, 0f));
+
+        float[] box = new float[4];
+        assertTrue(ZonasHud.caixa(ZonasHud.PLAYER, box));
+        assertArrayEquals(new float[] {15f, 25f, 115f, 65f}, box);
     }
 }

@@ -20,8 +20,8 @@ public abstract class NoiteDoDragaoNivelMixin {
 
     @Inject(method = "getSkyColor", at = @At("RETURN"), cancellable = true, require = 0)
     private void zenkaidragao$corDoCeu(Vec3 pos, float pt, CallbackInfoReturnable<Vec3> cir) {
-        // Only the sky colour gets the level itself. The other two hooks pass just the vanilla
-        // value and the partial tick.
+        // Only the sky colour and the stars get the level itself. The other hooks pass just the
+        // vanilla value and the partial tick.
         cir.setReturnValue(NoiteDoDragao.corDoCeu((ClientLevel) (Object) this, cir.getReturnValue(), pt));
     }
 
@@ -33,5 +33,10 @@ public abstract class NoiteDoDragaoNivelMixin {
     @Inject(method = "getCloudColor", at = @At("RETURN"), cancellable = true, require = 0)
     private void zenkaidragao$nuvens(float pt, CallbackInfoReturnable<Vec3> cir) {
         cir.setReturnValue(NoiteDoDragao.nuvens(cir.getReturnValue(), pt));
+    }
+
+    @Inject(method = "getStarBrightness", at = @At("RETURN"), cancellable = true, require = 0)
+    private void zenkaidragao$estrelas(float pt, CallbackInfoReturnable<Float> cir) {
+        cir.setReturnValue(NoiteDoDragao.estrelas((ClientLevel) (Object) this, cir.getReturnValue(), pt));
     }
 }
