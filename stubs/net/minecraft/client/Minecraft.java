@@ -230,7 +230,8 @@ public class Minecraft implements java.util.concurrent.Executor {
     private final ResourceManager resourceManager = new MultiPackResourceManager(PackType.CLIENT_RESOURCES,
             List.of(new PathPackResources("mod_resources", new ModFile().findResource("pack.mcmeta").getParent(), true)));
     /** getResourcePackRepository */
-    public PackRepository m_91099_() { return null; }
+    public PackRepository m_91099_() { return resourcePackRepository; }
+    private final PackRepository resourcePackRepository = new PackRepository();
     /** getModelManager */
     public ModelManager m_91304_() { return modelManager; }
     /** getTextureAtlas */
