@@ -4,6 +4,7 @@ package net.minecraft.client.player;
 import com.mojang.authlib.GameProfile;
 import net.minecraft.client.multiplayer.ClientLevel;
 
-public class RemotePlayer extends AbstractClientPlayer {
+/** Carries the animatable interfaces DragonMineZ mixes into client players, as {@link LocalPlayer} does. */
+public class RemotePlayer extends AbstractClientPlayer implements software.bernie.geckolib.core.animatable.GeoAnimatable, com.dragonminez.client.animation.IPlayerAnimatable {
     public RemotePlayer(ClientLevel level, GameProfile profile) { super(level, profile); }
 }

@@ -84,7 +84,7 @@ final class TransformCinemaSuperformsPlanos {
                     {fim, 0f, 24f, 56f,  0f, 20f, 0f,  50f, 0f, 0f},
             }};
             String forma = TransformCinemaSuperformsScript.FORMAS[v];
-            CLIPE[v] = "cinema." + forma + ".";
+            CLIPE[v] = "cinema.superforms." + forma + ".";
             TRILHA[v] = TransformCinemaSuperformsScript.RACAS[v] + "_" + forma;
         }
     }

@@ -90,6 +90,23 @@ class CinemaJobsTest extends Hosted {
         }
     }
 
+    /** A superform phase (15, variant 0 "buffed") with its two clips baked under cinema.superforms.: ready(true). */
+    @Test
+    void superformPhaseWithItsClipsStarts() {
+        ResourceLocation arquivo = new ResourceLocation("zenkaismp", "animations/transform/superforms.animation.json");
+        GeckoLibCache.getBakedAnimations().put(arquivo, new BakedAnimations(Map.of(
+                "cinema.superforms.buffed.a", clip("cinema.superforms.buffed.a"), "cinema.superforms.buffed.b", clip("cinema.superforms.buffed.b"))));
+        try {
+            ZenkaiNet.sendTo(host.serverPlayer, new TransformCinemaS2C(15));
+            assertTrue(TransformCinemaClient.ativa());
+            var ready = ServerLog.entries("TransformCinemaReadyC2S.tratador.tratar");
+            assertEquals(true, ready.get(0).args().get(1), ServerLog.lines().toString());
+        } finally {
+            GeckoLibCache.getBakedAnimations().remove(arquivo);
+            TransformCinemaClient.encerrar();
+        }
+    }
+
     private static Animation clip(String nome) {
         return new Animation(nome, 20, Animation.LoopType.HOLD_ON_LAST_FRAME, new BoneAnimation[0], new Animation.Keyframes());
     }
