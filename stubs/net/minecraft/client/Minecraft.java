@@ -206,7 +206,8 @@ public class Minecraft implements java.util.concurrent.Executor {
     /** renderBuffers */
     public RenderBuffers m_91269_() { return null; }
     /** getEntityRenderDispatcher */
-    public EntityRenderDispatcher m_91290_() { return null; }
+    public EntityRenderDispatcher m_91290_() { return entityRenderDispatcher; }
+    private final EntityRenderDispatcher entityRenderDispatcher = new EntityRenderDispatcher();
     /** getItemRenderer */
     public ItemRenderer m_91291_() { return null; }
     /** getBlockRenderer */

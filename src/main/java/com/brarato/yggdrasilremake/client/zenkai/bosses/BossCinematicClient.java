@@ -1,5 +1,6 @@
 package com.brarato.yggdrasilremake.client.zenkai.bosses;
 
+import com.brarato.yggdrasilremake.client.zenkai.transform.GomahCinema;
 import com.brarato.yggdrasilremake.client.zenkai.transform.JanembaAgarrao;
 import com.brarato.yggdrasilremake.client.zenkai.transform.JanembaCinema;
 import com.brarato.yggdrasilremake.client.zenkai.transform.JanembaGenkiDama;
@@ -184,6 +185,7 @@ public final class BossCinematicClient {
      */
     public static Shot computeShot(float partialTick) {
         if (JanembaCinema.ativa()) return JanembaCinema.shot(partialTick);
+        if (GomahCinema.ativa()) return GomahCinema.shot(partialTick);
         if (RitualCinema.ativo()) return RitualCinema.shot(partialTick);
         if (JanembaGenkiDama.ativo()) return JanembaGenkiDama.shot(partialTick);
 

@@ -6,6 +6,7 @@ import com.mojang.blaze3d.vertex.BufferBuilder;
 import com.mojang.blaze3d.vertex.DefaultVertexFormat;
 import com.mojang.blaze3d.vertex.Tesselator;
 import com.mojang.blaze3d.vertex.VertexFormat;
+import com.brarato.yggdrasilremake.client.zenkai.transform.GomahCinema;
 import com.brarato.yggdrasilremake.client.zenkai.transform.JanembaAgarrao;
 import com.brarato.yggdrasilremake.client.zenkai.transform.JanembaCinema;
 import com.brarato.yggdrasilremake.client.zenkai.transform.JanembaGenkiDama;
@@ -315,6 +316,9 @@ public final class BossFxClient {
                     break;
                 case 40:
                     JanembaGenkiDama.receber(msg);
+                    break;
+                case 41:
+                    GomahCinema.receber(msg);
                     break;
                 default:
                     break;

@@ -3,10 +3,14 @@ package com.brarato.yggdrasilremake.common.zenkai.bosses;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.brarato.yggdrasilremake.Hosted;
+import com.brarato.yggdrasilremake.client.zenkai.bosses.BossCinematicClient;
+import com.brarato.yggdrasilremake.client.zenkai.transform.GomahCinema;
+import com.brarato.yggdrasilremake.common.zenkai.net.BossFxS2C;
+import com.brarato.yggdrasilremake.common.zenkai.net.ZenkaiNet;
 import net.minecraft.server.level.ServerLevel;
 import org.junit.jupiter.api.Test;
 
-/** C12: boss support entities as the server drives them (animation clip and lifetime, fruit mask). */
+/** C12: boss support entities as the server drives them (animation clip and lifetime, fruit mask); the Gomah cutscene. */
 class BossJobsTest extends Hosted {
 
     @Test
@@ -48,5 +52,18 @@ class BossJobsTest extends Hosted {
         TreeOfMightEntity seen = BossEntities.TREE_OF_MIGHT.get().m_20615_(host.player.m_9236_());
         seen.setFruit(1, true);
         assertEquals(0, seen.fruitMask(), "the client only shows what the server syncs");
+    }
+
+    @Test
+    void gomahCineStartsTheCutsceneAndTakesTheCamera() {
+        ZenkaiNet.sendTo(host.serverPlayer, BossFxS2C.at(BossFxS2C.GOMAH_CINE, host.serverPlayer.m_20182_(), 0f, 1f, 0, 0));
+        try {
+            assertTrue(GomahCinema.ativa(), "the cutscene started");
+            assertNotNull(BossCinematicClient.computeShot(0f), "the cutscene holds the camera");
+        } finally {
+            ZenkaiNet.sendTo(host.serverPlayer, BossFxS2C.at(BossFxS2C.GOMAH_CINE, host.serverPlayer.m_20182_(), 0f, 0f, 0, 0));
+        }
+        assertFalse(GomahCinema.ativa(), "param 0 ends it");
+        assertNull(BossCinematicClient.computeShot(0f));
     }
 }
