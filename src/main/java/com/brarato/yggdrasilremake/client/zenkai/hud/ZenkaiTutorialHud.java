@@ -15,6 +15,7 @@ import com.brarato.yggdrasilremake.common.zenkai.net.TutorialMobileNet;
 import com.brarato.yggdrasilremake.common.zenkai.net.TutorialSyncS2C;
 import com.brarato.yggdrasilremake.common.zenkai.net.ZenkaiHelloC2S;
 import com.brarato.yggdrasilremake.common.zenkai.net.ZenkaiHelloV2C2S;
+import com.brarato.yggdrasilremake.common.zenkai.net.ZenkaiHelloV3C2S;
 import com.brarato.yggdrasilremake.common.zenkai.net.ZenkaiNet;
 
 import java.util.HashSet;
@@ -119,6 +120,7 @@ public final class ZenkaiTutorialHud {
         try {
             ZenkaiNet.CHANNEL.send(new ZenkaiHelloC2S(), PacketDistributor.SERVER.noArg());
             ZenkaiNet.CHANNEL.send(new ZenkaiHelloV2C2S(), PacketDistributor.SERVER.noArg());
+            ZenkaiNet.CHANNEL.send(new ZenkaiHelloV3C2S(), PacketDistributor.SERVER.noArg());
             anunciarTutorialMobile();
         } catch (Throwable ignored) {}
 

@@ -88,6 +88,7 @@ class LoginHelloJobsTest extends Hosted {
         assertTrue(Loopback.errors().isEmpty(), Loopback.errors().toString());
         assertTrue(ZenkaiHelloV2C2S.tem(host.serverPlayer, ZenkaiHelloV2C2S.CAP_VOVO), "sign bit survives the varint");
         assertFalse(ZenkaiHelloV2C2S.tem(host.serverPlayer, ZenkaiHelloV2C2S.CAP_TRANSFORM_CINEMA_GT_FROST));
+        assertTrue(ZenkaiHelloV3C2S.tem(host.serverPlayer, ZenkaiHelloV3C2S.MARK_SHOP), "the V3 hello names this build's features");
         assertTrue(DivinoHelloC2S.suporta(host.serverPlayer, DivinoHelloC2S.CAP_TREINO));
         assertFalse(DivinoHelloC2S.suporta(host.serverPlayer, DivinoHelloC2S.CAP_CLASSE));
         assertTrue(PreviewHelloC2S.supports(host.serverPlayer));
