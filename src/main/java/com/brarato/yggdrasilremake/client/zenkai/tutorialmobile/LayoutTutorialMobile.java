@@ -19,7 +19,7 @@ public final class LayoutTutorialMobile {
     private static long feitoEm = Long.MIN_VALUE;
 
     public static void aoFimDoHud(Window janela, long agora) {
-        if (janela == null || agora - feitoEm < INTERVALO_MS) return;
+        if (janela == null || agora < feitoEm + INTERVALO_MS) return;
         feitoEm = agora;
         double escala = janela.m_85449_();
         int n = LayoutJson.IDS.size();

@@ -2,13 +2,20 @@ package com.brarato.yggdrasilremake.client.zenkai.tutorialmobile;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.brarato.yggdrasilremake.Hosted;
 import com.brarato.yggdrasilremake.client.zenkai.tutorialmobile.ApresentacaoR2.Dono;
 import com.brarato.yggdrasilremake.client.zenkai.tutorialmobile.ApresentacaoR2.Fase;
 import com.brarato.yggdrasilremake.client.zenkai.tutorialmobile.ApresentacaoR2.Pedido;
+import com.google.gson.JsonParser;
+import java.util.ArrayList;
+import java.util.List;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraftforge.client.event.RenderGuiEvent;
+import net.minecraftforge.common.MinecraftForge;
 import org.junit.jupiter.api.Test;
 
-/** gui.md job 49: the handshake deciding whether the Minecraft screen or the Android card shows the tutorial. */
-class ApresentacaoJobsTest {
+/** gui.md job 49: the handshake deciding whether the Minecraft screen or the Android card shows the tutorial; the envelope it publishes. */
+class ApresentacaoJobsTest extends Hosted {
     private final Carimbo c = new Carimbo("e", 1, 1, "goku", "stats");
 
     @Test
@@ -76,6 +83,21 @@ class ApresentacaoJobsTest {
         assertEquals(Fase.PREPARANDO, a.fase(), "the end of the wait retries at once");
         a.aoLimpo(60_002);
         assertTrue(a.telaDoJogoPodeAbrir() && a.carimbo() == null && !a.aPublicar());
+    }
+
+    /** A HUD frame ends, then a guide arrives: the envelope published to the launcher carries the HUD layout. */
+    @Test
+    void guideEnvelopeCarriesTheHudLayout() {
+        MinecraftForge.EVENT_BUS.post(new RenderGuiEvent.Post(host.mc.m_91268_(), new GuiGraphics(host.mc, null), 0f));
+        NucleoMobile n = new NucleoMobile();
+        n.aoGuia(new NucleoMobile.Guia(NucleoMobile.VERSAO_GUIA, "e", 1, 1, "stats", "STAT", "STR", "", "", 10, "", ""), 0);
+        List<String> publicados = new ArrayList<>();
+        n.tick(0, Dono.ANDROID, -1, -1, -1, "en_us", new NucleoMobile.Porta() {
+            public boolean publicar(String json) { return publicados.add(json); }
+            public String status() { return ""; }
+        }, k -> k);
+        assertEquals(1, publicados.size());
+        assertTrue(JsonParser.parseString(publicados.get(0)).getAsJsonObject().has("layout"), publicados.get(0));
     }
 
     private static RoteiroMobile.Rota rota(String code, String stat, String hint, String detalhe, int slot, int travado) {
