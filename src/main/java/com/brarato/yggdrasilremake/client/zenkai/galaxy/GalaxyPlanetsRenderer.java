@@ -1,9 +1,11 @@
 package com.brarato.yggdrasilremake.client.zenkai.galaxy;
 
+import com.brarato.yggdrasilremake.common.zenkai.galaxy.GalaxyOrbits;
 import com.brarato.yggdrasilremake.common.zenkai.galaxy.GalaxyStyles;
 import com.brarato.yggdrasilremake.common.zenkai.net.GalaxyStateS2C;
 import com.mojang.blaze3d.vertex.BufferBuilder;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
@@ -20,11 +22,29 @@ public final class GalaxyPlanetsRenderer {
     private GalaxyPlanetsRenderer() {}
 
     /**
-     * Alvos de navegação do sistema solar decorativo. Os corpos decorativos são só enfeite do
-     * céu: nenhum deles é destino, então a lista é vazia.
+     * Corpos do sistema solar decorativo, em órbita do sol da galáxia no plano dele:
+     * {id, nome} e {órbita, período em ticks, fase em graus, raio}. Valores de trabalho.
+     */
+    private static final String[][] DECOR = {
+            {"earth", "Earth"}, {"mars", "Mars"}, {"jupiter", "Jupiter"}, {"saturn", "Saturn"}, {"neptune", "Neptune"}};
+    private static final double[][] DECOR_ORBITA = {
+            {1400, 480_000, 20, 40}, {1700, 900_000, 140, 30}, {2300, 5_700_000, 200, 110},
+            {2900, 14_100_000, 0, 95}, {3600, 79_000_000, 90, 70}};
+
+    /**
+     * Alvos de navegação do sistema solar decorativo: cada corpo na sua órbita em {@code time},
+     * como os planetas da galáxia. São só paisagem ({@link AstroNavigation.Kind#SCENIC}): sem pouso.
      */
     public static Collection<AstroNavigation.Target> decorTargets(GalaxyStateS2C state, double time) {
-        return List.of();
+        List<AstroNavigation.Target> out = new ArrayList<>();
+        for (int i = 0; i < DECOR.length; i++) {
+            double[] o = DECOR_ORBITA[i];
+            out.add(new AstroNavigation.Target("decor:" + DECOR[i][0], DECOR[i][1],
+                    GalaxyOrbits.posAt(state.sunX, state.sunZ, state.sunY, o[0], (int) o[1], o[2], time),
+                    new ResourceLocation("zenkaismp", "textures/galaxy/gps_" + DECOR[i][0] + ".png"),
+                    null, o[3], AstroNavigation.Kind.SCENIC));
+        }
+        return out;
     }
 
     /** {@code zenkaismp:textures/galaxy/destrutivel_<estilo>_<variante>.png}. */

@@ -6,6 +6,7 @@ import com.brarato.yggdrasilremake.Hosted;
 import com.brarato.yggdrasilremake.client.zenkai.colony.ClientColony;
 import com.brarato.yggdrasilremake.client.zenkai.colony.ColonyScreen;
 import com.brarato.yggdrasilremake.client.zenkai.gui.AstroRadarScreen;
+import com.brarato.yggdrasilremake.client.zenkai.galaxy.AstroNavigation;
 import com.brarato.yggdrasilremake.client.zenkai.galaxy.ClientAstroRadar;
 import com.brarato.yggdrasilremake.client.zenkai.galaxy.ClientConquest;
 import com.brarato.yggdrasilremake.client.zenkai.galaxy.ClientDestructibles;
@@ -17,6 +18,7 @@ import com.brarato.yggdrasilremake.server.ServerLog;
 import io.netty.buffer.Unpooled;
 import java.util.List;
 import java.util.Set;
+import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraftforge.network.Loopback;
 import net.minecraftforge.network.NetworkDirection;
@@ -91,6 +93,26 @@ class GalaxyOrbitJobsTest extends Hosted {
         ZenkaiNet.sendToServer(new AstroRadarActionC2S(AstroRadarActionC2S.ACTION_UPGRADE, ""));
         assertEquals(List.of("AstroRadar.handleAction(player Dev, 0, \"namek\")",
                 "AstroRadar.handleAction(player Dev, 1, \"\")"), ServerLog.lines());
+        noErrors();
+    }
+
+    /** Job 22: with the decorative solar system on, the radar lists its bodies in the sun's plane as scenic, no landing. */
+    @Test
+    @SuppressWarnings("unchecked")
+    void radarListsTheDecorSolarSystemAsScenic() throws Exception {
+        ZenkaiNet.sendTo(host.serverPlayer, new GalaxyStateS2C(List.of(), true, 0, 100, 0, 4000));
+        ZenkaiNet.sendTo(host.serverPlayer, new AstroRadarOpenS2C(true, 1, List.of(), List.of(), List.of()));
+        AstroRadarScreen screen = assertInstanceOf(AstroRadarScreen.class, host.mc.f_91080_, Loopback.errors().toString());
+        screen.m_88315_(new GuiGraphics(host.mc, null), 0, 0, 0f);
+        java.lang.reflect.Field f = AstroRadarScreen.class.getDeclaredField("targets");
+        f.setAccessible(true);
+        List<AstroNavigation.Target> targets = (List<AstroNavigation.Target>) f.get(screen);
+        assertFalse(targets.isEmpty(), "the decor bodies are listed");
+        for (AstroNavigation.Target t : targets) {
+            assertEquals(AstroNavigation.Kind.SCENIC, t.kind());
+            assertEquals("NO LANDING", t.status());
+            assertEquals(100, t.pos().f_82480_, 1e-9);
+        }
         noErrors();
     }
 
