@@ -870,7 +870,7 @@ public final class ShopMenuScreen extends Screen {
             }
             case "abrir" -> {
                 // abre outro menu do mesmo pacote, guardando o atual para voltar
-                if (dados.menu(valor) != null && !valor.equals(atual.id())) abrir(valor, true);
+                if (dados.menus.stream().anyMatch(m -> m.id().equals(valor)) && !valor.equals(atual.id())) abrir(valor, true);
                 else if (mc.f_91074_ != null)
                     mc.f_91074_.m_5661_(Component.m_237113_("\u00A76[Shop] \u00A77O menu \u00A7f" + valor
                             + "\u00A77 ainda nao foi desenhado."), true);

@@ -135,6 +135,23 @@ class ShopSpinJobsTest extends Hosted {
     }
 
     @Test
+    void shopMenuOpeningAnUnknownMenuShowsTheNotice() {
+        OpenShopMenuS2C.Botao ghost = new OpenShopMenuS2C.Botao("b", 10, 10, 40, 20, "", "", "", "abrir:ghost", "Go", List.of(), "");
+        OpenShopMenuS2C.Menu menu = new OpenShopMenuS2C.Menu("main", "", 200, 150, "Shop", OpenShopMenuS2C.Grade.NENHUMA,
+                List.of(), List.of(), List.of(), List.of(ghost));
+        ZenkaiNet.sendTo(host.serverPlayer, new OpenShopMenuS2C(List.of(menu), "main", 50));
+        ShopMenuScreen screen = assertInstanceOf(ShopMenuScreen.class, host.mc.f_91080_, Loopback.errors().toString());
+        int before = host.player.shownMessages().size();
+        double x = (screen.f_96543_ - 200) / 2 + 15, y = (screen.f_96544_ - 150) / 2 + 15;
+        screen.m_6375_(x, y, 0);
+        screen.m_6348_(x, y, 0);
+        assertEquals(before + 1, host.player.shownMessages().size(), "the unknown-menu notice");
+        assertTrue(host.player.shownMessages().get(before).getString().contains("ghost"));
+        screen.m_7933_(256, 0, 0);
+        assertNull(host.mc.f_91080_, "Esc closes: nothing went onto the back history");
+    }
+
+    @Test
     void crateSessionUpdatesInPlaceAndClosingTellsTheServer() {
         ZenkaiNet.sendTo(host.serverPlayer, new OpenCrateS2C("Box", 7L, 500, false, 10, 2, ItemStack.f_41583_, List.of()));
         CrateScreen screen = assertInstanceOf(CrateScreen.class, host.mc.f_91080_, Loopback.errors().toString());
