@@ -127,8 +127,12 @@ import com.brarato.yggdrasilremake.client.zenkai.treinocombate.TreinoCombateClie
 import com.brarato.yggdrasilremake.client.zenkai.tutorial.GokuTutorialClient;
 import com.brarato.yggdrasilremake.client.zenkai.tutorial.GokuTutorialWorld;
 import com.brarato.yggdrasilremake.client.zenkai.tutorialmobile.ClientTutorialMobile;
+import com.brarato.yggdrasilremake.common.zenkai.bosses.BossEntities;
+import com.brarato.yggdrasilremake.common.zenkai.colony.ColonyEntities;
 import com.brarato.yggdrasilremake.common.zenkai.items.ZenkaiItems;
 import net.minecraft.client.gui.screens.MenuScreens;
+import net.minecraft.client.renderer.entity.NoopRenderer;
+import net.minecraftforge.client.event.EntityRenderersEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.ModLoadingContext;
@@ -208,6 +212,7 @@ public final class ZenkaiExtraClient {
         modBus.addListener(VampaFaunaRenderers::onRegisterRenderers);
         modBus.addListener(ZenkaiNpcRenderers::onRegisterRenderers);
         modBus.addListener(RiftPortalRenderers::onRegisterRenderers);
+        modBus.addListener(ZenkaiExtraClient::onRegisterRenderers);
         Letreiro3d.registrar(modBus);
         modBus.addListener(WearablePlayerLayer::addLayers);
 
@@ -218,6 +223,15 @@ public final class ZenkaiExtraClient {
         modBus.addListener(ZenkaiExtraClient::clientSetup);
 
         for (Class<?> handler : HANDLERS) MinecraftForge.EVENT_BUS.register(handler);
+    }
+
+    /** Entity types no renderer class of the mod fits: drawn by nothing, so the client does not fail on them. */
+    private static void onRegisterRenderers(EntityRenderersEvent.RegisterRenderers event) {
+        event.registerEntityRenderer(BossEntities.BLACK_SMOKE_SHENRON.get(), NoopRenderer::new);
+        event.registerEntityRenderer(BossEntities.MAJIN_EGG.get(), NoopRenderer::new);
+        event.registerEntityRenderer(BossEntities.HATCHIYACK_COMPUTER.get(), NoopRenderer::new);
+        event.registerEntityRenderer(ColonyEntities.CENTRAL.get(), NoopRenderer::new);
+        event.registerEntityRenderer(ColonyEntities.MINERADORA.get(), NoopRenderer::new);
     }
 
     private static void clientSetup(FMLClientSetupEvent event) {
