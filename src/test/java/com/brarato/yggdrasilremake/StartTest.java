@@ -21,7 +21,9 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.packs.PackType;
 import net.minecraft.server.packs.repository.Pack;
 import net.minecraft.server.packs.resources.MultiPackResourceManager;
+import net.minecraftforge.client.event.EntityRenderersEvent;
 import net.minecraftforge.event.AddPackFindersEvent;
+import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.RegistryManager;
 import org.junit.jupiter.api.Test;
 
@@ -70,5 +72,14 @@ class StartTest extends Hosted {
             ResourceLocation id = new ResourceLocation(b);
             assertTrue(data.m_213713_(new ResourceLocation(id.m_135827_(), "worldgen/biome/" + id.m_135815_() + ".json")).isPresent(), b);
         }
+    }
+
+    @Test
+    void everyEntityTypeTheModRegistersHasARenderer() {
+        EntityRenderersEvent.RegisterRenderers renderers = new EntityRenderersEvent.RegisterRenderers();
+        host.modBus.post(renderers);
+        for (var e : ForgeRegistries.ENTITY_TYPES.getEntries())
+            if (e.getKey().m_135782_().m_135827_().equals("zenkaismp"))
+                assertTrue(renderers.getEntityRenderers().containsKey(e.getValue()), e.getKey().m_135782_() + " has no renderer");
     }
 }

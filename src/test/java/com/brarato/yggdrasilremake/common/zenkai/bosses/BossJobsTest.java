@@ -3,8 +3,11 @@ package com.brarato.yggdrasilremake.common.zenkai.bosses;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.brarato.yggdrasilremake.Hosted;
+import com.brarato.yggdrasilremake.client.zenkai.bosses.BossCinematicClient;
 import com.brarato.yggdrasilremake.client.zenkai.gui.BossMenuScreen;
 import com.brarato.yggdrasilremake.client.zenkai.gui.DungeonKit;
+import com.brarato.yggdrasilremake.client.zenkai.transform.GomahCinema;
+import com.brarato.yggdrasilremake.common.zenkai.net.BossFxS2C;
 import com.brarato.yggdrasilremake.common.zenkai.net.OpenBossMenuS2C;
 import com.brarato.yggdrasilremake.common.zenkai.net.ZenkaiNet;
 import java.util.ArrayList;
@@ -19,7 +22,7 @@ import net.minecraftforge.network.Loopback;
 import software.bernie.geckolib.event.GeoRenderEvent;
 import org.junit.jupiter.api.Test;
 
-/** C12: boss support entities as the server drives them (animation clip and lifetime, fruit mask); the boss menu's INFO tab. */
+/** C12: boss support entities as the server drives them (animation clip and lifetime, fruit mask); the boss menu's INFO tab; the Gomah cutscene. */
 class BossJobsTest extends Hosted {
 
     @Test
@@ -80,5 +83,18 @@ class BossJobsTest extends Hosted {
         }
         assertNotNull(DungeonKit.preview(cell), "the portrait drew and was kept");
         assertEquals(List.of(DungeonKit.preview(cell)), drawn, "drawn by the NPC's GeckoLib renderer");
+    }
+
+    @Test
+    void gomahCineStartsTheCutsceneAndTakesTheCamera() {
+        ZenkaiNet.sendTo(host.serverPlayer, BossFxS2C.at(BossFxS2C.GOMAH_CINE, host.serverPlayer.m_20182_(), 0f, 1f, 0, 0));
+        try {
+            assertTrue(GomahCinema.ativa(), "the cutscene started");
+            assertNotNull(BossCinematicClient.computeShot(0f), "the cutscene holds the camera");
+        } finally {
+            ZenkaiNet.sendTo(host.serverPlayer, BossFxS2C.at(BossFxS2C.GOMAH_CINE, host.serverPlayer.m_20182_(), 0f, 0f, 0, 0));
+        }
+        assertFalse(GomahCinema.ativa(), "param 0 ends it");
+        assertNull(BossCinematicClient.computeShot(0f));
     }
 }
