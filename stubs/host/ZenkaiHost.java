@@ -26,7 +26,6 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.packs.PackType;
 import net.minecraft.server.packs.PathPackResources;
-import net.minecraft.server.packs.resources.MultiPackResourceManager;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.client.event.*;
 import net.minecraftforge.common.MinecraftForge;
@@ -91,7 +90,7 @@ public final class ZenkaiHost {
         for (var e : List.of(keys, overlays, new EntityRenderersEvent.RegisterLayerDefinitions(), renderers,
                 skies, packs, reload, new FMLClientSetupEvent(), new FMLLoadCompleteEvent())) modBus.post(e);
         MinecraftForge.EVENT_BUS.post(new RegisterClientCommandsEvent(new CommandDispatcher<>(), null));
-        mc.m_91102_().m_6213_(new MultiPackResourceManager(PackType.CLIENT_RESOURCES, List.of(modResources())));
+        mc.m_91102_().m_6213_(mc.m_91098_());
         ServerStandIn.start();
 
         started.add("mod constructed: " + mod.getClass().getName());
