@@ -59,7 +59,7 @@ public abstract class AnjoCorpoMixin {
 
         String forma = c.getActiveForm();
         // Any other non-base form keeps its own model. Only no form, an empty name or "base" (any
-        // case) falls through to AnjoGeo.
+        // case) falls through to AngelGeo.
         if (forma != null && !forma.isEmpty() && !"base".equalsIgnoreCase(forma)) {
             return;
         }

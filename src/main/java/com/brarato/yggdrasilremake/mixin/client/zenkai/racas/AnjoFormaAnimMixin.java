@@ -19,13 +19,13 @@ public abstract class AnjoFormaAnimMixin {
             at = @At("HEAD"), cancellable = true, require = 0, expect = 1)
     private void zenkairacas$clipeDoAnjo(AbstractClientPlayer player, String nome,
                                          CallbackInfoReturnable<Animation> cir) {
-        // Only names with the "anjo_fx." prefix are intercepted, so every other animation lookup,
+        // Only names with the "angel_fx." prefix are intercepted, so every other animation lookup,
         // including a null name, goes to the original method.
         if (nome == null || !nome.startsWith("angel_fx.")) {
             return;
         }
         Animation a = FormasAngelAsas.procurar(nome);
-        // An unknown "anjo_fx." clip is not answered here and falls through to the original
+        // An unknown "angel_fx." clip is not answered here and falls through to the original
         // lookup.
         if (a != null) {
             cir.setReturnValue(a);
