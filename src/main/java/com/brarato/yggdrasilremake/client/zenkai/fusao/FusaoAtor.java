@@ -240,7 +240,7 @@ final class FusaoAtor {
     }
 
     /** Jogador remoto só de render, com os stats do DMZ expostos pela capability. */
-    static class Ator extends RemotePlayer {
+    static final class Ator extends RemotePlayer {
         final StatsData stats;
         final LazyOptional<StatsData> cap;
 

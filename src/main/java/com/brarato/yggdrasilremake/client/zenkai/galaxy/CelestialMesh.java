@@ -23,7 +23,7 @@ public final class CelestialMesh {
     private static final int SEGMENTOS = 32;
 
     /** Normais e cantos das seis faces do cubo (ordem anti-horária vista de fora). */
-    private static final float[][][] FACES = {
+    static final float[][][] FACES = {
             {{1, 0, 0}, {1, -1, -1}, {1, 1, -1}, {1, 1, 1}, {1, -1, 1}},
             {{-1, 0, 0}, {-1, -1, 1}, {-1, 1, 1}, {-1, 1, -1}, {-1, -1, -1}},
             {{0, 1, 0}, {-1, 1, -1}, {-1, 1, 1}, {1, 1, 1}, {1, 1, -1}},
@@ -31,7 +31,7 @@ public final class CelestialMesh {
             {{0, 0, 1}, {1, -1, 1}, {1, 1, 1}, {-1, 1, 1}, {-1, -1, 1}},
             {{0, 0, -1}, {-1, -1, -1}, {-1, 1, -1}, {1, 1, -1}, {1, -1, -1}},
     };
-    private static final float[][] UV = {{0, 1}, {0, 0}, {1, 0}, {1, 1}};
+    static final float[][] UV = {{0, 1}, {0, 0}, {1, 0}, {1, 1}};
 
     /** Esfera lisa de raio {@code r}, cor única. */
     public static void solid(BufferBuilder buf, Matrix4f m, float r, int cr, int cg, int cb, int ca) {
@@ -58,24 +58,23 @@ public final class CelestialMesh {
     /** Anel plano no plano XY, de {@code dentro} (alfa cheio) até {@code fora} (alfa zero). */
     public static void halo(BufferBuilder buf, Matrix4f m, float dentro, float fora,
                             int cr, int cg, int cb, int ca) {
-        anelPlano(buf, m, dentro, fora, cr, cg, cb, ca, cr, cg, cb, 0, false);
+        anelPlano(buf, m, dentro, fora, cr, cg, cb, ca);
     }
 
     /** Brilho do sol: disco no plano XY, do centro (alfa {@code alfa}) até a borda (zero). */
     public static void solarGlow(BufferBuilder buf, Matrix4f m, float tamanho, int cr, int cg, int cb, float alfa) {
         int a = alfa255(alfa);
-        anelPlano(buf, m, 0.0F, tamanho, cr, cg, cb, a, cr, cg, cb, 0, false);
+        anelPlano(buf, m, 0.0F, tamanho, cr, cg, cb, a);
     }
 
-    private static void anelPlano(BufferBuilder buf, Matrix4f m, float r0, float r1,
-                                  int cr0, int cg0, int cb0, int ca0, int cr1, int cg1, int cb1, int ca1,
-                                  boolean xz) {
+    /** Anel no plano XY de {@code r0} (alfa {@code ca}) a {@code r1} (alfa zero). */
+    private static void anelPlano(BufferBuilder buf, Matrix4f m, float r0, float r1, int cr, int cg, int cb, int ca) {
         for (int i = 0; i < SEGMENTOS; i++) {
             double t0 = 2 * Math.PI * i / SEGMENTOS, t1 = 2 * Math.PI * (i + 1) / SEGMENTOS;
-            ponto(buf, m, r0, t0, xz).m_6122_(cr0, cg0, cb0, ca0).m_5752_();
-            ponto(buf, m, r1, t0, xz).m_6122_(cr1, cg1, cb1, ca1).m_5752_();
-            ponto(buf, m, r1, t1, xz).m_6122_(cr1, cg1, cb1, ca1).m_5752_();
-            ponto(buf, m, r0, t1, xz).m_6122_(cr0, cg0, cb0, ca0).m_5752_();
+            ponto(buf, m, r0, t0, false).m_6122_(cr, cg, cb, ca).m_5752_();
+            ponto(buf, m, r1, t0, false).m_6122_(cr, cg, cb, 0).m_5752_();
+            ponto(buf, m, r1, t1, false).m_6122_(cr, cg, cb, 0).m_5752_();
+            ponto(buf, m, r0, t1, false).m_6122_(cr, cg, cb, ca).m_5752_();
         }
     }
 

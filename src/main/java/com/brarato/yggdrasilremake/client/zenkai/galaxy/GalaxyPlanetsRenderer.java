@@ -56,18 +56,11 @@ public final class GalaxyPlanetsRenderer {
     /** Cubo de lado {@code tamanho} centrado na origem, formato posição+UV (QUADS). */
     public static void cube(BufferBuilder buf, Matrix4f m, float tamanho) {
         float h = tamanho / 2;
-        float[][][] faces = {
-                {{h, -h, -h}, {h, h, -h}, {h, h, h}, {h, -h, h}},
-                {{-h, -h, h}, {-h, h, h}, {-h, h, -h}, {-h, -h, -h}},
-                {{-h, h, -h}, {-h, h, h}, {h, h, h}, {h, h, -h}},
-                {{-h, -h, h}, {-h, -h, -h}, {h, -h, -h}, {h, -h, h}},
-                {{h, -h, h}, {h, h, h}, {-h, h, h}, {-h, -h, h}},
-                {{-h, -h, -h}, {-h, h, -h}, {h, h, -h}, {h, -h, -h}},
-        };
-        float[][] uv = {{0, 1}, {0, 0}, {1, 0}, {1, 1}};
-        for (float[][] f : faces) {
+        for (float[][] f : CelestialMesh.FACES) {
             for (int k = 0; k < 4; k++) {
-                buf.m_252986_(m, f[k][0], f[k][1], f[k][2]).m_7421_(uv[k][0], uv[k][1]).m_5752_();
+                float[] p = f[k + 1];
+                buf.m_252986_(m, p[0] * h, p[1] * h, p[2] * h)
+                        .m_7421_(CelestialMesh.UV[k][0], CelestialMesh.UV[k][1]).m_5752_();
             }
         }
     }

@@ -50,14 +50,6 @@ final class TransformCinemaDaimaKuuDados {
      * segundo, interpolando linearmente; fora da tabela segura a ponta.
      */
     static float[] amostra(float[][] tab, float t0, float t) {
-        if (tab.length == 0) return new float[COLUNAS];
-        if (tab.length == 1) return tab[0].clone();
-        float x = Math.max(0f, (t - t0) * 20f);
-        int i = Math.max(0, Math.min((int) x, tab.length - 2));
-        float u = Math.min(1f, x - i);
-        float[] a = tab[i], b = tab[i + 1];
-        float[] r = new float[a.length];
-        for (int k = 0; k < a.length; k++) r[k] = a[k] + (b[k] - a[k]) * u;
-        return r;
+        return TransformCinemaCrimsonSeal.amostra(tab, t0, t);
     }
 }

@@ -80,13 +80,9 @@ final class TransformCinemaDaimaShenlongMalhas {
         return c == null ? new double[0][] : c.olhos;
     }
 
-    /** Hash determinístico em [0, 1) de um índice e uma semente. */
+    /** Hash determinístico em [0, 1] de um índice e uma semente (o mesmo do palco do Dark King). */
     static double hh(int i, int s) {
-        long h = i * 0x9E3779B97F4A7C15L + s * 0xC2B2AE3D27D4EB4FL;
-        h ^= h >>> 31;
-        h *= 0xBF58476D1CE4E5B9L;
-        h ^= h >>> 29;
-        return (h >>> 11) * 0x1.0p-53;
+        return TransformCinemaDaimaDarkKingPalco.hh(i, s);
     }
 
     static double[] norm(double[] v) {
