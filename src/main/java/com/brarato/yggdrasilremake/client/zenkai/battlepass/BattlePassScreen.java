@@ -25,6 +25,7 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.network.chat.Style;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.FormattedCharSequence;
@@ -1872,7 +1873,7 @@ public class BattlePassScreen extends Screen {
 
     private static Component componenteTitulo(String s) {
         // Normaliza para NFC, para acentos decompostos virarem os caracteres precompostos da fonte.
-        net.minecraft.network.chat.MutableComponent c = Component.m_237113_(Normalizer.normalize(s, Normalizer.Form.NFC));
+        MutableComponent c = Component.m_237113_(Normalizer.normalize(s, Normalizer.Form.NFC));
         return c.m_130948_(Style.f_131099_
                 .m_131150_(TITLE_FONT));
     }

@@ -6,8 +6,8 @@ import com.google.gson.JsonParser;
 
 /**
  * Envelope JSON trocado com o Launcher: {@link #montar} escreve o quadro (e o pedido R2, se
- * houver) e {@link #lerStatus} lê a resposta. Campos ausentes ou de tipo errado no status viram
- * null/valores vazios; um status que não é um objeto JSON devolve null.
+ * houver) e {@link #lerStatus} lê a resposta. Campos ausentes no status viram null/0; um status
+ * que não é um objeto JSON, ou com um campo de tipo errado, devolve null.
  */
 public final class EnvelopeTutorial {
 

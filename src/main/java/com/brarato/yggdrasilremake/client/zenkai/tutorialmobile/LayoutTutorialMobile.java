@@ -5,8 +5,8 @@ import com.mojang.blaze3d.platform.Window;
 
 /**
  * Fecha o layout do HUD no fim de cada quadro: lê as zonas retidas em {@link ZonasHud},
- * converte de pixels da GUI para pixels da janela e guarda o JSON ({@link LayoutJson}) quando ele
- * muda, no máximo a cada {@link #INTERVALO_MS}. O envelope do tutorial leva o último layout
+ * converte de pixels da GUI para pixels da janela e guarda o JSON ({@link LayoutJson}), no máximo
+ * a cada {@link #INTERVALO_MS}. O envelope do tutorial leva o último layout
  * ({@link EnvelopeTutorial#montar}).
  */
 public final class LayoutTutorialMobile {
@@ -31,7 +31,7 @@ public final class LayoutTutorialMobile {
                     (float) (c[2] * escala), (float) (c[3] * escala)};
         }
         String json = LayoutJson.montar(janela.m_85441_(), janela.m_85442_(), caixas);
-        if (!json.equals(ultimo)) ultimo = json;
+        ultimo = json;
     }
 
     /** Último layout montado, ou {@code ""} antes do primeiro quadro do HUD. */
