@@ -25,7 +25,6 @@ import net.minecraft.server.level.ClientInformation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.packs.PackType;
-import net.minecraft.server.packs.PathPackResources;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.client.event.*;
 import net.minecraftforge.common.MinecraftForge;
@@ -34,7 +33,6 @@ import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.EntityAttributeCreationEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.eventbus.api.IEventBus;
-import net.minecraftforge.fml.ModList;
 import net.minecraftforge.fml.ModLoadingContext;
 import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
 import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
@@ -107,11 +105,6 @@ public final class ZenkaiHost {
         started.add("pack finders: " + packs.getSources().size());
         started.add("reload listeners: " + reload.getListeners().size());
         started.add("server hooks installed: " + ServerStandIn.installed().size());
-    }
-
-    /** The mod file's own resources as one pack, as Forge offers each mod file to the game. */
-    public static PathPackResources modResources() {
-        return new PathPackResources("mod:zenkaiextra", ModList.get().getModFileById("zenkaiextra").getFile().findResource("pack.mcmeta").getParent(), true);
     }
 
     private void login() {

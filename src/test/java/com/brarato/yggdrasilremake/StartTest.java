@@ -11,7 +11,6 @@ import com.brarato.yggdrasilremake.common.zenkai.senzu.SenzuConfig;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import host.ZenkaiHost;
 import java.io.Reader;
 import java.util.ArrayList;
 import java.util.List;
@@ -52,7 +51,7 @@ class StartTest extends Hosted {
 
     @Test
     void planetsDimensionNamesTheRegisteredGeneratorAndEveryBiomeShips() throws Exception {
-        MultiPackResourceManager data = new MultiPackResourceManager(PackType.SERVER_DATA, List.of(ZenkaiHost.modResources()));
+        MultiPackResourceManager data = new MultiPackResourceManager(PackType.SERVER_DATA, host.mc.m_91098_().m_7536_().toList());
         JsonObject dimension;
         try (Reader in = data.m_215597_(new ResourceLocation(PlanetsDimension.NAMESPACE, "dimension/planets.json"))) {
             dimension = JsonParser.parseReader(in).getAsJsonObject();

@@ -1,5 +1,7 @@
 package com.brarato.yggdrasilremake.common.zenkai.net;
 
+import static com.brarato.yggdrasilremake.common.zenkai.net.TransformCinemaSsj4Script.ease;
+
 /**
  * Roteiro das cinemáticas dos arcos (frost demon): fases 8 a 11 são as cenas 2 a 5 (second,
  * third, final e fullpower). Tables are parallel by scene index (fase - PHASE), and every method
@@ -10,12 +12,6 @@ public final class TransformCinemaArcosScript
     private TransformCinemaArcosScript() {}
 
     public static final int PHASE = 8;
-
-    public static final int[] CAP =
-    {
-        ZenkaiHelloV2C2S.CAP_TRANSFORM_CINEMA_ARCOS, ZenkaiHelloV2C2S.CAP_TRANSFORM_CINEMA_ARCOS3,
-        ZenkaiHelloV2C2S.CAP_TRANSFORM_CINEMA_ARCOS4, ZenkaiHelloV2C2S.CAP_TRANSFORM_CINEMA_ARCOS5
-    };
 
     /** Segundo da troca de forma; o relógio do cliente segura ali até a confirmação (fase 2). */
     public static final float[] T_TROCA = { 3.87F, 8.80F, 8.90F, 8.36F };
@@ -42,15 +38,6 @@ public final class TransformCinemaArcosScript
     public static boolean fase(int fase)
     {
         return fase >= PHASE && fase < PHASE + TOTAL.length;
-    }
-
-    /**
-     * Clamped smoothstep: 0 up to start, 1 from end.
-     */
-    public static float ease(float value, float start, float end)
-    {
-        float percent = Math.max(0.0F, Math.min(1.0F, (value - start) / (end - start)));
-        return percent * percent * (3.0F - (2.0F * percent));
     }
 
     /** Cena 2: o corpo cresce da carga (0,63 s) até o fim do close (3,78 s). */

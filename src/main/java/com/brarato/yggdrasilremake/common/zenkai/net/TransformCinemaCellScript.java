@@ -10,12 +10,6 @@ public final class TransformCinemaCellScript
 
     public static final int PHASE = 12;
 
-    public static final int[] CAP =
-    {
-        ZenkaiHelloV2C2S.CAP_TRANSFORM_CINEMA_CELL, ZenkaiHelloV2C2S.CAP_TRANSFORM_CINEMA_CELL_PERFEITO,
-        ZenkaiHelloV2C2S.CAP_TRANSFORM_CINEMA_CELL_SUPER
-    };
-
     /** Segundo da troca de forma; o relógio do cliente segura ali até a confirmação (fase 2). */
     public static final float[] T_TROCA = { 10.30F, 12.00F, 19.82F };
 

@@ -1,5 +1,7 @@
 package com.brarato.yggdrasilremake.common.zenkai.net;
 
+import static com.brarato.yggdrasilremake.common.zenkai.net.TransformCinemaSsj4Script.ease;
+
 /**
  * Roteiro da cinemática do SSJ3: uma linha do tempo comum de cerca de 75 s até a explosão, com
  * três entradas. A fase 4 começa da base, a 5 já em SSJ1 e a 6 já em SSJ2; cada uma entra no
@@ -72,15 +74,6 @@ public final class TransformCinemaSsj3Script
     public static int duracao(int fase)
     {
         return TOTAL[fase(fase) ? fase - PHASE : 0];
-    }
-
-    /**
-     * Clamped smoothstep: 0 up to start, 1 from end.
-     */
-    public static float ease(float value, float start, float end)
-    {
-        float percent = Math.max(0.0F, Math.min(1.0F, (value - start) / (end - start)));
-        return percent * percent * (3.0F - (2.0F * percent));
     }
 
     /**
