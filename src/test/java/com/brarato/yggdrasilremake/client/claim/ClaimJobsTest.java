@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.brarato.yggdrasilremake.Hosted;
 import com.brarato.yggdrasilremake.common.claim.ClaimNet;
 import com.brarato.yggdrasilremake.common.claim.ClaimPayloads;
-import com.brarato.yggdrasilremake.common.zenkai.net.PacketRate;
 import com.brarato.yggdrasilremake.server.ServerLog;
 import java.util.List;
 import java.util.UUID;
@@ -14,11 +13,6 @@ import org.junit.jupiter.api.Test;
 
 /** Job 94 (core J1): the server opens the claim map; the map asks for chunks; actions reach the server; results show. */
 class ClaimJobsTest extends Hosted {
-    /** Shared JVM: give the inbound/rate budgets this class used back to the next test. */
-    @org.junit.jupiter.api.AfterEach
-    void forgetBudgets() {
-        com.brarato.yggdrasilremake.common.zenkai.net.PacketRate.esquecer(host.serverPlayer.m_20148_());
-    }
 
     static final UUID ID = UUID.fromString("11111111-2222-3333-4444-555555555555");
 
@@ -33,7 +27,6 @@ class ClaimJobsTest extends Hosted {
 
     @Test
     void claimMapOpensRequestsItsDataAndActionsReachServer() {
-        PacketRate.esquecer(host.serverPlayer.m_20148_());
         ClaimNet.sendTo(host.serverPlayer, new ClaimPayloads.OpenClaimScreen(100, 25, 40, List.of(claim())));
         assertInstanceOf(ClaimMapScreen.class, host.mc.f_91080_, Loopback.errors().toString());
         assertEquals(85, ClaimMapData.availableBlocks());

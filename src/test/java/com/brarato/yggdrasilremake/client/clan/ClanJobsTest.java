@@ -14,11 +14,6 @@ import org.junit.jupiter.api.Test;
 
 /** Job 95 (core J3): the server opens the clan screen; clan actions reach the server; feedback goes to chat. */
 class ClanJobsTest extends Hosted {
-    /** Shared JVM: give the inbound/rate budgets this class used back to the next test. */
-    @org.junit.jupiter.api.AfterEach
-    void forgetBudgets() {
-        com.brarato.yggdrasilremake.common.zenkai.net.PacketRate.esquecer(host.serverPlayer.m_20148_());
-    }
 
     static final UUID OWNER = UUID.fromString("0d5b8f3e-4c55-4b2a-9a1e-6f0d2e7c9b11");
     static final UUID MEMBER = UUID.fromString("22222222-0000-0000-0000-000000000002");
@@ -29,7 +24,6 @@ class ClanJobsTest extends Hosted {
 
     @Test
     void clanScreenOpensWithDataAndActionsReachServer() {
-        PacketRate.esquecer(host.serverPlayer.m_20148_());
         ClanPayloads.ClanData data = new ClanPayloads.ClanData(true, "c1", "Saiyans", "SAI", "&6", 2, 10,
                 List.of(new ClanPayloads.MemberEntry(OWNER, "Dev", "OWNER", true), new ClanPayloads.MemberEntry(MEMBER, "Kakarot", "MEMBER", false)),
                 OWNER, OWNER, "OWNER", 5000L, 2500L, "We fight", true);

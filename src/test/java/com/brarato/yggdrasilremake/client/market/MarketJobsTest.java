@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.brarato.yggdrasilremake.Hosted;
 import com.brarato.yggdrasilremake.common.market.MarketNet;
 import com.brarato.yggdrasilremake.common.market.MarketPayloads;
-import com.brarato.yggdrasilremake.common.zenkai.net.PacketRate;
 import com.brarato.yggdrasilremake.server.ServerLog;
 import java.util.List;
 import net.minecraftforge.network.Loopback;
@@ -13,11 +12,6 @@ import org.junit.jupiter.api.Test;
 
 /** Job 96 (core J4): the server opens the market; buy/stash requests reach the server; the ads bell toggles once per echo. */
 class MarketJobsTest extends Hosted {
-    /** Shared JVM: give the inbound/rate budgets this class used back to the next test. */
-    @org.junit.jupiter.api.AfterEach
-    void forgetBudgets() {
-        com.brarato.yggdrasilremake.common.zenkai.net.PacketRate.esquecer(host.serverPlayer.m_20148_());
-    }
 
     static List<String> calls() {
         return ServerLog.entries().stream()
@@ -27,7 +21,6 @@ class MarketJobsTest extends Hosted {
 
     @Test
     void marketOpensAndRequestsReachTheirHandlers() {
-        PacketRate.esquecer(host.serverPlayer.m_20148_());
         MarketNet.sendTo(host.serverPlayer, new MarketPayloads.OpenScreen(List.of(), 7000L, 1, 5, 2));
         assertInstanceOf(MarketScreen.class, host.mc.f_91080_, Loopback.errors().toString());
         assertEquals(7000L, MarketClientData.balance);
@@ -45,7 +38,6 @@ class MarketJobsTest extends Hosted {
     @Test
     void adsToggleGoesToAdsHandlerOnlyOnceUntilEchoed() {
         try {
-            PacketRate.esquecer(host.serverPlayer.m_20148_());
             MarketClientData.adsOn = null;
             MarketClient.toggleAds();
             assertTrue(calls().isEmpty(), "no state from the server yet");

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.brarato.yggdrasilremake.Hosted;
 import com.brarato.yggdrasilremake.client.zenkai.gui.ZenkaiTitleScreen;
 import com.brarato.yggdrasilremake.common.zenkai.net.FarmAutoClickS2C;
-import com.brarato.yggdrasilremake.common.zenkai.net.PacketRate;
 import com.brarato.yggdrasilremake.common.zenkai.net.ZenkaiNet;
 import com.brarato.yggdrasilremake.mixin.client.zenkai.ConfigMenuScreenMixin;
 import com.dragonminez.client.gui.character.ConfigMenuScreen;
@@ -21,15 +20,8 @@ import org.lwjgl.glfw.GLFW;
 /** gui.md §0/§1: keys O and B (ZenkaiKeys tick dispatch) and job 3 (title screen swap). */
 class ShellJobsTest extends Hosted {
 
-    /** Each test starts with the server's per-player packet budgets unspent (the whole suite shares one player). */
-    @org.junit.jupiter.api.BeforeEach
-    void freshRates() {
-        com.brarato.yggdrasilremake.common.zenkai.net.PacketRate.esquecer(host.serverPlayer.m_20148_());
-    }
-
     @Test
     void keyOAsksServerForMissionsOncePerPress() {
-        PacketRate.liberar(host.serverPlayer, "RequestMissionsC2S");
         host.key(GLFW.GLFW_KEY_O);
         host.tick(1);
         assertEquals(1, ServerLog.entries("MissionsManager.openMenu").size(), ServerLog.lines().toString());

@@ -3,7 +3,6 @@ package com.brarato.yggdrasilremake.client.zenkai.esc;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.brarato.yggdrasilremake.Hosted;
-import com.brarato.yggdrasilremake.common.zenkai.net.PacketRate;
 import com.brarato.yggdrasilremake.server.ServerLog;
 import com.mojang.brigadier.CommandDispatcher;
 import net.minecraft.client.gui.components.AbstractWidget;
@@ -17,12 +16,6 @@ import org.junit.jupiter.api.Test;
 
 /** gui.md job 1 (ESC hub menu) and job 2's client half (/zenkaihelp, the help panel). */
 class EscJobsTest extends Hosted {
-
-    /** Each test starts with the server's per-player packet budgets unspent (the whole suite shares one player). */
-    @org.junit.jupiter.api.BeforeEach
-    void freshRates() {
-        com.brarato.yggdrasilremake.common.zenkai.net.PacketRate.esquecer(host.serverPlayer.m_20148_());
-    }
 
     /** Clicks the control whose caption is {@code caption}, at its centre in screen coordinates. */
     private static void click(Screen screen, EscMenuLayout layout, String caption) {
@@ -51,7 +44,6 @@ class EscJobsTest extends Hosted {
 
         host.mc.m_91152_(new PauseScreen(true));
         esc = host.mc.f_91080_;
-        PacketRate.liberar(host.serverPlayer, "RequestMissionsC2S");
         click(esc, fit(esc), "Missions");
         assertNull(host.mc.f_91080_);
         assertEquals(1, ServerLog.entries("MissionsManager.openMenu").size(), ServerLog.lines().toString());
@@ -75,7 +67,6 @@ class EscJobsTest extends Hosted {
     @Test
     void escapeClosesHubAndMissionsKeyOpensMissions() {
         host.mc.m_91152_(new PauseScreen(true));
-        PacketRate.liberar(host.serverPlayer, "RequestMissionsC2S");
         host.key(org.lwjgl.glfw.GLFW.GLFW_KEY_O);
         assertNull(host.mc.f_91080_);
         assertEquals(1, ServerLog.entries("MissionsManager.openMenu").size(), ServerLog.lines().toString());

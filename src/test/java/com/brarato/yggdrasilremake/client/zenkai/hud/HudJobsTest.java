@@ -3,7 +3,6 @@ package com.brarato.yggdrasilremake.client.zenkai.hud;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.brarato.yggdrasilremake.Hosted;
-import com.brarato.yggdrasilremake.common.zenkai.net.PacketRate;
 import com.brarato.yggdrasilremake.server.ServerLog;
 import com.dragonminez.client.events.LockOnEvent;
 import com.mojang.authlib.GameProfile;
@@ -24,12 +23,6 @@ import org.junit.jupiter.api.Test;
 /** gui.md jobs 51 (target inspect: lock-on drives the BP/senzu round trip) and 57 (vanilla hearts hidden under DMZ, air bar hidden in the galaxy); DMZ HUD zones the tutorial avoids. */
 class HudJobsTest extends Hosted {
 
-    /** Each test starts with the server's per-player packet budgets unspent (the whole suite shares one player). */
-    @org.junit.jupiter.api.BeforeEach
-    void freshRates() {
-        com.brarato.yggdrasilremake.common.zenkai.net.PacketRate.esquecer(host.serverPlayer.m_20148_());
-    }
-
     private static void lock(LivingEntity target) throws Exception {
         Field f = LockOnEvent.class.getDeclaredField("lockedTarget");
         f.setAccessible(true);
@@ -48,7 +41,6 @@ class HudJobsTest extends Hosted {
             host.tick(3);
             assertEquals(0, requests(), "own player is never a target");
 
-            PacketRate.liberar(host.serverPlayer, "TargetInfoC2S");
             lock(other);
             host.tick(1);
             assertEquals(1, requests(), "new target asks at once");

@@ -14,12 +14,6 @@ import org.junit.jupiter.api.Test;
 /** gui.md job 4, client half: the picker switches the game and the server, then live translation by table, server dict and line rules. */
 class ClientLangJobsTest extends Hosted {
 
-    /** Each test starts with the server's per-player packet budgets unspent (the whole suite shares one player). */
-    @org.junit.jupiter.api.BeforeEach
-    void freshRates() {
-        com.brarato.yggdrasilremake.common.zenkai.net.PacketRate.esquecer(host.serverPlayer.m_20148_());
-    }
-
     /** Clicks choice {@code i} (0 en, 1 es, 2 fr) of the open picker, at the button's centre. */
     private static void pick(int i) {
         Screen s = host.mc.f_91080_;

@@ -14,12 +14,6 @@ import org.lwjgl.glfw.GLFW;
 /** cinema.md R1: the rift QTE; each key press goes to the server, the expected key advances and wraps. */
 class RiftQteJobsTest extends Hosted {
 
-    /** Each test starts with the server's per-player packet budgets unspent (the whole suite shares one player). */
-    @org.junit.jupiter.api.BeforeEach
-    void freshRates() {
-        com.brarato.yggdrasilremake.common.zenkai.net.PacketRate.esquecer(host.serverPlayer.m_20148_());
-    }
-
     @Test
     void qteKeysReachServerAndPoseCameraComesBack() {
         CameraType before = host.mc.f_91066_.m_92176_();

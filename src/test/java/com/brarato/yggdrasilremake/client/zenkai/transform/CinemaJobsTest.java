@@ -36,12 +36,6 @@ import software.bernie.geckolib.loading.object.BakedAnimations;
  */
 class CinemaJobsTest extends Hosted {
 
-    /** Each test starts with the server's per-player packet budgets unspent (the whole suite shares one player). */
-    @org.junit.jupiter.api.BeforeEach
-    void freshRates() {
-        com.brarato.yggdrasilremake.common.zenkai.net.PacketRate.esquecer(host.serverPlayer.m_20148_());
-    }
-
     private static boolean rightClick(int action) {
         InputEvent.MouseButton.Pre e = new InputEvent.MouseButton.Pre(GLFW.GLFW_MOUSE_BUTTON_RIGHT, action, 0);
         MinecraftForge.EVENT_BUS.post(e);

@@ -10,12 +10,6 @@ import org.junit.jupiter.api.Test;
 /** gui.md job 48: with no lesson frame yet, the client tick asks the course server with "hello", spaced 2.5 s apart. */
 class TutorialJobsTest extends Hosted {
 
-    /** Each test starts with the server's per-player packet budgets unspent (the whole suite shares one player). */
-    @org.junit.jupiter.api.BeforeEach
-    void freshRates() {
-        com.brarato.yggdrasilremake.common.zenkai.net.PacketRate.esquecer(host.serverPlayer.m_20148_());
-    }
-
     @Test
     void clientAsksForItsLessonUntilAFrameArrives() {
         GokuTutorialClient.logout(null);

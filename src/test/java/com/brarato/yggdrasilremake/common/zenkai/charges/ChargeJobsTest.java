@@ -27,12 +27,13 @@ import net.minecraftforge.fml.loading.FMLPaths;
 import org.junit.jupiter.api.Test;
 
 /** C2: charges put on armour and taken off at the crafting grid; the altar's "Fundir" button; charges.yml. */
-class ChargeJobsTest extends Hosted {
+public class ChargeJobsTest extends Hosted {
     private static final ChargeRecipe APPLY = new ChargeRecipe(CraftingBookCategory.MISC);
     private static final ChargeRemoveRecipe REMOVE = new ChargeRemoveRecipe(CraftingBookCategory.MISC);
 
-    static final class Grid extends SimpleContainer implements CraftingContainer {
-        Grid(ItemStack... stacks) {
+    /** A 3x3 crafting grid filled from its first cell on. */
+    public static final class Grid extends SimpleContainer implements CraftingContainer {
+        public Grid(ItemStack... stacks) {
             super(9);
             for (int i = 0; i < stacks.length; i++) m_6836_(i, stacks[i]);
         }

@@ -13,17 +13,11 @@ import java.util.ArrayList;
 import java.util.List;
 import net.minecraftforge.network.Loopback;
 import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** C25: the server asks before a world crossing; the client answers within 20 s. */
 class CrossingJobsTest extends Hosted {
     private final List<Boolean> answers = new ArrayList<>();
-
-    @BeforeEach
-    void freshRate() {
-        PacketRate.esquecer(host.serverPlayer.m_20148_()); // replies are rate-limited per player
-    }
 
     @AfterEach
     void noPending() {

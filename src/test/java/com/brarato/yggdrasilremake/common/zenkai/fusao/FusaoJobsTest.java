@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.brarato.yggdrasilremake.Hosted;
 import com.brarato.yggdrasilremake.client.zenkai.fusao.FusaoMenuScreen;
-import com.brarato.yggdrasilremake.common.zenkai.net.PacketRate;
 import com.brarato.yggdrasilremake.server.ServerLog;
 import java.util.List;
 import net.minecraft.nbt.CompoundTag;
@@ -13,16 +12,9 @@ import org.junit.jupiter.api.Test;
 
 /** Jobs 91-93: fusion handshake, the NPC fusion menu and the QTE key presses over FusaoNet. */
 class FusaoJobsTest extends Hosted {
-    /** Shared JVM: give the inbound/rate budgets this class used back to the next test. */
-    @org.junit.jupiter.api.AfterEach
-    void forgetBudgets() {
-        com.brarato.yggdrasilremake.common.zenkai.net.PacketRate.esquecer(host.serverPlayer.m_20148_());
-    }
-
 
     @Test
     void handshakeMenuChoiceAndQteKeysReachServer() {
-        PacketRate.esquecer(host.serverPlayer.m_20148_());
         FusaoNet.aoServidor(new FusaoNet.Ola(FusaoNet.VERSAO));
         FusaoNet.enviar(host.serverPlayer, new FusaoNet.Menu(List.of(new FusaoNet.ItemMenu("goku", "Goku",
                 new CompoundTag(), "+50%", 60, true, "")), 30, 60));

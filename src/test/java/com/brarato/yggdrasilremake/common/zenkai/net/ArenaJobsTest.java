@@ -14,16 +14,10 @@ import com.brarato.yggdrasilremake.common.zenkai.racas.AuraHakaishinParams;
 import com.brarato.yggdrasilremake.server.ServerLog;
 import java.util.List;
 import net.minecraftforge.network.Loopback;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** Jobs 66 (invasion + Janemba QTE), 67 (Baba arena), 68 (ritual), 69 (Hakaishin aura), 70 (Ultra Instinct), 71 (divine training). */
 class ArenaJobsTest extends Hosted {
-
-    @BeforeEach
-    void freshRates() {
-        PacketRate.esquecer(host.serverPlayer.m_20148_());
-    }
 
     /** The Janemba grab on its victim's client: the scene starts and the client tells the boss it is ready (QTE 0). */
     @Test

@@ -11,11 +11,6 @@ import org.junit.jupiter.api.Test;
 
 /** Job 74: /battlepass opens the pass; the player refreshes, claims a tier, buys premium and XP. */
 class BattlePassJobsTest extends Hosted {
-    /** Shared JVM: give the inbound/rate budgets this class used back to the next test. */
-    @org.junit.jupiter.api.AfterEach
-    void forgetBudgets() {
-        com.brarato.yggdrasilremake.common.zenkai.net.PacketRate.esquecer(host.serverPlayer.m_20148_());
-    }
 
     static BattlePassS2C estado(boolean abrir) {
         return new BattlePassS2C(abrir, true, "s1", "Season 1", 0L, 1000L, 500L, true, true, 120L, 2, 50, 20L, 100L,
@@ -24,7 +19,6 @@ class BattlePassJobsTest extends Hosted {
 
     @Test
     void passOpensAndEachActionReachesItsServerCall() {
-        PacketRate.esquecer(host.serverPlayer.m_20148_());
         ZenkaiNet.sendTo(host.serverPlayer, estado(true));
         assertInstanceOf(BattlePassScreen.class, host.mc.f_91080_, Loopback.errors().toString());
         ZenkaiNet.sendToServer(new BattlePassC2S(BattlePassC2S.ATUALIZAR, ""));
@@ -40,7 +34,6 @@ class BattlePassJobsTest extends Hosted {
 
     @Test
     void refreshWithoutOpenScreenDoesNotOpenAndUnknownActionsDoNothing() {
-        PacketRate.esquecer(host.serverPlayer.m_20148_());
         ZenkaiNet.sendTo(host.serverPlayer, estado(false));
         assertNull(host.mc.f_91080_, "a push without abrir opens nothing");
         ZenkaiNet.sendToServer(new BattlePassC2S((byte) 9, "x"));

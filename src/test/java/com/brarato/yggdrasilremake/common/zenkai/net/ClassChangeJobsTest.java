@@ -12,12 +12,6 @@ import org.junit.jupiter.api.Test;
 
 /** Job 72: the server opens the class-change menu; the player picks a class and confirms. */
 class ClassChangeJobsTest extends Hosted {
-    /** Shared JVM: give the inbound/rate budgets this class used back to the next test. */
-    @org.junit.jupiter.api.AfterEach
-    void forgetBudgets() {
-        com.brarato.yggdrasilremake.common.zenkai.net.PacketRate.esquecer(host.serverPlayer.m_20148_());
-    }
-
 
     /** Clicks window coordinates (x, y) of a 420x266 window scaled and centred as ClassChangeScreen draws it. */
     static void click(Screen s, double x, double y) {
@@ -28,7 +22,6 @@ class ClassChangeJobsTest extends Hosted {
 
     @Test
     void classChangeMenuOpensAndConfirmReachesServer() {
-        PacketRate.esquecer(host.serverPlayer.m_20148_());
         ZenkaiNet.sendTo(host.serverPlayer, new OpenClassChangeS2C("warrior", List.of("warrior", "tank", "cleric"), 1));
         assertInstanceOf(ClassChangeScreen.class, host.mc.f_91080_, Loopback.errors().toString());
         Screen s = host.mc.f_91080_;

@@ -7,24 +7,13 @@ import com.brarato.yggdrasilremake.client.zenkai.reacoes.ReacoesClient;
 import com.brarato.yggdrasilremake.server.ServerLog;
 import java.util.List;
 import net.minecraftforge.network.Loopback;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** Jobs 80-84: grab, melee exchange/counter/clash, finisher follow-up, hit reactions, finishing moves. */
 class CombatJobsTest extends Hosted {
-    /** Shared JVM: give the inbound/rate budgets this class used back to the next test. */
-    @org.junit.jupiter.api.AfterEach
-    void forgetBudgets() {
-        com.brarato.yggdrasilremake.common.zenkai.net.PacketRate.esquecer(host.serverPlayer.m_20148_());
-    }
 
     static List<String> server(String prefix) {
         return ServerLog.entries().stream().filter(e -> e.member().startsWith(prefix)).map(ServerLog.Entry::toString).toList();
-    }
-
-    @BeforeEach
-    void freshBudgets() {
-        PacketRate.esquecer(host.serverPlayer.m_20148_());
     }
 
     @Test

@@ -17,16 +17,10 @@ import java.util.List;
 import java.util.UUID;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.network.Loopback;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** Jobs 59 (profile & lore), 61 (Halloween hub), 62 (crate preview), 63 (halo/aura sync), 64 (cosmetics), 65 (wearables). */
 class CosmeticJobsTest extends Hosted {
-
-    @BeforeEach
-    void freshRates() {
-        PacketRate.esquecer(host.serverPlayer.m_20148_());
-    }
 
     @Test
     void profileListByCommandOpensAndActionsReachTheService() {

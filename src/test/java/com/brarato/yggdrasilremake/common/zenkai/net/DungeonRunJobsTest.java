@@ -16,16 +16,10 @@ import java.lang.reflect.Field;
 import java.util.List;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraftforge.network.Loopback;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** net.md jobs 13-17: dungeons, dungeon shop, update notice, server switch. */
 class DungeonRunJobsTest extends Hosted {
-
-    @BeforeEach
-    void freshRate() {
-        PacketRate.esquecer(host.serverPlayer.m_20148_());
-    }
 
     static void noErrors() {
         assertTrue(Loopback.errors().isEmpty(), Loopback.errors().toString());

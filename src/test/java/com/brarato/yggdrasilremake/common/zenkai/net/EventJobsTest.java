@@ -18,7 +18,6 @@ import com.brarato.yggdrasilremake.server.ServerLog;
 import java.util.List;
 import java.util.UUID;
 import net.minecraftforge.network.Loopback;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -27,11 +26,6 @@ import org.junit.jupiter.api.Test;
  * RiftQteJobsTest, ClientLangJobsTest and CrossingJobsTest.
  */
 class EventJobsTest extends Hosted {
-
-    @BeforeEach
-    void freshRates() {
-        PacketRate.esquecer(host.serverPlayer.m_20148_());
-    }
 
     @Test
     void legendarySyncMarksHoldersAndGreenForms() {

@@ -16,16 +16,10 @@ import com.dragonminez.client.gui.character.QuestTreeScreen;
 import java.util.List;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraftforge.network.Loopback;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** net.md jobs 26-33: farm rooms and auto-click, key forge, skins, dragon balls, saga lock, leaderboards, super dash. */
 class FarmForgeJobsTest extends Hosted {
-
-    @BeforeEach
-    void freshRate() {
-        PacketRate.esquecer(host.serverPlayer.m_20148_());
-    }
 
     static void noErrors() {
         assertTrue(Loopback.errors().isEmpty(), Loopback.errors().toString());

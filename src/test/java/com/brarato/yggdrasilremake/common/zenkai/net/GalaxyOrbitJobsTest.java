@@ -22,16 +22,10 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraftforge.network.Loopback;
 import net.minecraftforge.network.NetworkDirection;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** net.md jobs 21-25: galaxy state, astro radar, planet conquest, colony, Hakai. */
 class GalaxyOrbitJobsTest extends Hosted {
-
-    @BeforeEach
-    void freshRate() {
-        PacketRate.esquecer(host.serverPlayer.m_20148_());
-    }
 
     @org.junit.jupiter.api.AfterEach
     void emptySky() {

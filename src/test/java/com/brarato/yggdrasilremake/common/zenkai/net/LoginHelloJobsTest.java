@@ -14,16 +14,10 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.network.Loopback;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** Jobs 36 (tutorial menu receipts), 39 (mobile opt-in), 40 (login hellos), 41 (protocol check), 42 (feature prefs). */
 class LoginHelloJobsTest extends Hosted {
-
-    @BeforeEach
-    void freshRates() {
-        PacketRate.esquecer(host.serverPlayer.m_20148_());
-    }
 
     private static void login() {
         MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingIn(host.mc.f_91072_, host.player, host.mc.m_91403_().m_104910_()));

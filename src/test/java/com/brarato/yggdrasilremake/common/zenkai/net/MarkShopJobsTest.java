@@ -11,11 +11,6 @@ import org.junit.jupiter.api.Test;
 
 /** Job 78: the Majin/Kaioshin mark shop opens; the player buys the mark. */
 class MarkShopJobsTest extends Hosted {
-    /** Shared JVM: give the inbound/rate budgets this class used back to the next test. */
-    @org.junit.jupiter.api.AfterEach
-    void forgetBudgets() {
-        com.brarato.yggdrasilremake.common.zenkai.net.PacketRate.esquecer(host.serverPlayer.m_20148_());
-    }
 
     static OpenMarkShopS2C loja(String tipo, boolean refresh) {
         return new OpenMarkShopS2C(tipo, "zenkaismp:mark", "Mark", List.of("line"), "Buy", true, refresh);
@@ -23,7 +18,6 @@ class MarkShopJobsTest extends Hosted {
 
     @Test
     void markShopOpensAndPurchaseReachesServer() {
-        PacketRate.esquecer(host.serverPlayer.m_20148_());
         ZenkaiNet.sendTo(host.serverPlayer, loja(OpenMarkShopS2C.MAJIN, false));
         MarkShopScreen s = assertInstanceOf(MarkShopScreen.class, host.mc.f_91080_, Loopback.errors().toString());
         ZenkaiNet.sendTo(host.serverPlayer, loja(OpenMarkShopS2C.KAIOSHIN, true));

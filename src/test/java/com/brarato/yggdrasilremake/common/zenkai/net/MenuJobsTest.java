@@ -22,7 +22,6 @@ import java.util.Map;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 import net.minecraftforge.network.Loopback;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** net.md jobs 1-12: the server menus of the limit-break family, through the channel. */
@@ -30,11 +29,6 @@ class MenuJobsTest extends Hosted {
 
     static MenuSnapshot snap(boolean canBreak) {
         return new MenuSnapshot(3, false, 1000, 2000, 50, 100, 10, 20, true, canBreak);
-    }
-
-    @BeforeEach
-    void freshRate() {
-        PacketRate.esquecer(host.serverPlayer.m_20148_());
     }
 
     static int field(Object o, String name) {

@@ -11,11 +11,6 @@ import org.junit.jupiter.api.Test;
 
 /** Job 77: the egg merchant opens; the player buys one egg or a batch. */
 class MobShopJobsTest extends Hosted {
-    /** Shared JVM: give the inbound/rate budgets this class used back to the next test. */
-    @org.junit.jupiter.api.AfterEach
-    void forgetBudgets() {
-        com.brarato.yggdrasilremake.common.zenkai.net.PacketRate.esquecer(host.serverPlayer.m_20148_());
-    }
 
     static OpenMobShopS2C loja(boolean refresh) {
         return new OpenMobShopS2C(List.of(new OpenMobShopS2C.Ovo("cow", "minecraft:cow_spawn_egg", 1, 500L,
@@ -24,7 +19,6 @@ class MobShopJobsTest extends Hosted {
 
     @Test
     void merchantOpensAndPurchaseReachesServer() {
-        PacketRate.esquecer(host.serverPlayer.m_20148_());
         ZenkaiNet.sendTo(host.serverPlayer, loja(true));
         assertNull(host.mc.f_91080_, "a refresh never opens the shop");
         ZenkaiNet.sendTo(host.serverPlayer, loja(false));

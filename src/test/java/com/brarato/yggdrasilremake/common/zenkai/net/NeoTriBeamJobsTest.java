@@ -10,11 +10,6 @@ import org.junit.jupiter.api.Test;
 
 /** Job 88: the server opens a follow-up window; pressing "use" in it fires the Neo Tri-Beam. */
 class NeoTriBeamJobsTest extends Hosted {
-    /** Shared JVM: give the inbound/rate budgets this class used back to the next test. */
-    @org.junit.jupiter.api.AfterEach
-    void forgetBudgets() {
-        com.brarato.yggdrasilremake.common.zenkai.net.PacketRate.esquecer(host.serverPlayer.m_20148_());
-    }
 
     static List<String> shots() {
         return ServerLog.entries("NeoTriBeamTiroC2S.tratador.tratar").stream().map(ServerLog.Entry::toString).toList();
@@ -22,7 +17,6 @@ class NeoTriBeamJobsTest extends Hosted {
 
     @Test
     void useKeyInsideTheWindowFiresOnceAndNotAfterItCloses() {
-        PacketRate.esquecer(host.serverPlayer.m_20148_());
         var use = host.mc.f_91066_.f_92095_;
         try {
             use.m_7249_(false);

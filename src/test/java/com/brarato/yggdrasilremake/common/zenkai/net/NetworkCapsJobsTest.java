@@ -11,17 +11,10 @@ import org.junit.jupiter.api.Test;
 
 /** Job 87: the client announces its network capabilities; the server may then send stat deltas. */
 class NetworkCapsJobsTest extends Hosted {
-    /** Shared JVM: give the inbound/rate budgets this class used back to the next test. */
-    @org.junit.jupiter.api.AfterEach
-    void forgetBudgets() {
-        com.brarato.yggdrasilremake.common.zenkai.net.PacketRate.esquecer(host.serverPlayer.m_20148_());
-    }
-
 
     @Test
     void helloAnnouncesCapsOnlyWhenTheyChange() {
         try {
-            PacketRate.esquecer(host.serverPlayer.m_20148_());
             ZenkaiNet.sendToServer(new RedeHelloC2S(RedeHelloC2S.CAP_STATS_DELTA));
             assertTrue(RedeHelloC2S.suporta(host.serverPlayer, RedeHelloC2S.CAP_STATS_DELTA));
             assertFalse(RedeHelloC2S.suporta(host.serverPlayer, RedeHelloC2S.CAP_TREINO_IMAGEM));

@@ -14,11 +14,6 @@ import org.junit.jupiter.api.Test;
 
 /** Job 73: the server opens the orb downgrade menu; the player picks a target orb. */
 class OrbDowngradeJobsTest extends Hosted {
-    /** Shared JVM: give the inbound/rate budgets this class used back to the next test. */
-    @org.junit.jupiter.api.AfterEach
-    void forgetBudgets() {
-        com.brarato.yggdrasilremake.common.zenkai.net.PacketRate.esquecer(host.serverPlayer.m_20148_());
-    }
 
     static OpenOrbDowngradeS2C.Orbe orbe(String key) {
         return new OpenOrbDowngradeS2C.Orbe(key, "zenkaismp:" + key, "Orb " + key, 1.5, "S");
@@ -26,7 +21,6 @@ class OrbDowngradeJobsTest extends Hosted {
 
     @Test
     void downgradeMenuOpensAndRequestReachesServer() {
-        PacketRate.esquecer(host.serverPlayer.m_20148_());
         ZenkaiNet.sendTo(host.serverPlayer, new OpenOrbDowngradeS2C(orbe("orb_s"), 3, List.of(orbe("orb_a"), orbe("orb_b"))));
         assertInstanceOf(OrbDowngradeScreen.class, host.mc.f_91080_, Loopback.errors().toString());
         ZenkaiNet.sendToServer(new OrbDowngradeC2S("orb_s", "orb_a"));   // what the screen's confirm sends

@@ -15,16 +15,9 @@ import org.junit.jupiter.api.Test;
 
 /** Job 75: the pets menu asks the server, gets the pet list, equips a pet; pets are synced to everyone. */
 class PetsJobsTest extends Hosted {
-    /** Shared JVM: give the inbound/rate budgets this class used back to the next test. */
-    @org.junit.jupiter.api.AfterEach
-    void forgetBudgets() {
-        com.brarato.yggdrasilremake.common.zenkai.net.PacketRate.esquecer(host.serverPlayer.m_20148_());
-    }
-
 
     @Test
     void menuRequestReachesServerAndAnswerIsKeptOnClient() {
-        PacketRate.esquecer(host.serverPlayer.m_20148_());
         ClientPets.pedir();
         ClientPets.acao(PetMenuC2S.EQUIPAR, 1, "dragon", "baby");
         List<ServerLog.Entry> menu = ServerLog.entries("PetsModule.menu");

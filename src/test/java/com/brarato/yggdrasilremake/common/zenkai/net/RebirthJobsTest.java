@@ -11,11 +11,6 @@ import org.junit.jupiter.api.Test;
 
 /** Job 76: the rebirth menu opens; the player rebirths or buys a perk. */
 class RebirthJobsTest extends Hosted {
-    /** Shared JVM: give the inbound/rate budgets this class used back to the next test. */
-    @org.junit.jupiter.api.AfterEach
-    void forgetBudgets() {
-        com.brarato.yggdrasilremake.common.zenkai.net.PacketRate.esquecer(host.serverPlayer.m_20148_());
-    }
 
     static RebirthMenuS2C menu(boolean abrir) {
         return new RebirthMenuS2C(true, abrir, 1, 8, 3, 0.1, 1000, 0.05, 0.02, true, "",
@@ -24,7 +19,6 @@ class RebirthJobsTest extends Hosted {
 
     @Test
     void rebirthMenuOpensAndRequestsReachServer() {
-        PacketRate.esquecer(host.serverPlayer.m_20148_());
         ZenkaiNet.sendTo(host.serverPlayer, menu(false));
         assertNull(host.mc.f_91080_, "a push without abrir and no screen open is dropped");
         ZenkaiNet.sendTo(host.serverPlayer, menu(true));

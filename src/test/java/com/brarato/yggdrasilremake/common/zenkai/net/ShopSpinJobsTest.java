@@ -19,17 +19,11 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.network.Loopback;
 import net.minecraftforge.client.event.InputEvent;
 import net.minecraftforge.common.MinecraftForge;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
 /** Jobs 43 (fury bar), 44 (spin wheel), 45 (daily rewards), 46 (rush/clash), 47 (gem shop), 48 (server shop menus), 49 (crates). */
 class ShopSpinJobsTest extends Hosted {
-
-    @BeforeEach
-    void freshRates() {
-        PacketRate.esquecer(host.serverPlayer.m_20148_());
-    }
 
     private static void again() {
         PacketRate.esquecer(host.serverPlayer.m_20148_());

@@ -11,16 +11,9 @@ import org.junit.jupiter.api.Test;
 
 /** Jobs 85-86: combat training (dummy/Gohan) and mental (image) training. */
 class TrainingJobsTest extends Hosted {
-    /** Shared JVM: give the inbound/rate budgets this class used back to the next test. */
-    @org.junit.jupiter.api.AfterEach
-    void forgetBudgets() {
-        com.brarato.yggdrasilremake.common.zenkai.net.PacketRate.esquecer(host.serverPlayer.m_20148_());
-    }
-
 
     @Test
     void combatTrainingScreenOpensAndActionsReachServer() {   // job 85
-        PacketRate.esquecer(host.serverPlayer.m_20148_());
         ZenkaiNet.sendTo(host.serverPlayer, new TreinoCombatePacotes.TelaS2C(TreinoCombatePacotes.TELA_BONECO, 0, 50, 1, 100, 0,
                 List.of(), List.of(), ""));
         assertNotNull(host.mc.f_91080_, Loopback.errors().toString());
@@ -35,7 +28,6 @@ class TrainingJobsTest extends Hosted {
 
     @Test
     void mentalTrainingMenuOpensAndActionsReachServer() {   // job 86
-        PacketRate.esquecer(host.serverPlayer.m_20148_());
         ZenkaiNet.sendTo(host.serverPlayer, new TreinoImagemPacotes.MenuS2C(true, List.of(), List.of(), List.of(), List.of(),
                 3, 0f, 0L, 0, ""));
         assertInstanceOf(TelaTreinoImagem.class, host.mc.f_91080_, Loopback.errors().toString());

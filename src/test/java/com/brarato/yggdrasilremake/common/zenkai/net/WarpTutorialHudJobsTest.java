@@ -16,16 +16,10 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 import net.minecraftforge.network.Loopback;
 import net.minecraftforge.network.PacketDistributor;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** net.md jobs 34-35: warps and travel, tutorial stage HUD and guide. */
 class WarpTutorialHudJobsTest extends Hosted {
-
-    @BeforeEach
-    void freshRate() {
-        PacketRate.esquecer(host.serverPlayer.m_20148_());
-    }
 
     static void noErrors() {
         assertTrue(Loopback.errors().isEmpty(), Loopback.errors().toString());

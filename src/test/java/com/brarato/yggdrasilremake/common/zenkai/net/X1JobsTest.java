@@ -10,18 +10,12 @@ import java.util.List;
 import java.util.UUID;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraftforge.network.Loopback;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** net.md jobs 18-20: X1 ranked queue and match, direct challenges, target info. */
 class X1JobsTest extends Hosted {
 
     static final UUID RIVAL = UUID.fromString("11111111-2222-3333-4444-555555555555");
-
-    @BeforeEach
-    void freshRate() {
-        PacketRate.esquecer(host.serverPlayer.m_20148_());
-    }
 
     static void noErrors() {
         assertTrue(Loopback.errors().isEmpty(), Loopback.errors().toString());

@@ -3,29 +3,18 @@ package com.brarato.yggdrasilremake.common.zenkai.rebirth;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.brarato.yggdrasilremake.Hosted;
+import com.brarato.yggdrasilremake.common.zenkai.charges.ChargeJobsTest.Grid;
 import com.brarato.yggdrasilremake.common.zenkai.charges.ChargeRecipe;
 import com.brarato.yggdrasilremake.common.zenkai.charges.ChargeRemoveRecipe;
 import com.brarato.yggdrasilremake.common.zenkai.items.ZenkaiItems;
 import java.util.List;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.world.SimpleContainer;
-import net.minecraft.world.inventory.CraftingContainer;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.CraftingBookCategory;
 import org.junit.jupiter.api.Test;
 
 /** C31: an owner-bound rebirth crystal goes onto armour once and comes back with its owner; the per-level and per-copy rules. */
 class RebirthChargeJobsTest extends Hosted {
-
-    static final class Grid extends SimpleContainer implements CraftingContainer {
-        Grid(ItemStack... stacks) {
-            super(9);
-            for (int i = 0; i < stacks.length; i++) m_6836_(i, stacks[i]);
-        }
-        public int m_39347_() { return 3; }
-        public int m_39346_() { return 3; }
-        public java.util.List<ItemStack> m_280657_() { return f_19147_; }
-    }
 
     @Test
     void crystalGoesOnArmourOnceAndComesBack() {

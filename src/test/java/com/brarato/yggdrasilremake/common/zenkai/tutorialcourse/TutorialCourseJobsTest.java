@@ -6,7 +6,6 @@ import com.brarato.yggdrasilremake.Hosted;
 import com.brarato.yggdrasilremake.client.zenkai.tutorial.GokuLessonScreen;
 import com.brarato.yggdrasilremake.client.zenkai.tutorial.GokuTutorialClient;
 import com.brarato.yggdrasilremake.client.zenkai.tutorial.GokuTutorialWaypoint;
-import com.brarato.yggdrasilremake.common.zenkai.net.PacketRate;
 import com.brarato.yggdrasilremake.server.ServerLog;
 import java.lang.reflect.Field;
 import java.util.List;
@@ -27,8 +26,7 @@ class TutorialCourseJobsTest extends Hosted {
     }
 
     @BeforeEach
-    void freshRates() {
-        PacketRate.esquecer(host.serverPlayer.m_20148_());
+    void freshCourse() {
         GokuTutorialClient.logout(null);
     }
 
