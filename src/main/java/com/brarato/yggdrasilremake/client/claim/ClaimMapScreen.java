@@ -266,6 +266,16 @@ class ClaimMapScreen extends Screen {
      * Releases the registered viewport texture and resets the hash, so a later build starts from a
      * fresh texture.
      */
+    public void m_7861_() {
+        if (this.vpTexId != null && this.f_96541_ != null) {
+            this.f_96541_.m_91097_().m_118513_(this.vpTexId);
+        }
+        this.vpTexture = null;
+        this.vpTexId = null;
+        this.vpHash = Long.MIN_VALUE;
+        super.m_7861_();
+    }
+
     public void m_7379_() {
         if (this.vpTexId != null && this.f_96541_ != null) {
             this.f_96541_.m_91097_().m_118513_(this.vpTexId);
@@ -290,10 +300,9 @@ class ClaimMapScreen extends Screen {
         }
         ClaimTerrainCache.processBudget();
 
-        // Tooltip and loading flag are reset every frame. They appear only when something drawn in
-        // this frame sets them again.
+        // Tooltip is reset every frame. It appears only when something drawn in this frame sets it
+        // again. The loading flag keeps the value from the last viewport build.
         this.tooltip = null;
-        this.terrainLoading = false;
         this.canvas.compute(this.f_96543_, this.f_96544_);
         int mx = this.canvas.localXi(mouseX), my = this.canvas.localYi(mouseY);
         this.canvas.begin(ctx);
@@ -1156,7 +1165,7 @@ class ClaimMapScreen extends Screen {
         }
         // Presses inside the detail panel are deferred. handleDetailClick runs on release, and
         // only if the drag did not move more than 1 px in one event.
-        if (button == 0 && this.showDetailPanel && isDetailPanelArea(mx, my)) {
+        if (button == 0 && this.viewMode == ViewMode.MAP && this.showDetailPanel && isDetailPanelArea(mx, my)) {
             this.detailDragging = true;
             this.detailDragMoved = false;
             return true;
@@ -1374,7 +1383,7 @@ class ClaimMapScreen extends Screen {
         ClaimPayloads.ClaimDetailData d = ClaimMapData.claimDetail;
         int[] b0 = detailBounds();
         if (d == null && this.remoteSelected != null) {
-            int px0 = b0[0] + 3, py0 = b0[1] + 3, pw0 = b0[2] - 6;
+            int px0 = b0[0], py0 = b0[1], pw0 = b0[2];
             if (mx >= b0[0] && mx < b0[0] + b0[2] && my >= b0[1] && my < b0[1] + b0[3]) {
                 if (mx >= px0 + pw0 - 14 && mx < px0 + pw0 - 2 && my >= py0 && my < py0 + 12) {
                     KitUi.playClick(); this.showDetailPanel = false; this.remoteSelected = null; return true;
@@ -1574,7 +1583,7 @@ class ClaimMapScreen extends Screen {
         // Admin actions react only when the server marked the viewer able to administer this
         // claim.
         if (!d.canAdmin()) return false;
-        int y = y0 + 14 + 22 + 15;
+        int y = y0 + 14 + 11 + 15;
         if (mx >= px + 4 && mx < px + pw - 4 && my >= y && my < y + 16) {
             openInput(ClientLang.t("Search by name/owner/UUID/clan"), InputPurpose.ADMIN_SEARCH); return true;
         }
@@ -1808,7 +1817,7 @@ class ClaimMapScreen extends Screen {
             this.chunkSz = Mth.m_14045_(this.chunkSz + (delta > 0 ? 4 : -4), CS_MIN, CS_MAX);
             return true;
         }
-        if (this.showDetailPanel && mx >= detailBounds()[0] && mx <= detailBounds()[0] + detailBounds()[2]) {
+        if (this.viewMode == ViewMode.MAP && this.showDetailPanel && mx >= detailBounds()[0] && mx <= detailBounds()[0] + detailBounds()[2]) {
             // delta is cast to int before scaling, so each notch moves the panel by 14 px.
             this.detailScroll = Math.max(0, this.detailScroll - (int) delta * 14);
             return true;
