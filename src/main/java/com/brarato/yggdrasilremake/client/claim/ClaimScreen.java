@@ -49,7 +49,7 @@ class ClaimScreen extends Screen {
     private int guiW = GUI_W_MAX, guiH = GUI_H_MAX;
     private int leftW  = 180;   // left panel width
 
-    private int listTop()    { return gy + HEADER_H + STATS_H + 6; }
+    private int listTop()    { return gy + HEADER_H + STATS_H + 4; }
     private int listBot()    { return gy + guiH - FOOTER_H; }
     private int dividerX()   { return gx + leftW + 2; }
     private int detailX()    { return gx + leftW + 4; }
@@ -587,7 +587,7 @@ class ClaimScreen extends Screen {
         int py = gy + HEADER_H + 6;   // matches renderRightPanel's top cy
         // The 5 trust entries in 3 columns take 2 rows of 12 px.
         int trustRows = 2;             // 5 trust types in 3 columns → 2 rows
-        return py + 14 + 14 + 12 + 12 + 12 + 16 + 14 + trustRows * 12 + 6 + 9;
+        return py + 14 + 14 + 12 + 12 + 12 + 16 + 14 + trustRows * 12 + 6 + 8;
     }
 
     /**
