@@ -8,6 +8,8 @@ public interface LevelReader extends BlockAndTintGetter, EntityGetter {
     default net.minecraft.core.Holder<net.minecraft.world.level.biome.Biome> m_204166_(net.minecraft.core.BlockPos pos) { return null; }
     /** getHeight(type, x, z) */
     default int m_6924_(net.minecraft.world.level.levelgen.Heightmap.Types t, int x, int z) { return 64; }
+    /** hasChunk: every chunk counts as loaded */
+    default boolean m_7232_(int x, int z) { return true; }
     /** registryAccess */
     net.minecraft.core.RegistryAccess m_9598_();
     /** getBlockCollisions */

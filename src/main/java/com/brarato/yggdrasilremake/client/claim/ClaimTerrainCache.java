@@ -87,7 +87,9 @@ final class ClaimTerrainCache {
             // for cz.
             int cx = (int) (key >> 32);
             int cz = (int) key;
-            chunks.put(key, sampleChunk(cx, cz));
+            int[] pixels = sampleChunk(cx, cz);
+            if (pixels == null) { enqueue(key); generated++; continue; }
+            chunks.put(key, pixels);
             evictOrder.addLast(key);
             cacheVersion++;
             generated++;
@@ -123,6 +125,8 @@ final class ClaimTerrainCache {
         // With no level loaded, a placeholder tile is cached like a real one until it is evicted
         // or cleared.
         if (world == null) return fallback(cx, cz);
+        // A chunk the client has not loaded yet is not cached, so it is sampled again once loaded.
+        if (!world.m_7232_(cx, cz)) return null;
         int[] out = new int[SAMPLE * SAMPLE];
         for (int tz = 0; tz < SAMPLE; tz++) {
             for (int tx = 0; tx < SAMPLE; tx++) {
