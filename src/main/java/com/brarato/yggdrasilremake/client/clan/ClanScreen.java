@@ -258,8 +258,6 @@ public final class ClanScreen extends Screen {
             drawNoClanView(graphics, mouseX, mouseY);
         } else if (!this.profileId.isEmpty()) {
             drawProfileView(graphics, mouseX, mouseY);
-            canvas.end(graphics);
-            return;
         } else {
             switch (viewMode) {
                 case CLAN:
@@ -280,8 +278,8 @@ public final class ClanScreen extends Screen {
             }
         }
 
-        // Popups draw after the tab content so they sit on top. Only the tab and profile views are
-        // covered: the profile branch returns before this point.
+        // Popups draw after the tab content so they sit on top. Both the tab and profile views are
+        // covered.
         if (this.popup != PopupType.NONE) {
             // Eleva a camada e cobre a tela inteira (inclusive fora do canvas).
             graphics.m_280168_().m_85836_();
@@ -334,7 +332,7 @@ public final class ClanScreen extends Screen {
         ViewMode[] modes = ViewMode.values();
         int tabX = guiLeft + 8, tabY = hy + 5, tabH = 14;
 
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < tabNames.length; i++) {
             int tw = KitUi.w(this.f_96547_, ClientLang.t(tabNames[i])) + 12;
             tabHovered[i] = mouseX >= tabX && mouseX < tabX + tw && mouseY >= tabY && mouseY < tabY + tabH;
             drawTabButton(graphics, tabX, tabY, tw, tabH, ClientLang.t(tabNames[i]),
@@ -441,10 +439,10 @@ public final class ClanScreen extends Screen {
         KitUi.str(graphics, this.f_96547_, corta(desc, 200), 276, my + 3,
                 ClanClientData.description.isEmpty() ? TEXT_DIM : TEXT_SECONDARY);
 
-        // With the fixed frame: bRow = 104 and mly = 124, so mlh = 40 + 340 - 124 - 6 = 250. vr =
-        // 250 / 22 = 11 rows, one of them the header, so 10 members show at once. The max(2, …)
+        // With the fixed frame: bRow = 104 and mly = 140, so mlh = 40 + 340 - 140 - 6 = 234. vr =
+        // 234 / 22 = 10 rows, one of them the header, so 9 members show at once. The max(2, …)
         // keeps at least one data row.
-        int mly = bRow + abh + 4, mlh = guiTop + guiH - mly - 6, mrh = 22;
+        int mly = my + 12 + 4, mlh = guiTop + guiH - mly - 6, mrh = 22;
         int vr = Math.max(2, mlh / mrh);
         graphics.m_280509_(cx, mly, cx + cw, mly + mlh, argb(20, 16, 12, 255));
         graphics.m_280509_(cx, mly, cx + cw, mly + 1, BORDER_COLOR);
@@ -495,8 +493,8 @@ public final class ClanScreen extends Screen {
         }
 
         graphics.m_280618_();
-        // Scrollbar maths, worked with 20 members: sth = 234 and r = 10 / 20, so th = 117.
-        // maxScroll = 10, so offset 5 puts the thumb 58 units down.
+        // Scrollbar maths, worked with 20 members: sth = 218 and r = 9 / 20, so th = 98.
+        // maxScroll = 11, so offset 5 puts the thumb 54 units down.
         if (members.size() > dataRows) {
             int stx = cx + cw - 8, sty = mly + 16, sth = mlh - 16;
             graphics.m_280509_(stx, sty, stx + 6, sty + sth, argb(40, 30, 20, 200));
@@ -1758,9 +1756,12 @@ public final class ClanScreen extends Screen {
             case CLAN -> memberScrollOffset = clamp(memberScrollOffset - (int) delta, 0,
                     Math.max(0, ClanClientData.members.size() - 6));
             case INVITES -> invitesScrollOffset = clamp(invitesScrollOffset - (int) delta, 0,
-                    Math.max(0, ClanClientData.pendingInvites.size() - 8));
+                    Math.max(0, ClanClientData.pendingInvites.size() - 4));
             case LEADERBOARD -> lbScrollOffset = clamp(lbScrollOffset - (int) delta, 0,
                     Math.max(0, ClanClientData.leaderboard.size() - 14));
+            case RECRUIT -> recruitScroll = clamp(recruitScroll - (int) delta, 0, java.lang.Math.max(0,
+                    (recruitSide == 0 ? ClanClientData.recruitClans.size()
+                                      : ClanClientData.recruitAds.size()) - 4));
             case FAQ -> faqScrollOffset = Math.max(0, faqScrollOffset - (int) delta);
         }
         return true;
@@ -1828,7 +1829,7 @@ public final class ClanScreen extends Screen {
             case CLAN -> memberScrollOffset = clamp(memberScrollOffset - steps, 0,
                     Math.max(0, ClanClientData.members.size() - 6));
             case INVITES -> invitesScrollOffset = clamp(invitesScrollOffset - steps, 0,
-                    Math.max(0, ClanClientData.pendingInvites.size() - 8));
+                    Math.max(0, ClanClientData.pendingInvites.size() - 4));
             case LEADERBOARD -> lbScrollOffset = clamp(lbScrollOffset - steps, 0,
                     Math.max(0, ClanClientData.leaderboard.size() - 14));
             case RECRUIT -> recruitScroll = clamp(recruitScroll - steps, 0, java.lang.Math.max(0,
