@@ -123,6 +123,7 @@ public final class MarketClientData {
         historyLoading = false;
         stash = List.of();
         stashPage = 0;
+        stashPageSize = 45;
         // Null sends the bell back to its loading state until the server answers again.
         adsOn = null;
         adsBusy = false;
