@@ -34,7 +34,7 @@ public final class NametagRenderer {
             EntityRenderDispatcher dispatcher = mc.m_91290_();
             Font font = mc.f_91062_;
             // World ticks plus partial tick, so bobbing is smooth between ticks.
-            float time = player.m_9236_().m_46467_() + mc.getPartialTick();
+            double time = (double)player.m_9236_().m_46467_() + mc.getPartialTick();
             if (tag != null) {
                for (ClientNametags.Row row : tag.rows()) {
                   // Offset = amp × sin(time × speed). Example: speed 0.2 repeats about every 31
