@@ -252,6 +252,7 @@ public final class SuperDashClient {
 
     /** Cancela local (+avisa o server) quando a feature e desligada nas opcoes. */
     public static void cancelForOptOut() {
+        if ((charging || armed) && !dashing) ZenkaiNet.sendToServer(new SuperDashC2S((byte) 3));
         if (charging || armed || dashing) stopLocal(true);
         cdHasState = false; // esconde o icone de cooldown junto com a feature
         cdBlingDone = true;
