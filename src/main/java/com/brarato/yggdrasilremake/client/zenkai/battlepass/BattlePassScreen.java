@@ -739,7 +739,7 @@ public class BattlePassScreen extends Screen {
 
             // Hover is tested only on the visible part of the row, so a row half under the filter
             // bar does not show its tooltip.
-            if (!painel && dentro(mx, my, PAD, Math.max(y, topo), linhaW, Math.min(lh, base - Math.max(y, topo)))) {
+            if (!painel && dentro(mx, my, PAD, Math.max(y, topo), linhaW, Math.min(y + lh, base) - Math.max(y, topo))) {
                 List<Component> l = new ArrayList<>();
                 l.add(Component.m_237113_(q.nome()).m_130938_(st -> st.m_178520_(16119277)));
                 if (!q.descricao().isEmpty()) {
@@ -1658,7 +1658,7 @@ public class BattlePassScreen extends Screen {
             case NIVEL -> t("Reach level ") + r.nivel();
             case PREMIUM -> t("Premium reward");
             case AMBOS -> t("Reach level ") + r.nivel() + " · Premium";
-            case FECHADA -> t("Season ended");
+            case FECHADA -> agora() < dados.inicioMs ? t("Not started") : t("Season ended");
             case INDISPONIVEL -> t("Unavailable");
             case EM_BREVE -> t("Coming soon");
             case CARREGANDO -> t("Loading...");
