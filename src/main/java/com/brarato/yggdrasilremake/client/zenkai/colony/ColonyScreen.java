@@ -612,8 +612,8 @@ public class ColonyScreen extends Screen {
     private void sacaSelecionado(ColonyOpenS2C e) {
         for (ColonyOpenS2C.Recurso r : e.cofre) {
             // one action-7 packet per vault type with a pick above 0, sending the stored pick for
-            // that type.
-            int q = pedido.getOrDefault(r.id(), 0);
+            // that type clamped to what the vault holds now.
+            int q = Math.min(r.quantidade(), pedido.getOrDefault(r.id(), 0));
             if (q > 0) ZenkaiNet.CHANNEL.send(new ColonyActionC2S((byte) 7, r.id(), q), PacketDistributor.SERVER.noArg());
         }
         // picks and any open edit are cleared once the packets are sent.
