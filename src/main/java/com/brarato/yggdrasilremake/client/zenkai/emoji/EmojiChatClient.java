@@ -107,9 +107,7 @@ public final class EmojiChatClient {
             return;
         }
         // Chat screen closed; persist and reset transient state for next open.
-        if (open) {
-            saveRecent();
-        }
+        saveRecent();
         open = false;
         // Transient popup and view state is reset, but the selected tab and recent list carry over
         // to the next open.
