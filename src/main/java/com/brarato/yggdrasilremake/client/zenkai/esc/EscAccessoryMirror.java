@@ -74,7 +74,8 @@ public final class EscAccessoryMirror implements AutoCloseable {
             Tag snapshot = source.writeTag();
             // Returns false without copying when the same look-alike already holds an equal
             // snapshot.
-            if (presentation.m_20148_().equals(mirror.targetUuid) && snapshot.equals(mirror.lastCurios))
+            if (presentation == mirror.target && presentation.m_20148_().equals(mirror.targetUuid)
+                    && snapshot.equals(mirror.lastCurios))
                 return false;
             LinkedHashMap<String, ICurioStacksHandler> cloned = new LinkedHashMap<>();
             source.getCurios().forEach((identifier, stacks) -> {
