@@ -205,6 +205,8 @@ final class FinalizacoesDragao {
             }
         }
         // If the walk ran out, remaining origins continue along the last step.
+        if (out.size() == 1)
+            out.add(out.get(0).m_82549_(ult.m_82546_(out.get(0)).m_82541_().m_82490_(passo)));
         while (out.size() <= n)
             out.add(out.get(out.size() - 1).m_82549_(out.get(out.size() - 1).m_82546_(out.get(out.size() - 2))));
         return out;
