@@ -283,6 +283,7 @@ public final class FinalizacoesVfx {
         PoseStack pose = e.getPoseStack();
         // Push and pop are paired in finally, so the stack stays balanced even if drawing throws.
         pose.m_85836_();
+        boolean aberto = false;
         try {
             // Moving the origin by minus the camera position lets world coordinates go straight
             // into the vertices.
@@ -292,6 +293,7 @@ public final class FinalizacoesVfx {
             // A single TRIANGLES batch holds every glow and streak from all sessions. Vertices
             // carry only position and colour, matching the calls in brilho and risco.
             b.m_166779_(VertexFormat.Mode.TRIANGLES, DefaultVertexFormat.f_85815_);
+            aberto = true;
             long agora = mc.f_91073_.m_46467_();
             // Fôlego: fumacinha sobre os NPCs cansados, passado 1 s.
             for (Map.Entry<Integer, Long> en : FinalizacoesClient.folegos().entrySet()) {
@@ -322,9 +324,13 @@ public final class FinalizacoesVfx {
                     }
                 }
             }
+            aberto = false;
             Tesselator.m_85913_().m_85914_();
         } catch (Throwable ignored) {
             // falha no desenho não derruba o resto da tela
+            if (aberto) {
+                try { Tesselator.m_85913_().m_85914_(); } catch (Throwable ignored2) { }
+            }
         } finally {
             pose.m_85849_();
             RenderSystem.enableCull();
