@@ -348,9 +348,9 @@ public final class FusaoMenuScreen extends Screen {
         }
         LivingEntity actor = retratos.computeIfAbsent(item.id(),
                 id -> FusaoAtor.boneco(mc.f_91073_, item.aparencia()));
-        // The clock is wrapped to 360 before the 1.2 factor, so the angle runs 0..432. Hovering
-        // adds 180 to show the back.
-        float giro = (float) (FusaoRelogio.agora() % 360.0) * 1.2F + (sobre ? 180F : 0F);
+        // The clock is scaled by 1.2 before being wrapped to 360, so the angle runs 0..360.
+        // Hovering adds 180 to show the back.
+        float giro = (float) ((FusaoRelogio.agora() * 1.2) % 360.0) + (sobre ? 180F : 0F);
         // Every angle field set here, current and previous, gets the same value, and pitch is
         // zeroed. The pose then depends only on giro and does not blend with older values.
         actor.f_20886_ = giro;
