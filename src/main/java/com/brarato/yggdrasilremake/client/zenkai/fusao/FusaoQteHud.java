@@ -278,8 +278,8 @@ public final class FusaoQteHud {
             g.m_280056_(fonte, "PARTNER", px, py, cor(0xC8C8D0, alfa), true);
             boolean pErrou = parceiroEstado == 2
                     || parceiroEstado == 3;
-            // The partner's progress is always drawn as six boxes, whatever teclas.length is.
-            for (int i = 0; i < 6; i++) {
+            // The partner's progress is drawn as one box per key in teclas.
+            for (int i = 0; i < teclas.length; i++) {
                 int c = i < Math.max(0, parceiroProg) ? 0x2FBF4F
                         : pErrou && i == Math.max(0, parceiroProg) ? 0xD63A3A : 0x3A3A44;
                 g.m_280509_(px + i * 7, py + 11, px + i * 7 + 5, py + 16, cor(c, alfa));
