@@ -73,7 +73,10 @@ public final class ConquestScreen extends Screen {
             case ARMY -> drawArmy(g, s, mx, my);
             case VILLAINS -> drawVillains(g, s, mx, my);
         }
-        if (renaming) drawRenamePopup(g, s, mx, my);
+        if (renaming) {
+            pendingClick = null; // o popup eh modal: nada por baixo dele recebe o clique
+            drawRenamePopup(g, s, mx, my);
+        }
 
         canvas.end(g);
         super.m_88315_(g, mouseX, mouseY, delta);
