@@ -81,9 +81,9 @@ public class DungeonBuyScreen extends Screen {
     }
 
     /**
-     * Needs both a key and a free room. freeEntry does not enter into this check.
+     * Needs a free room and either a key or free entry.
      */
-    private boolean canOpen() { return data.hasKey && data.freeRooms > 0; }
+    private boolean canOpen() { return (data.freeEntry || data.hasKey) && data.freeRooms > 0; }
 
     public String tutorialDungeonId() { return data.dungeonId; }
 
@@ -175,7 +175,7 @@ public class DungeonBuyScreen extends Screen {
         int btnY = panelY + panelH - 40;
         int btnH = 16;
         String label = canOpen() ? (data.freeEntry ? ClientLang.t("START RAID") : ClientLang.t("START RAID (USES KEY)"))
-                : (data.hasKey ? ClientLang.t("ROOMS BUSY") : ClientLang.t("NO KEY"));
+                : (data.hasKey || data.freeEntry ? ClientLang.t("ROOMS BUSY") : ClientLang.t("NO KEY"));
         if (canOpen()) {
             DungeonMenuChrome.button(g, f_96547_, ix, btnY, iw, btnH, label, mx, my, true);
             // Only an enabled button gets a hit region, so a disabled one ignores clicks.
