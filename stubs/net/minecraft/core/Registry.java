@@ -29,6 +29,11 @@ public interface Registry<T> extends Iterable<T> {
 	/** get(ResourceLocation) */
 	T m_7745_(ResourceLocation id);
 
+	/** getOptional(ResourceLocation) */
+	default Optional<T> m_6612_(ResourceLocation id) {
+		return Optional.ofNullable(m_7745_(id));
+	}
+
 	/** keySet */
 	Set<ResourceLocation> m_6566_();
 

@@ -265,7 +265,7 @@ public final class DungeonKit {
         LivingEntity out = null;
         try {
             ResourceLocation rl = ResourceLocation.m_135820_(entityId);
-            EntityType<?> type = rl == null ? null : BuiltInRegistries.f_256780_.m_7745_(rl);
+            EntityType<?> type = rl == null ? null : BuiltInRegistries.f_256780_.m_6612_(rl).orElse(null);
             if (type != null) {
                 Entity created = type.m_20615_(mc.f_91073_);
                 // Only living entities can be portraits. Any other created entity is discarded at
@@ -378,7 +378,7 @@ public final class DungeonKit {
 
     /**
      * Retrato vivo de uma entidade num quadrado (x,y,size). Tenta renderizar
-     * VIVA ({@link InventoryScreen#m_280432_}); se a entidade nao instanciar
+     * VIVA ({@link #renderEntitySafe}); se a entidade nao instanciar
      * cai num "?", e se o renderer estourar o preview e dropado, sem derrubar
      * a tela. {@code yaw} e o giro da entidade.
      */
@@ -412,8 +412,8 @@ public final class DungeonKit {
         g.m_280168_().m_85836_();
         g.m_280168_().m_85837_(0, 0, 100.0D); /* POR CIMA do fundo/arte */
         try {
-            InventoryScreen.m_280432_(g, x + size / 2, y + size - 4, scale,
-                    new Vector3f(), pose, null, entity);
+            if (!renderEntitySafe(g, x + size / 2, y + size - 4, scale, pose, entity))
+                PREVIEW.put(entityId, null); /* nao insiste toda frame */
         } catch (Throwable t) {
             // Same effect as dropPreview. The push above is still popped below, because the
             // exception is swallowed here.
