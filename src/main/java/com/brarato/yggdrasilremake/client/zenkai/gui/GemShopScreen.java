@@ -555,7 +555,7 @@ public class GemShopScreen extends Screen {
         // product is selected.
         if (my >= detY) {
             if (selecionado() == null) return super.m_6050_(mx, my, ax, ay);
-            qtd = Math.max(1, Math.min(MAX_QTD, qtd + (ay > 0 ? 1 : -1)));
+            qtd = Math.max(1, Math.min(MAX_QTD, qtd + (int) Math.signum(ay)));
             return true;
         }
         return super.m_6050_(mx, my, ax, ay);
