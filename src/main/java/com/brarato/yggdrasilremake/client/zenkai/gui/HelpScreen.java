@@ -80,6 +80,8 @@ public final class HelpScreen extends Screen {
     private int barraX, barraY, barraW, barraH, trilhoY, trilhoH;
     private boolean arrastando;
     private int agarreOffset;
+    /** Visible vertical band of the scrolling document, set while drawing it. */
+    private int clipTopo, clipBase;
 
     private record Resultado(int sec, int pag, String onde, String trecho) {}
 
@@ -258,6 +260,8 @@ public final class HelpScreen extends Screen {
         int docY = y + ALTURA_ABA + 1, docH = h - ALTURA_ABA - 1;
         alturaVisivel = docH;
         canvas.scissor(g, x, docY, x + w, docY + docH);
+        clipTopo = docY;
+        clipBase = docY + docH;
         // 8 px of top padding, shifted up by the scroll offset.
         int cy = docY + 8 - scroll;
         int lx = x + PAD;
@@ -293,7 +297,7 @@ public final class HelpScreen extends Screen {
             g.m_280509_(lx, cy, lx + 1, cy + alt, hov ? ACENTO : BORDA_SUAVE);
             g.m_280056_(f_96547_, r.onde(), lx + 8, cy + 4, hov ? ACENTO : TXT_SEC, false);
             g.m_280056_(f_96547_, f_96547_.m_92834_(r.trecho(), lw - 16), lx + 8, cy + 14, TXT_MUTED, false);
-            alvos.add(new Alvo(lx, cy, lx + lw, cy + alt, ACAO_RESULTADO, String.valueOf(i), false));
+            alvos.add(new Alvo(lx, Math.max(cy, docY), lx + lw, Math.min(cy + alt, docY + docH), ACAO_RESULTADO, String.valueOf(i), false));
             cy += alt + 2;
         }
         if (resultados.isEmpty()) {
@@ -390,13 +394,13 @@ public final class HelpScreen extends Screen {
                 String label = linha.texto(1).isEmpty() ? linha.texto(0) : linha.texto(1);
                 int lw = Math.min(w, f_96547_.m_92895_(limpar(label)) + 18);
                 int lh = 14;
-                boolean hov = dentro(mx, my, x, y, x + lw, y + lh);
+                boolean hov = dentro(mx, my, x, Math.max(y, clipTopo), x + lw, Math.min(y + lh, clipBase));
                 if (hov) g.m_280509_(x, y, x + lw, y + lh, HOVER_BG);
                 g.m_280509_(x, y, x + 1, y + lh, hov ? ACENTO : BORDA_SUAVE);
                 g.m_280614_(f_96547_, comp(label), x + 8, y + 3, TXT_SEC, false);
                 // The flag is only read for commands, where it chooses between prefilling the chat
                 // and running.
-                alvos.add(new Alvo(x, y, x + lw, y + lh, link ? ACAO_LINK : ACAO_COMANDO,
+                alvos.add(new Alvo(x, Math.max(y, clipTopo), x + lw, Math.min(y + lh, clipBase), link ? ACAO_LINK : ACAO_COMANDO,
                         linha.texto(0), linha.flag()));
                 // Etiqueta opcional, com dica própria.
                 String tag = linha.texto(2);
@@ -411,7 +415,7 @@ public final class HelpScreen extends Screen {
                     if (!tip.isEmpty()) {
                         List<Component> lt = new ArrayList<>();
                         for (String parte : tip.split("\\|")) lt.add(comp(parte));
-                        tooltips.add(new Object[]{tx, y + 1, tx + tw, y + 13, lt});
+                        tooltips.add(new Object[]{tx, Math.max(y + 1, clipTopo), tx + tw, Math.min(y + 13, clipBase), lt});
                     }
                 }
                 if (hov) {
