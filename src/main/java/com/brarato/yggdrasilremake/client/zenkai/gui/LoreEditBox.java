@@ -353,9 +353,14 @@ public final class LoreEditBox extends MultiLineEditBox {
         if (key == GLFW.GLFW_KEY_ENTER || key == GLFW.GLFW_KEY_KP_ENTER) {
             // Replacing a selection frees its line breaks. With 1000 lines and a limit of 1000,
             // Enter over a selection holding 2 breaks gives 998 < 1000, so it is allowed.
-            int liberadas = campo != null && campo.m_239344_() ? quebras(campo.m_240059_()) : 0;
+            String selecao = campo != null && campo.m_239344_() ? campo.m_240059_() : "";
+            int liberadas = quebras(selecao);
             if (linhas - liberadas >= maxLinhas) {
                 aoAvisar.accept("LINE LIMIT REACHED");
+                return true;
+            }
+            if (aceito.length() - selecao.length() >= maxChars) {
+                aoAvisar.accept("CHARACTER LIMIT REACHED");
                 return true;
             }
         }
