@@ -236,6 +236,7 @@ public class MarkShopScreen extends Screen {
         double x = localX(mouseX), y = localY(mouseY);
         if (CLOSE.contains(x, y)) { this.m_7379_(); return true; }
         if (CONFIRM.contains(x, y)) {
+            if (!data.pode) return true;
             long agora = Util.m_137550_();
             // The screen stays open after a purchase, so this 500 ms gap is what limits repeated
             // requests.
