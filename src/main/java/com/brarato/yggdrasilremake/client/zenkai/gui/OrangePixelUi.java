@@ -145,7 +145,7 @@ public final class OrangePixelUi {
         BigDecimal n = BigDecimal.valueOf(value / unit)
                 .setScale(tier == 0 ? 0 : 1, RoundingMode.HALF_UP);
         // Rounding can push the value up to the next unit (e.g. 999.95K -> 1000.0K)
-        if (tier > 0 && Math.abs(n.doubleValue()) >= 1000D
+        if (Math.abs(n.doubleValue()) >= 1000D
                 && tier < suffixes.length - 1) {
             n = n.movePointLeft(3).setScale(1, RoundingMode.HALF_UP);
             tier++;
