@@ -658,7 +658,7 @@ public class SkinsScreen extends Screen {
             int x = gridX + (i % COLS) * (cardW + 5);
             int y = gridY + (i / COLS) * (CARD_H + 5) - scroll + 2;
             if (y + CARD_H < gridY || y > winY + WIN_H) continue;
-            if (hover(mx, my, x + 4, y + CARD_H - 16, cardW - 8, 13)) {
+            if (my >= gridY && my <= winY + WIN_H - 8 && hover(mx, my, x + 4, y + CARD_H - 16, cardW - 8, 13)) {
                 OpenSkinsS2C.Entry e = items.get(i);
                 Minecraft mc = Minecraft.m_91087_();
                 // Owned and fitting entries are sent if not yet equipped. Wearable accessories are
