@@ -39,7 +39,7 @@ public final class SpinReelMotion {
             // Speed rises from 0 to 1 as a half cosine and covers ACCEL_END / 2 by the end of the
             // phase, so there is no jump into the coast.
             distance = progress / 2.0
-                    - (ACCEL_END / Math.PI) * Math.sin(Math.PI * progress / ACCEL_END);
+                    - (ACCEL_END / (2.0 * Math.PI)) * Math.sin(Math.PI * progress / ACCEL_END);
         } else if (progress <= COAST_END) {
             distance = ACCEL_END / 2.0 + progress - ACCEL_END;
         } else {
@@ -47,7 +47,7 @@ public final class SpinReelMotion {
             // at progress 1.
             double t = progress - COAST_END;
             distance = ACCEL_END / 2.0 + (COAST_END - ACCEL_END)
-                    + t / 2.0 + (DECEL_LENGTH / Math.PI) * Math.sin(Math.PI * t / DECEL_LENGTH);
+                    + t / 2.0 + (DECEL_LENGTH / (2.0 * Math.PI)) * Math.sin(Math.PI * t / DECEL_LENGTH);
         }
         // Progress 0.36 gives 0.30 / 0.62 ≈ 0.48 of the travel.
         return Math.max(0.0, Math.min(1.0, distance / TOTAL_DISTANCE));
