@@ -88,12 +88,15 @@ public final class HaloRendering {
                     CLEARANCE * escala, topoCabeca);
             // Push and pop must stay paired so the lift and scale affect only this halo.
             poseStack.m_85836_();
-            poseStack.m_85837_(0.0, lift, 0.0);
-            // Scale comes after the translation, so lift is in unscaled units. That is why
-            // ringBottom and CLEARANCE are multiplied by escala before lift is computed.
-            if (escala != 1.0F) poseStack.m_85841_(escala, escala, escala);
-            e.renderer.render(poseStack, e.animatable, buffers, null, null, packedLight);
-            poseStack.m_85849_();
+            try {
+                poseStack.m_85837_(0.0, lift, 0.0);
+                // Scale comes after the translation, so lift is in unscaled units. That is why
+                // ringBottom and CLEARANCE are multiplied by escala before lift is computed.
+                if (escala != 1.0F) poseStack.m_85841_(escala, escala, escala);
+                e.renderer.render(poseStack, e.animatable, buffers, null, null, packedLight);
+            } finally {
+                poseStack.m_85849_();
+            }
             if (!recibo) {
                 recibo = true;
                 ZenkaiCore.LOGGER.info("[Halloween] aureola '{}' desenhada (camada no DMZPlayerRenderer ativa).", haloId);
