@@ -171,7 +171,7 @@ public final class ScouterBpHud {
         double n = v / 1_000;
         // Stops at Q, so larger values keep growing there. Examples: 1,234,567 gives "1.2M" and
         // 150,000 gives "150k".
-        while (n >= 1_000 && i < u.length - 1) { n /= 1_000; i++; }
+        while (n >= 999.5 && i < u.length - 1) { n /= 1_000; i++; }
         return String.format(Locale.US, n >= 100 ? "%.0f%s" : "%.1f%s", n, u[i]);
     }
 
