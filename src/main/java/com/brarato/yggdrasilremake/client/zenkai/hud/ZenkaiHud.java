@@ -155,7 +155,7 @@ public final class ZenkaiHud {
         int i = 0;
         double n = v / 1000.0;
         // Stops at "Q"; larger values keep growing in n, so 1e18 gives "1000Q".
-        while (n >= 1000 && i < units.length - 1) {
+        while (Math.round(n) >= 1000 && i < units.length - 1) {
             n /= 1000;
             i++;
         }
