@@ -376,7 +376,7 @@ public final class InvasaoRender {
             for (int j = 0; j < 7; j++) {
                 // Each ember climbs 6 blocks and fades over a cycle of 1/0.6 ≈ 1.67 s. The 7
                 // embers are a seventh of a cycle apart.
-                double fase = (t * 0.6 + j / 7.0 + f[0] * 0.013) % 1.0;     // 0→1 ciclando
+                double fase = ((t * 0.6 + j / 7.0 + f[0] * 0.013) % 1.0 + 1.0) % 1.0;     // 0→1 ciclando
                 // Steps of 2.4 rad spread the embers around the rift rather than in a line.
                 double ang = j * 2.4 + f[2] * 0.1;
                 // The ember's distance from the centre grows from 0.54 to 1.26 as it rises.
