@@ -131,7 +131,7 @@ public final class LayoutLetreiro {
                 // The spaces that led the moved chunk do not start the new line.
                 linha = semEspacoNoComeco(new ArrayList<>(par.subList(i, j)));
             } else {
-                linha = tenta;
+                linha = semEspacoNoComeco(tenta);
             }
             i = j;
         }
