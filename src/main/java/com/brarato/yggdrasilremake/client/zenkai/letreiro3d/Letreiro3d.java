@@ -124,7 +124,7 @@ public final class Letreiro3d {
     /** A malha desta entidade, do cache ou montada agora; {@code null} = sem 3D. */
     static MalhaLetreiro.Malha malha(Display.TextDisplay e, Display.TextDisplay.TextRenderState s) {
         FonteLetreiro f = fonte();
-        if (f == null) return null;
+        if (f == null || desligado) return null;
         String lingua = Minecraft.m_91087_().m_91102_().m_264236_();
 
         Guardada g = GUARDADAS.get(e);
