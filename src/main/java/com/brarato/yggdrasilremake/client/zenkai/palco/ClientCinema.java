@@ -279,7 +279,9 @@ public final class ClientCinema {
         if (rl == null) return;
         SoundEvent evento = BuiltInRegistries.f_256894_.m_7745_(rl);
         if (evento == null) return; // só toca evento registrado
-        trilha = SimpleSoundInstance.m_119755_(evento, 1.0f, 0.85f);
+        trilha = new SimpleSoundInstance(rl, canalDaTrilha(), 0.85f, 1.0f,
+                SoundInstance.m_235150_(), false, 0, SoundInstance.Attenuation.NONE,
+                0.0, 0.0, 0.0, true);
         Minecraft.m_91087_().m_91106_().m_120367_(trilha);
     }
 
