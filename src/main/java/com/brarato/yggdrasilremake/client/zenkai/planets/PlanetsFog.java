@@ -56,5 +56,6 @@ public final class PlanetsFog {
         // already at 30 stays 30.
         if (event.getNearPlaneDistance() > n.perto()) event.setNearPlaneDistance(n.perto());
         if (event.getFarPlaneDistance() > n.longe()) event.setFarPlaneDistance(n.longe());
+        event.setCanceled(true);
     }
 }
