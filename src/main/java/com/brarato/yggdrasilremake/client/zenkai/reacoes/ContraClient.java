@@ -629,7 +629,7 @@ public final class ContraClient {
                         onde, new Vec3(-hz.f_82481_, 0, hz.f_82479_), agora, System.identityHashCode(mc.f_91073_));
                 cl.rodadas = m.rodadas();
                 cl.ultimo = agora;
-                janela = null; // o golpe que começou isso já não conta
+                if (meu) janela = null; // o golpe que começou isso já não conta
                 sumirEfeito(mc, cl);
                 if (meu) {
                     prender(mc);
