@@ -51,7 +51,7 @@ public final class ReacoesClipes {
     /**
      * Null until the first get; carregar fills it exactly once.
      */
-    private static Map<String, Clipe> clipes;
+    private static volatile Map<String, Clipe> clipes;
 
     public record Clipe(String nome, float duracao, boolean repete,
                         Map<String, Chave[]> rotacao,
