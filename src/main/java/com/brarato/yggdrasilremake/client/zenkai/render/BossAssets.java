@@ -20,7 +20,7 @@ public final class BossAssets {
 
     private BossAssets() {}
 
-    /** Texturas já conferidas no ResourceManager (a resposta não muda até um reload). */
+    /** Texturas já encontradas no ResourceManager (só a resposta positiva fica guardada). */
     private static final Map<ResourceLocation, Boolean> TEXTURAS = new ConcurrentHashMap<>();
     private static final Set<String> AVISADOS = ConcurrentHashMap.newKeySet();
 
@@ -34,8 +34,8 @@ public final class BossAssets {
         if (rl == null) return false;
         return TEXTURAS.computeIfAbsent(rl, k -> {
             var rm = Minecraft.m_91087_().m_91098_();
-            return rm != null && rm.m_213713_(k).isPresent();
-        });
+            return rm != null && rm.m_213713_(k).isPresent() ? Boolean.TRUE : null;
+        }) != null;
     }
 
     /** A animação está no cache de animações do GeckoLib. */
