@@ -59,7 +59,7 @@ public final class RiftCutsceneClient {
         // Órbita começa a partir do yaw do alvo (+90°).
         startAngle = Math.toRadians(target.m_146908_() + 90.0);
         // Guarda a câmera atual e força a 3ª pessoa atrás; a posição de fato vem de computeShot a cada frame.
-        previousType = mc.f_91066_.m_92176_();
+        if (!active) previousType = mc.f_91066_.m_92176_();
         mc.f_91066_.m_92157_(CameraType.THIRD_PERSON_BACK);
         active = true;
     }
