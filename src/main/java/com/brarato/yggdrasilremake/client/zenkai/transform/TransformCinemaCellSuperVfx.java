@@ -112,7 +112,7 @@ public final class TransformCinemaCellSuperVfx extends RenderType {
             // ── véu / poeira / cratera / fumaça / céu anuviado (mistura normal),
             // desenhados antes da luz ──
             VertexConsumer veu = buffer.m_6299_(VEU);
-            if (t >= 14.958f) cratera(veu, mat, t);
+            if (t >= 14.808f) cratera(veu, mat, t);
             if (t >= 14.808f && t < 16.408f) ondaDePoeira(veu, mat, fromCam, t - 14.808f);
             float smoke = janela(t, 16.20f, 20.162f, 0.5f, 0.4f);
             if (smoke > 0) fumaca(veu, mat, fromCam, t, smoke);
