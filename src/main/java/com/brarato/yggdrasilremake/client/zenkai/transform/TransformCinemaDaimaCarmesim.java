@@ -372,7 +372,7 @@ public final class TransformCinemaDaimaCarmesim extends RenderType {
             L.quad(Lote.SOLIDO, pos[a], pos[e], pos[f], pos[b], col[a], 1, col[e], 1, col[f], 1, col[b], 1);
         }
         // Halo na frente do disco, voltado para a lente.
-        Vec3 fl = c.m_82546_(L.lente).m_82541_();
+        Vec3 fl = L.lente.m_82546_(c).m_82541_();
         float[] corH = mistura(PRATA, new float[]{0.95f, 0.30f, 0.15f}, sg);
         float lit = 1 - cobertura(t);
         // Before the change, alpha goes from 0.16 to 0.36 with the lit fraction. After it, alpha
