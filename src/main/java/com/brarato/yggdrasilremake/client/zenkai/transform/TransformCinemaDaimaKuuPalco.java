@@ -399,10 +399,10 @@ public final class TransformCinemaDaimaKuuPalco extends RenderType {
 		for (int i = -24; i < 24; i++) {
 			for (int j = -24; j < 24; j++) {
 				int x0 = i * 8, z0 = j * 8;
-				// Chebyshev distance of the cell centre. Kept cells begin 24 from the centre,
-				// inside the radius-30 disc, so the two layers overlap.
-				double dx = Math.max(Math.abs(x0 + 4), Math.abs(z0 + 4));
-				if (dx < 28) { // celula perto demais do disco
+				// Farthest corner of the cell. Only cells lying wholly inside the radius-30 disc
+				// are skipped, so the kept cells overlap the disc edge.
+				double fx = Math.max(Math.abs(x0), Math.abs(x0 + 8)), fz = Math.max(Math.abs(z0), Math.abs(z0 + 8));
+				if (fx * fx + fz * fz <= 30 * 30) { // celula perto demais do disco
 					continue;
 				}
 				float k = MEDIA_GRAMA * (0.88f + 0.12f * hh(i + 3, j + 5));
