@@ -143,7 +143,7 @@ public final class CenaTreinoImagem {
     }
 
     public static int dificuldadeSob(TreinoImagemPacotes.MenuS2C d, int mx, int my) {
-        for (int i = 0; i < d.dificuldades().size(); i++)
+        for (int i = 0; i < d.dificuldades().size() && i < 3; i++)
             if (dificuldade(i).contem(mx, my)) return i;
         return -1;
     }
