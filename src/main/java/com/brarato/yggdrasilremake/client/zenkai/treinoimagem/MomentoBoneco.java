@@ -62,6 +62,15 @@ final class MomentoBoneco {
     /** Um renderer só, compartilhado por todos os bonecos. */
     private static GeoEntityRenderer<DBSagasEntity> renderer;
 
+    /** Mostra de novo os ossos da cauda no modelo compartilhado, depois do desenho. */
+    private static void mostrarRabo(Ator ator) {
+        if (!ator.semRabo) return;
+        for (String osso : new String[]{"tail3", "tail4", "tail5", "tail6"}) {
+            CoreGeoBone bone = renderer.getGeoModel().getAnimationProcessor().getBone(osso);
+            if (bone != null) bone.setHidden(false);
+        }
+    }
+
     /** Solta o renderer ao sair do treino. */
     static void soltarRenderers() {
         TreinoFaxina.soltar(renderer);
@@ -288,7 +297,8 @@ final class MomentoBoneco {
             EntityRenderer<? super DBSagasEntity> r =
                     Minecraft.m_91087_().m_91290_().m_114382_(ref);
             if (!(r instanceof GeoEntityRenderer<?> geo)) return null;
-            GeoModel<DBSagasEntity> modeloGeo = geo.getGeoModel();
+            @SuppressWarnings("unchecked")
+            GeoModel<DBSagasEntity> modeloGeo = (GeoModel<DBSagasEntity>) (GeoModel<?>) geo.getGeoModel();
             return new ResourceLocation[]{
                     modeloGeo.getModelResource(ref),
                     modeloGeo.getTextureResource(ref),
@@ -397,6 +407,7 @@ final class MomentoBoneco {
         } finally {
             // This pop always balances the push made before the try, even after a failure.
             pose.m_85849_();
+            mostrarRabo(ator);
         }
     }
 
@@ -444,6 +455,7 @@ final class MomentoBoneco {
             ator.f_20885_ = cabeca;
             ator.f_20886_ = cabecaO;
             ator.m_146922_(yr);
+            mostrarRabo(ator);
         }
     }
 }
