@@ -62,7 +62,7 @@ final class MomentoHud {
     static void texto(GuiGraphics g, String s, float cx, float cy, float escala, int cor, float alfa) {
         // Near-zero alpha and empty strings draw nothing. This also spares the outline loop its
         // five extra passes.
-        if (alfa <= 0.01F || s.isEmpty()) {
+        if (alfa * 255.0F < 4.0F || s.isEmpty()) {
             return;
         }
         Font f = Minecraft.m_91087_().f_91062_;
@@ -177,7 +177,9 @@ final class MomentoHud {
         g.m_280168_().m_85841_(escTexto, escTexto, 1.0F);
         int a = Mth.m_14045_((int) (alfa * 255.0F), 0, 255);
         // The label colour is fixed and dark. Only its alpha follows alfa.
-        g.m_280614_(f, c, -f.m_92852_(c) / 2, -4, (a << 24) | 0x2A2724, false);
+        if (a >= 4) {
+            g.m_280614_(f, c, -f.m_92852_(c) / 2, -4, (a << 24) | 0x2A2724, false);
+        }
         g.m_280168_().m_85849_();
         return larg;
     }
