@@ -83,6 +83,8 @@ public final class TreinoRetrato {
      */
     private static RenderTarget fora;
     private static ShaderInstance cinza;
+    /** Set by desenhar when the model fails to render, so emCinza can report the failure. */
+    private static boolean falhou;
 
     /** A entidade do retrato, feita uma vez e reaproveitada. {@code null} se o id não monta. */
     static LivingEntity obter(String id) {
@@ -182,6 +184,9 @@ public final class TreinoRetrato {
         } catch (Throwable t) {
             // O manequim não montou: solta as poses que ele deixou abertas.
             while (ps.m_85850_() != antes) ps.m_85849_();
+            falhou = true;
+            if (AVISADOS.add(e.getClass().getName()))
+                ZenkaiCore.LOGGER.warn("[MentalTraining] o manequim do retrato não desenhou", t);
         } finally {
             e.f_20883_ = corpo; e.f_20884_ = corpoO;
             e.m_146922_(giro);  e.f_19859_ = giroO;
@@ -213,6 +218,7 @@ public final class TreinoRetrato {
             fora.m_83931_(0, 0, 0, 0);
             fora.m_83954_(Minecraft.f_91002_);
             fora.m_83947_(true);
+            falhou = false;
             desenhar(g, e, x0, y0, x1, y1);
             g.m_280262_();
         } catch (RuntimeException ex) {
@@ -225,6 +231,7 @@ public final class TreinoRetrato {
             return false;
         }
         main.m_83947_(true);
+        if (falhou) return false;
 
         // Converte a área da GUI em coordenadas de textura; o v é invertido.
         double gui = mc.m_91268_().m_85449_();
