@@ -227,7 +227,7 @@ public final class NucleoMobile {
         // toString, so a change in any of its fields changes the key.
         String chave = g.revisao() + "|" + g.estado() + "|" + g.guideCode()
                 + "|" + nz(g.hint()) + "|" + nz(g.detalhe()) + "|" + nz(g.stat())
-                + "|" + nz(g.tecnica()) + "|" + g.stageId() + "|" + copiaCurso
+                + "|" + nz(g.tecnica()) + "|" + nz(g.variante()) + "|" + g.stageId() + "|" + copiaCurso
                 + "|" + idioma + "|" + slot + "|" + forma + "|" + travado;
         if (chave.equals(chaveEntrada) && quadro != null) {
             return quadro; // nenhum insumo mudou
@@ -357,7 +357,7 @@ public final class NucleoMobile {
         if (doQuadro) {
             // Motivo e sinal so contam quando o status e do quadro vigente.
             pausaNoLauncher = MOTIVO_PAUSA_LOCAL.equals(st.motivo());
-            r2.aoEsperaDoLauncher(MOTIVOS_DE_ESPERA.contains(st.motivo()), agora);
+            r2.aoEsperaDoLauncher(st.motivo() != null && MOTIVOS_DE_ESPERA.contains(st.motivo()), agora);
             if (st.apresentado() && "ANDROID".equals(st.dono())) {
                 r2.aoSinal(q.carimbo(), agora);
             }
