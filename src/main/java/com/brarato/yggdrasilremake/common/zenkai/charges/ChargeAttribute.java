@@ -1,5 +1,7 @@
 package com.brarato.yggdrasilremake.common.zenkai.charges;
 
+import java.util.Locale;
+
 /**
  * Atributos que o item de Charge pode carregar. {@link #loreName} e o nome exibido no lore; o sufixo
  * de item e a forma minuscula do nome ({@link #itemSuffix()}). {@link #crit} marca os atributos de
@@ -28,7 +30,7 @@ public enum ChargeAttribute {
 
     /** Sufixo do item: nome em minusculas (ex.: CRIT_CHANCE -> "crit_chance"). */
     public String itemSuffix() {
-        return name().toLowerCase();
+        return name().toLowerCase(Locale.ROOT);
     }
 
     /** Le um nome de atributo ("str", "crit chance", "CRIT_CHANCE" ...) ignorando caixa e separadores. */
