@@ -114,7 +114,7 @@ public final class ChargeData {
             return Component.m_237119_()
                     .m_7220_(Component.m_237113_(String.valueOf(icon))
                             .m_130938_(s -> s.m_131155_(false).m_178520_(0xFFFFFF)))
-                    .m_7220_(Component.m_237113_(" " + formatPercent(value) + "% " + label)
+                    .m_7220_(Component.m_237113_(" " + formatPercent(value * 100) + "% " + label)
                             .m_130938_(s -> s.m_131155_(false).m_178520_(CRIT_COLOR)));
         }
         return Component.m_237113_(LORE_PREFIX + "§c" + attr.loreName + ": §f" + formatMult(value))
