@@ -226,10 +226,13 @@ public class FeraVampaEntity extends Monster implements GeoEntity {
             // nearest.
             return aranhas.get(0);
         }
-        Player p = this.m_9236_().m_45930_(this, ALCANCE);
-        // Only the single nearest player is checked. If that one is in creative or spectator mode,
-        // the result is null.
-        return (p == null || p.m_7500_() || p.m_5833_()) ? null : p;
+        Player p = null;
+        for (Player j : this.m_9236_().m_45976_(Player.class, this.m_20191_().m_82400_(ALCANCE))) {
+            if (j.m_7500_() || j.m_5833_() || m_20280_(j) > ALCANCE * ALCANCE) continue;
+            if (p == null || m_20280_(j) < m_20280_(p)) p = j;
+        }
+        // Players in creative or spectator mode are skipped; the nearest remaining one in range is taken.
+        return p;
     }
 
     // ==== Animação (GeckoLib) ====
