@@ -121,6 +121,7 @@ public class SenzuBagItem extends Item {
             if (foi > 0) {
                 definir(bolsa, naBolsa - foi);
                 somDeTirar(jogador);
+                SenzuBagHooks.depoisDeMexer(jogador);
             }
             return true;
         }
@@ -134,6 +135,7 @@ public class SenzuBagItem extends Item {
                 if (!pego.m_41619_()) {
                     definir(bolsa, naBolsa + pego.m_41613_());
                     somDeGuardar(jogador);
+                    SenzuBagHooks.depoisDeMexer(jogador);
                 }
             }
             return true;
@@ -164,6 +166,7 @@ public class SenzuBagItem extends Item {
             // The cursor is empty on this branch, so it is simply set to the new stack.
             cursor.m_142104_(senzus(tirar));
             somDeTirar(jogador);
+            SenzuBagHooks.depoisDeMexer(jogador);
             return true;
         }
         if (aceita(outro)) {
@@ -175,6 +178,7 @@ public class SenzuBagItem extends Item {
                 outro.m_41774_(cabe);
                 definir(bolsa, naBolsa + cabe);
                 somDeGuardar(jogador);
+                SenzuBagHooks.depoisDeMexer(jogador);
             }
             return true;
         }

@@ -61,7 +61,7 @@ class ItemJobsTest extends Hosted {
         int beans = 0;
         for (ItemStack s : inv.f_35974_) if (s.m_150930_(MainItems.SENZU_BEAN.get())) beans += s.m_41613_();
         assertEquals(10, beans);
-        assertEquals(1, ServerLog.entries("SenzuBagHooks.depois.accept").size(), ServerLog.lines().toString());
+        assertEquals(2, ServerLog.entries("SenzuBagHooks.depois.accept").size(), ServerLog.lines().toString());
 
         bag.m_41751_(SenzuBagConta.comQuantidade(null, 3));
         host.serverPlayer.m_20260_(true);
