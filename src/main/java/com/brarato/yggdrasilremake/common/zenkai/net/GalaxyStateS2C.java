@@ -75,8 +75,9 @@ public class GalaxyStateS2C {
      */
     public static void encode(GalaxyStateS2C msg, FriendlyByteBuf buf) {
         // 1 byte de contagem.
-        buf.writeByte(msg.planets.size());
-        for (Planet p : msg.planets) {
+        int n = Math.min(msg.planets.size(), 255);
+        buf.writeByte(n);
+        for (Planet p : msg.planets.subList(0, n)) {
             buf.m_130070_(p.id());
             buf.m_130070_(p.name());
             buf.writeByte(p.style());
@@ -97,13 +98,13 @@ public class GalaxyStateS2C {
     }
 
     public static GalaxyStateS2C decode(FriendlyByteBuf buf) {
-        int n = buf.readByte();
+        int n = buf.readUnsignedByte();
         List<Planet> planets = new ArrayList<>(n);
         for (int i = 0; i < n; i++) {
             // The argument order follows the Planet components and the encode order: id, name,
             // style, moon, orbitRadius, periodTicks, phaseDeg, y, rotationTicks, radius,
             // enterRadius.
-            planets.add(new Planet(buf.m_130136_(64), buf.m_130136_(128), buf.readByte(), buf.readByte(),
+            planets.add(new Planet(buf.m_130277_(), buf.m_130277_(), buf.readByte(), buf.readByte(),
                     buf.readDouble(), buf.readInt(), buf.readFloat(), buf.readDouble(), buf.readInt(),
                     buf.readFloat(), buf.readFloat()));
         }
