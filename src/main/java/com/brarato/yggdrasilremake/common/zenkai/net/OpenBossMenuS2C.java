@@ -139,7 +139,7 @@ public class OpenBossMenuS2C {
             List<GRow> globalTop, long myTotalKills, int myBossesDefeated, int myGlobalRank) {
         // Mastery defaults: unlocked -1 (no data), max 0, and both caps -1 (no cap).
         this(entries, despawnSeconds, globalTop, myTotalKills, myBossesDefeated, myGlobalRank,
-                0, 0, -1, -1);
+                -1, 0, -1, -1);
     }
 
     public OpenBossMenuS2C(List<Entry> entries, int despawnSeconds,
