@@ -37,8 +37,9 @@ public class OpenCosmeticsS2C {
 
     public static void encode(OpenCosmeticsS2C msg, FriendlyByteBuf buf) {
         buf.writeBoolean(msg.abrir);
-        buf.m_130130_(msg.entries.size());
-        for (Entry e : msg.entries) {
+        int n = Math.min(msg.entries.size(), 256);
+        buf.m_130130_(n);
+        for (Entry e : msg.entries.subList(0, n)) {
             buf.writeByte(e.kind());
             // The id is limited to 64 characters, matching the length decode reads.
             buf.m_130072_(e.id(), 64);
