@@ -64,27 +64,31 @@ public class OpenDungeonShopS2C {
         for (Entry e : es) {
             // Each string limit here must equal the limit decode passes at the same position, e.g.
             // 48 for the id and 128 for the icon.
-            buf.m_130072_(e.id(), 48);
-            buf.m_130072_(e.category(), 32);
-            buf.m_130072_(e.tier(), 24);
-            buf.m_130072_(e.name(), 96);
-            buf.m_130072_(e.icon(), 128);
+            buf.m_130072_(cut(e.id(), 48), 48);
+            buf.m_130072_(cut(e.category(), 32), 32);
+            buf.m_130072_(cut(e.tier(), 24), 24);
+            buf.m_130072_(cut(e.name(), 96), 96);
+            buf.m_130072_(cut(e.icon(), 128), 128);
             buf.m_130103_(e.cost());
             buf.writeBoolean(e.rare());
             // Only the first six lore lines are sent, and decode caps its loop at six as well.
             List<String> lore = e.lore().size() > 6 ? e.lore().subList(0, 6) : e.lore();
             buf.m_130130_(lore.size());
-            for (String l : lore) buf.m_130072_(l, 120);
-            buf.m_130072_(e.currency(), 24);
+            for (String l : lore) buf.m_130072_(cut(l, 120), 120);
+            buf.m_130072_(cut(e.currency(), 24), 24);
         }
         List<String> locked = msg.lockedIds.size() > 64
             ? msg.lockedIds.subList(0, 64) : msg.lockedIds;
         buf.m_130130_(locked.size());
-        for (String s : locked) buf.m_130072_(s, 48);
+        for (String s : locked) buf.m_130072_(cut(s, 48), 48);
         buf.writeBoolean(msg.refresh);
         buf.m_130072_(msg.shopId, 32);
         buf.m_130072_(msg.titulo, 64);
         buf.writeBoolean(msg.purchasePackets);
+    }
+
+    private static String cut(String s, int max) {
+        return s.length() <= max ? s : s.substring(0, max);
     }
 
     public static OpenDungeonShopS2C decode(FriendlyByteBuf buf) {
