@@ -36,23 +36,27 @@ public class OpenKeyForgeS2C {
         buf.m_130130_(list.size());
         for (Entry e : list) {
             buf.m_130072_(e.id(), 48);
-            buf.m_130072_(e.name(), 96);
+            buf.m_130072_(cut(e.name(), 96), 96);
             buf.m_130072_(e.icon(), 128);
             buf.m_130072_(e.tier(), 24);
             buf.writeBoolean(e.locked());
-            buf.m_130072_(e.lockText(), 120);
+            buf.m_130072_(cut(e.lockText(), 120), 120);
             List<Ing> ings = e.ings().size() > 6 ? e.ings().subList(0, 6) : e.ings();
             buf.m_130130_(ings.size());
             for (Ing i : ings) {
                 buf.m_130072_(i.item(), 96);
-                buf.m_130072_(i.name(), 64);
+                buf.m_130072_(cut(i.name(), 64), 64);
                 buf.m_130130_(i.need());
                 buf.m_130130_(i.have());
             }
             List<String> lore = e.lore().size() > 5 ? e.lore().subList(0, 5) : e.lore();
             buf.m_130130_(lore.size());
-            for (String l : lore) buf.m_130072_(l, 120);
+            for (String l : lore) buf.m_130072_(cut(l, 120), 120);
         }
+    }
+
+    private static String cut(String s, int max) {
+        return s.length() <= max ? s : s.substring(0, max);
     }
 
     public static OpenKeyForgeS2C decode(FriendlyByteBuf buf) {
