@@ -70,11 +70,13 @@ public class OpenVovoMenuS2C {
         b.m_130130_(m.resetMinutes);
         b.m_130130_(m.maxLineup);
         // The length prefix comes before the floats. decode keeps at most 8 of them.
-        b.m_130130_(m.bonus.length);
-        for (float f : m.bonus) b.writeFloat(f);
+        int nb = Math.min(m.bonus.length, 8);
+        b.m_130130_(nb);
+        for (int i = 0; i < nb; i++) b.writeFloat(m.bonus[i]);
         b.m_130072_(cut(m.closed, 128), 128);
-        b.m_130130_(m.entries.size());
-        for (Entry e : m.entries) {
+        List<Entry> es = m.entries.subList(0, Math.min(m.entries.size(), 64));
+        b.m_130130_(es.size());
+        for (Entry e : es) {
             b.m_130072_(cut(e.id(), 32), 32);
             b.m_130072_(cut(e.entity(), 96), 96);
             b.m_130072_(cut(e.name(), 32), 32);
