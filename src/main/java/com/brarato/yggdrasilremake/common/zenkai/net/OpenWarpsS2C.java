@@ -36,17 +36,21 @@ public class OpenWarpsS2C {
         List<Entry> list = msg.entries.size() > MAX ? msg.entries.subList(0, MAX) : msg.entries;
         buf.m_130130_(list.size());
         for (Entry e : list) {
-            buf.m_130072_(e.name(), 64);
-            buf.m_130072_(e.title(), 64);
-            buf.m_130072_(e.sub(), 48);
+            buf.m_130072_(cut(e.name(), 64), 64);
+            buf.m_130072_(cut(e.title(), 64), 64);
+            buf.m_130072_(cut(e.sub(), 48), 48);
             buf.writeBoolean(e.crossServer());
             // Tooltip: no máximo MAX_LORE linhas.
             List<String> lore = e.lore() == null ? List.of() : e.lore();
             // For example, 12 lore lines send 8, each limited to MAX_LORE_CHARS.
             int n = Math.min(lore.size(), MAX_LORE);
             buf.m_130130_(n);
-            for (int i = 0; i < n; i++) buf.m_130072_(lore.get(i), MAX_LORE_CHARS);
+            for (int i = 0; i < n; i++) buf.m_130072_(cut(lore.get(i), MAX_LORE_CHARS), MAX_LORE_CHARS);
         }
+    }
+
+    private static String cut(String s, int max) {
+        return s.length() <= max ? s : s.substring(0, max);
     }
 
     public static OpenWarpsS2C decode(FriendlyByteBuf buf) {
