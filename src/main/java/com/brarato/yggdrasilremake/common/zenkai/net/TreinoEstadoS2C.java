@@ -78,13 +78,13 @@ public final class TreinoEstadoS2C
         boolean abrir = b.readBoolean();
         int meta = b.m_130242_();
         String ativa = b.m_130136_(32);
-        // The count is capped at 8 so the list's initial size stays bounded whatever the count
+        // The list's initial size is capped at 8 so it stays bounded whatever the count
         // says.
-        int nt = Math.min(b.m_130242_(), 8);
-        List<Trilha> trilhas = new ArrayList<>(nt);
+        int nt = b.m_130242_();
+        List<Trilha> trilhas = new ArrayList<>(Math.min(nt, 8));
         for (int i = 0; i < nt; i++) trilhas.add(new Trilha(b.m_130136_(32), b.m_130242_(), b.m_130242_(), b.readBoolean()));
-        int nf = Math.min(b.m_130242_(), 8);
-        List<Tarefa> tarefas = new ArrayList<>(nf);
+        int nf = b.m_130242_();
+        List<Tarefa> tarefas = new ArrayList<>(Math.min(nf, 8));
         for (int i = 0; i < nf; i++) tarefas.add(new Tarefa(b.m_130136_(32), b.m_130258_(), b.m_130258_()));
         int dia = b.m_130242_();
         boolean prova = b.readBoolean();
