@@ -286,7 +286,7 @@ public class ZenkaiNpcEntity extends DBSagasEntity {
 		// This key is removed from the copy so the revived entity does not inherit it.
 		levado.m_128473_("dmz_stats_configured");
 		// An ongoing fight restarts its timer at the current game time and drops the engaged flag.
-		if (levado.m_128441_("dmz_fight_t")) {
+		if (levado.m_128441_("dmz_fight_start")) {
 			long agora = nivel.m_46467_();
 			levado.m_128356_("dmz_fight_start", agora);
 			levado.m_128473_("dmz_fight_engaged");
