@@ -48,8 +48,8 @@ public final class RitualScript {
     public static final float[][] SLOTS = {
         { 0.0000f,  1.1500f},
         { 1.0937f,  0.3554f},
-        { 0.5162f, -0.7372f},
-        {-0.5162f, -0.7372f},
+        { 0.6596f, -0.9420f},
+        {-0.6596f, -0.9420f},
         {-1.0937f,  0.3554f}
     };
     /**
