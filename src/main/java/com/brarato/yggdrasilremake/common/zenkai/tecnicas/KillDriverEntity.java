@@ -233,6 +233,15 @@ public class KillDriverEntity extends KiDiskEntity {
         return false;
     }
 
+    /** O alvo está dentro da margem de toque do disco, com a mesma conta de {@link #tocaAlguem()}. */
+    private boolean encosta(LivingEntity v, Vec3 c, Vec3 normal, double raio, double tubo) {
+        Vec3 d = v.m_20191_().m_82399_().m_82546_(c);
+        double axial = d.m_82526_(normal);
+        double radial = d.m_82546_(normal.m_82490_(axial)).m_82553_();
+        double metade = Math.max(v.m_20205_(), v.m_20206_()) * 0.5;
+        return Math.abs(axial) <= tubo + metade + FOLGA && radial <= raio + tubo + metade;
+    }
+
     /** Disco disparado que acerta alguém que pode ferir: explode. */
     @Override
     protected void m_5790_(EntityHitResult acerto) {
@@ -258,11 +267,15 @@ public class KillDriverEntity extends KiDiskEntity {
         if (this.explodiu || !(this.m_9236_() instanceof ServerLevel sl)) return;
         this.explodiu = true; // bloco e entidade podem chegar no mesmo tick: explode uma vez só
         Vec3 c = this.m_20182_();
+        Vec3 normal = this.normal();
+        double raio = this.getSize();
+        double tubo = raio * TUBO;
+        double alcance = Math.max(RAIO_DA_EXPLOSAO, raio + tubo + 2.0);
         for (LivingEntity v : (List<LivingEntity>) (List) MultipartTargeting.collectTargets(sl,
-            new AABB(c, c).m_82400_(RAIO_DA_EXPLOSAO))) {
+            new AABB(c, c).m_82400_(alcance))) {
             if (!v.m_6084_() || v.m_5833_() || !this.shouldDamage(v)) continue;
-            // The cube from collectTargets is trimmed to the 5.5-block sphere.
-            if (!MultipartTargeting.withinRadius(v, c, RAIO_DA_EXPLOSAO)) continue;
+            // The cube from collectTargets is trimmed to the 5.5-block sphere, plus whoever the disk touches.
+            if (!MultipartTargeting.withinRadius(v, c, RAIO_DA_EXPLOSAO) && !this.encosta(v, c, normal, raio, tubo)) continue;
             // zera o i-frame: cada impacto conta
             v.f_19802_ = 0;
             // bloqueado: sem knockback
