@@ -134,7 +134,7 @@ public final class TecnicasKiUtil {
         Vec3 olhar = dono.m_20154_();
         Vec3 dir = olhar.m_82537_(new Vec3(0.0D, 1.0D, 0.0D));
         // Looking straight up or down leaves no cross product; fall back to the yaw direction
-        dir = dir.m_82556_() < 1.0E-8D ? Vec3.m_82498_(0.0F, dono.m_146908_() - 90.0F)
+        dir = dir.m_82556_() < 1.0E-8D ? Vec3.m_82498_(0.0F, dono.m_146908_() + 90.0F)
                 : dir.m_82541_();
         float largura = AbstractKiProjectile.ownerWidthScale(dono);
         float altura = AbstractKiProjectile.ownerScaleOf(dono);
