@@ -43,7 +43,7 @@ public abstract class ScouterHUDMixin {
         // "4500m". Below 1000 the value is truncated, not rounded.
         if (bp < 1_000.0) {
             out = Long.toString((long) bp);
-        } else if (bp < 1_000_000.0) {
+        } else if (bp < 999_950.0) {
             out = zenkai$trim1(bp / 1_000.0) + "k";
         } else if (bp < 1_000_000_000.0) {
             out = zenkai$trim1(bp / 1_000_000.0) + "m";
