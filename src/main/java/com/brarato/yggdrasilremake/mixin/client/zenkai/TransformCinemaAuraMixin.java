@@ -63,8 +63,10 @@ public class TransformCinemaAuraMixin {
             // kept.
             List<AuraRenderer.AuraLayer> result = new ArrayList<>();
             for (AuraRenderer.AuraLayer layer : ci.getReturnValue()) {
-                result.add(new AuraRenderer.AuraLayer(layer.type, layer.layerId,
-                        TransformCinemaSsj4Color.misturar(layer.color, 2, t), layer.alpha));
+                AuraRenderer.AuraLayer nova = new AuraRenderer.AuraLayer(layer.type, layer.layerId,
+                        TransformCinemaSsj4Color.misturar(layer.color, 2, t), layer.alpha);
+                nova.style = layer.style;
+                result.add(nova);
             }
             ci.setReturnValue(result);
         }
