@@ -3,6 +3,7 @@ package com.brarato.yggdrasilremake.client.claim;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.brarato.yggdrasilremake.Hosted;
+import com.brarato.yggdrasilremake.client.kit.KitCanvas;
 import com.brarato.yggdrasilremake.common.claim.ClaimNet;
 import com.brarato.yggdrasilremake.common.claim.ClaimPayloads;
 import com.brarato.yggdrasilremake.server.ServerLog;
@@ -57,5 +58,31 @@ class ClaimJobsTest extends Hosted {
         assertNull(ClaimMapData.getChunk(-1, 2));
         assertNull(ClaimMapData.getChunk(1, -2));
         assertEquals(-2, ClaimMapData.playerChunkZ);
+    }
+
+    /** Presses and releases at a point of the map screen's 604x418 canvas. */
+    static void click(ClaimMapScreen s, int x, int y) {
+        KitCanvas c = new KitCanvas(604, 418);
+        c.compute(s.f_96543_, s.f_96544_);
+        double sx = (x + 0.5 - c.localX(0)) * c.scale(), sy = (y + 0.5 - c.localY(0)) * c.scale();
+        s.m_6375_(sx, sy, 0);
+        s.m_6348_(sx, sy, 0);
+    }
+
+    @Test
+    void remoteClaimTeleportsOnlyFromItsDrawnButton() {
+        ClaimPayloads.ClaimEntry remote = new ClaimPayloads.ClaimEntry(ID, "Home", "PLAYER", "Dev", 0, 0, 15, 31, "world@lobby", true,
+                1, 2, 0, 0, 0, "PLAYER", "", "", "", false);
+        ClaimNet.sendTo(host.serverPlayer, new ClaimPayloads.OpenClaimScreen(100, 25, 40, List.of(remote)));
+        ClaimMapScreen s = assertInstanceOf(ClaimMapScreen.class, host.mc.f_91080_, Loopback.errors().toString());
+        click(s, 300, 40);   // MY CLAIMS tab
+        click(s, 100, 70);   // the remote claim's card: the map shows its panel, Teleport at x 377..583, y 134..150
+        ServerLog.clear();
+        click(s, 300, 40);
+        click(s, 450, 140);  // empty list space over the hidden panel's Teleport
+        assertEquals(List.of(), payloads());
+        click(s, 260, 40);   // MAP tab
+        click(s, 378, 140);  // Teleport, near its left edge
+        assertEquals(List.of(new ClaimPayloads.TeleportClaim(ID.toString())), payloads());
     }
 }
