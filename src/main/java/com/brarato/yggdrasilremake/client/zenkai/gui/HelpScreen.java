@@ -381,7 +381,7 @@ public final class HelpScreen extends Screen {
                             List<Component> linhasTip = new ArrayList<>();
                             // Each "|" in a tip starts a new tooltip line.
                             for (String parte : tip.split("\\|")) linhasTip.add(comp(parte));
-                            tooltips.add(new Object[]{tx, ty, tx + tw, ty + th, linhasTip});
+                            tooltips.add(new Object[]{tx, Math.max(ty, clipTopo), tx + tw, Math.min(ty + th, clipBase), linhasTip});
                         }
                     }
                     alt += Math.max(h1, h2) + 3;
@@ -490,7 +490,7 @@ public final class HelpScreen extends Screen {
                     tip.add(Component.m_237113_(card.nome()).m_130938_(s -> s.m_178520_(card.cor())));
                     for (String det : card.detalhes())
                         tip.add(comp(det.isEmpty() ? " " : det));
-                    tooltips.add(new Object[]{x, y + alt, x + w, y + alt + ch, tip});
+                    tooltips.add(new Object[]{x, Math.max(y + alt, clipTopo), x + w, Math.min(y + alt + ch, clipBase), tip});
                     alt += ch + 2;
                 }
                 return alt + 4;
