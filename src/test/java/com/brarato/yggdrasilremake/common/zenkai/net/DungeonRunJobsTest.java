@@ -96,6 +96,18 @@ class DungeonRunJobsTest extends Hosted {
         noErrors();
     }
 
+    /** Job 13 rule: a free-entry raid starts without a key. */
+    @Test
+    void freeEntryStartsWithoutKey() {
+        ZenkaiNet.sendTo(host.serverPlayer, new OpenDungeonBuyS2C("dungeonredribbon", "Red Ribbon", "Base", "icon", "Key", false, 2, 4,
+                List.of(), List.of(), List.of(), 0.0, -1.0, List.of(), "", true));
+        DungeonBuyScreen b = (DungeonBuyScreen) host.mc.f_91080_;
+        render(b);
+        clickCentre(b, b.tutorialStartButtonBounds());
+        assertEquals(DungeonActionC2S.ACTION_OPEN, lastAction().action);
+        noErrors();
+    }
+
     /** Job 14: the run HUD turns on and off, the victory screen opens, leaving reaches the server. */
     @Test
     void dungeonHudVictoryLeave() {
