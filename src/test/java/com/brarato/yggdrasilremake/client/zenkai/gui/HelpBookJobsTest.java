@@ -82,6 +82,25 @@ class HelpBookJobsTest extends Hosted {
     }
 
     @Test
+    void commandScrolledOutOfViewTakesNoClick() throws Exception {
+        List<Linha> linhas = new java.util.ArrayList<>();
+        for (int i = 0; i < 26; i++) linhas.add(Linha.de(OpenHelpS2C.TEXTO, List.of("line")));
+        linhas.add(new Linha(OpenHelpS2C.COMANDO, List.of("/warps", "Open warps"), List.of(), false));
+        host.mc.m_91152_(new HelpScreen(new OpenHelpS2C(List.of(new Secao("start", "Start", "",
+                List.of(new Pagina("p1", "Long", linhas)))), "Guide", "footer", "START")));
+        HelpScreen s = (HelpScreen) host.mc.f_91080_;
+        s.m_88315_(new GuiGraphics(host.mc, null), -1, -1, 0f);
+        Field canvasF = HelpScreen.class.getDeclaredField("canvas");
+        canvasF.setAccessible(true);
+        // The 26 lines end at canvas y 376, under the footer that starts at 373: the command there is hidden.
+        int[] px = ((KitCanvas) canvasF.get(s)).screenRect(160, 380, 1, 1);
+        int before = host.mc.m_91403_().sentCommands().size();
+        s.m_6375_(px[0] + 0.5, px[1] + 0.5, 0);
+        assertSame(s, host.mc.f_91080_, "the book stays open");
+        assertEquals(before, host.mc.m_91403_().sentCommands().size(), "nothing sent");
+    }
+
+    @Test
     void searchFindsAPageAndEnterOpensIt() throws Exception {
         host.mc.m_91152_(new HelpScreen(book()));
         HelpScreen s = (HelpScreen) host.mc.f_91080_;
