@@ -143,6 +143,30 @@ class GalaxyOrbitJobsTest extends Hosted {
         noErrors();
     }
 
+    static void clickAt(ConquestScreen s, com.brarato.yggdrasilremake.client.kit.KitCanvas c, int x, int y) {
+        int[] p = c.screenRect(x, y, 1, 1);
+        s.m_88315_(new GuiGraphics(host.mc, null), p[0], p[1], 0f);
+        s.m_6375_(p[0], p[1], 0);
+    }
+
+    /** Job 23 rule: while the rename popup is open, a button behind it takes no click. */
+    @Test
+    void renamePopupIsModal() throws Exception {
+        ZenkaiNet.sendTo(host.serverPlayer, conquest(true));
+        ConquestScreen s = (ConquestScreen) host.mc.f_91080_;
+        s.m_88315_(new GuiGraphics(host.mc, null), -1, -1, 0f);
+        java.lang.reflect.Field f = ConquestScreen.class.getDeclaredField("canvas");
+        f.setAccessible(true);
+        var c = (com.brarato.yggdrasilremake.client.kit.KitCanvas) f.get(s);
+        clickAt(s, c, 439, 77);     // RENAME
+        clickAt(s, c, 452, 210);    // the shield's "+24H", under the popup's dimming
+        assertEquals(List.of(), ServerLog.entries("ConquestNet.handleAction"), "nothing bought");
+        s.m_7933_(256, 0, 0);       // Esc closes the popup
+        clickAt(s, c, 452, 210);
+        assertEquals(1, ServerLog.entries("ConquestNet.handleAction").size(), ServerLog.lines().toString());
+        noErrors();
+    }
+
     static ColonyOpenS2C colony(boolean open) {
         return new ColonyOpenS2C("namek", "Namek", 10, 20, 64, ColonyOpenS2C.COM_DONO, 2, 10, 40, "Dev", "clan",
                 true, false, 50f, 100L, 200L, 0, 1, 10, 10, "", List.of(), 5, 0, 100,
