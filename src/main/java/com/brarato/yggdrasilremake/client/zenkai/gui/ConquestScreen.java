@@ -384,7 +384,7 @@ public final class ConquestScreen extends Screen {
         if (!u.name().isEmpty()) return u.name();
         net.minecraft.resources.ResourceLocation rl =
                 net.minecraft.resources.ResourceLocation.m_135820_(u.entity());
-        var type = rl == null ? null : net.minecraft.core.registries.BuiltInRegistries.f_256780_.m_7745_(rl);
+        var type = rl == null ? null : net.minecraft.core.registries.BuiltInRegistries.f_256780_.m_6612_(rl).orElse(null);
         if (type != null) {
             String desc = type.m_20676_().getString(); // nome traduzido
             // A translated name that is blank or still starts with "entity." counts as missing and
@@ -522,7 +522,7 @@ public final class ConquestScreen extends Screen {
         try {
             net.minecraft.resources.ResourceLocation rl =
                     net.minecraft.resources.ResourceLocation.m_135820_(entityId);
-            var type = rl == null ? null : net.minecraft.core.registries.BuiltInRegistries.f_256780_.m_7745_(rl);
+            var type = rl == null ? null : net.minecraft.core.registries.BuiltInRegistries.f_256780_.m_6612_(rl).orElse(null);
             var mc = net.minecraft.client.Minecraft.m_91087_();
             if (type != null && mc.f_91073_ != null) {
                 var created = type.m_20615_(mc.f_91073_);
