@@ -932,7 +932,7 @@ public class ColonyScreen extends Screen {
         LivingEntity saida = null;
         try {
             ResourceLocation rl = ResourceLocation.m_135820_(id);
-            EntityType<?> tipo = rl == null ? null : BuiltInRegistries.f_256780_.m_7745_(rl);
+            EntityType<?> tipo = rl == null ? null : BuiltInRegistries.f_256780_.m_6612_(rl).orElse(null);
             Minecraft mc = Minecraft.m_91087_();
             if (tipo != null && mc.f_91073_ != null) {
                 Entity criado = tipo.m_20615_(mc.f_91073_);
