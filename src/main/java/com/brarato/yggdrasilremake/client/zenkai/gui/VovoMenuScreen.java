@@ -728,7 +728,7 @@ public class VovoMenuScreen extends Screen {
         LivingEntity out = null;
         try {
             ResourceLocation rl = ResourceLocation.m_135820_(entityId);
-            EntityType<?> type = rl == null ? null : BuiltInRegistries.f_256780_.m_7745_(rl);
+            EntityType<?> type = rl == null ? null : BuiltInRegistries.f_256780_.m_6612_(rl).orElse(null);
             if (type != null) {
                 Entity created = type.m_20615_(mc.f_91073_);
                 // Only living entities can be drawn here; any other entity made by the type is
