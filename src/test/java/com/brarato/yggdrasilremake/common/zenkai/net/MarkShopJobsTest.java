@@ -27,4 +27,18 @@ class MarkShopJobsTest extends Hosted {
         ZenkaiNet.sendToServer(new MarkShopBuyC2S(OpenMarkShopS2C.KAIOSHIN));
         assertEquals(List.of("MarkShop.pedido(player Dev, \"kaioshin\")"), ServerLog.lines());
     }
+
+    @Test
+    void disabledBuyButtonSendsNothing() {
+        OpenMarkShopS2C off = new OpenMarkShopS2C(OpenMarkShopS2C.MAJIN, "zenkaismp:mark", "Mark", List.of("line"), "Owned", false, false);
+        ZenkaiNet.sendTo(host.serverPlayer, off);
+        MarkShopScreen s = assertInstanceOf(MarkShopScreen.class, host.mc.f_91080_, Loopback.errors().toString());
+        float k = Math.max(0.01F, Math.min(1.0F, Math.min((s.f_96543_ - 32.0F) / 404.0F, (s.f_96544_ - 32.0F) / 272.0F)));
+        double x = (s.f_96543_ - 380 * k) / 2.0F + 190 * k, y = (s.f_96544_ - 240 * k) / 2.0F + 220 * k;
+        s.m_6375_(x, y, 0);
+        assertTrue(ServerLog.lines().isEmpty(), "a disabled button buys nothing: " + ServerLog.lines());
+        ZenkaiNet.sendTo(host.serverPlayer, loja(OpenMarkShopS2C.MAJIN, true));
+        s.m_6375_(x, y, 0);
+        assertEquals(List.of("MarkShop.pedido(player Dev, \"majin\")"), ServerLog.lines(), "enabled again, it buys");
+    }
 }
