@@ -11,9 +11,12 @@ import com.brarato.yggdrasilremake.client.zenkai.gui.LeaderboardsScreen;
 import com.brarato.yggdrasilremake.client.zenkai.gui.SagaLockedScreen;
 import com.brarato.yggdrasilremake.client.zenkai.gui.SkinsScreen;
 import com.brarato.yggdrasilremake.client.zenkai.SuperDashClient;
+import com.brarato.yggdrasilremake.client.zenkai.ZenkaiFeatureOptions;
 import com.brarato.yggdrasilremake.server.ServerLog;
 import com.dragonminez.client.gui.character.QuestTreeScreen;
+import com.dragonminez.common.stats.StatsProvider;
 import java.util.List;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraftforge.network.Loopback;
 import org.junit.jupiter.api.Test;
@@ -190,6 +193,29 @@ class FarmForgeJobsTest extends Hosted {
             noErrors();
         } finally {
             SuperDashClient.cancelForOptOut();
+        }
+    }
+
+    /** Job 33: turning the dash off in the options drops a charge the server holds armed. */
+    @Test
+    void superDashOptOutDropsTheCharge() {
+        CompoundTag fly = new CompoundTag(), on = new CompoundTag();
+        on.m_128379_("fly", true);
+        fly.m_128365_("Active", on);
+        boolean dash = ZenkaiFeatureOptions.superDash();
+        try {
+            ZenkaiFeatureOptions.setSuperDash(true);
+            StatsProvider.of(host.player).getSkills().load(fly);
+            host.mc.f_91068_.m_90893_(0L, 341, 0, 1, 0);   // left CTRL held while flying: charge
+            ZenkaiNet.sendTo(host.serverPlayer, SuperDashS2C.ready());
+            ZenkaiFeatureOptions.setSuperDash(false);
+            assertEquals(List.of("SuperDashModule.handleIntent(player Dev, 2)", "SuperDashModule.handleIntent(player Dev, 3)"),
+                    ServerLog.lines().stream().filter(l -> l.startsWith("SuperDash")).toList());
+            noErrors();
+        } finally {
+            host.mc.f_91068_.m_90893_(0L, 341, 0, 0, 0);
+            StatsProvider.of(host.player).getSkills().load(new CompoundTag());
+            ZenkaiFeatureOptions.setSuperDash(dash);
         }
     }
 }
