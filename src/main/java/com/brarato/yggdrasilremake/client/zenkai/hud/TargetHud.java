@@ -289,7 +289,7 @@ public final class TargetHud {
         String[] units = {"k", "M", "B", "T", "Q"};
         int i = 0;
         double n = v / 1000.0;
-        while (n >= 1000.0 && i < units.length - 1) { n /= 1000.0; i++; }
+        while (n >= 999.5 && i < units.length - 1) { n /= 1000.0; i++; }
         return String.format(Locale.US, n >= 100.0 ? "%.0f%s" : "%.1f%s", n, units[i]);
     }
 
