@@ -17,10 +17,14 @@ import com.brarato.yggdrasilremake.client.zenkai.questui.QuestUiDetails;
 import com.brarato.yggdrasilremake.common.zenkai.questui.QuestUiMath;
 import com.brarato.yggdrasilremake.server.ServerLog;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import net.minecraft.client.gui.Font;
+import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
+import net.minecraftforge.client.event.RegisterGuiOverlaysEvent;
 import net.minecraftforge.network.Loopback;
 import org.junit.jupiter.api.Test;
 
@@ -199,6 +203,26 @@ class MenuJobsTest extends Hosted {
         assertEquals(123456789012L, hud("money"));
         assertEquals(7, hud("claims"));
         assertEquals(42.5, hud("tp"));
+        noErrors();
+    }
+
+    /** Job 6: a balance just under a million shows on the HUD as 1.0M, not 1000k. */
+    @Test
+    void hudChipsRoundUpToTheNextUnit() {
+        ZenkaiNet.sendTo(host.serverPlayer, new HudSyncS2C(999_600L, 7, 999_999.0));
+        RegisterGuiOverlaysEvent overlays = new RegisterGuiOverlaysEvent();
+        host.modBus.post(overlays);
+        List<String> texts = new ArrayList<>();
+        GuiGraphics g = new GuiGraphics(host.mc, null) {
+            @Override
+            public int m_280056_(Font font, String text, int x, int y, int color, boolean shadow) {
+                texts.add(text);
+                return super.m_280056_(font, text, x, y, color, shadow);
+            }
+        };
+        overlays.getOverlays().stream().filter(o -> o.id().m_135815_().equals("zenkai_hud")).findFirst().orElseThrow()
+                .overlay().render(null, g, 0f, 480, 270);
+        assertTrue(texts.containsAll(List.of("1.0M$", "1.0M TP")), texts.toString());
         noErrors();
     }
 
