@@ -3,6 +3,7 @@ package com.brarato.yggdrasilremake.client.zenkai.rift;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.brarato.yggdrasilremake.Hosted;
+import com.brarato.yggdrasilremake.common.zenkai.net.RiftCutsceneS2C;
 import com.brarato.yggdrasilremake.common.zenkai.net.RiftQteS2C;
 import com.brarato.yggdrasilremake.common.zenkai.net.ZenkaiNet;
 import com.brarato.yggdrasilremake.server.ServerLog;
@@ -42,5 +43,20 @@ class RiftQteJobsTest extends Hosted {
         assertEquals(before, host.mc.f_91066_.m_92176_(), "camera restored");
         host.key(GLFW.GLFW_KEY_Z);
         assertEquals(3, ServerLog.entries("RiftManager.handleQtePress").size());
+    }
+
+    @Test
+    void cutsceneStartedTwiceStillRestoresTheCamera() {
+        CameraType before = host.mc.f_91066_.m_92176_();
+        assertNotEquals(CameraType.THIRD_PERSON_BACK, before);
+        try {
+            ZenkaiNet.sendTo(host.serverPlayer, new RiftCutsceneS2C(RiftCutsceneS2C.START, host.player.m_19879_(), 40));
+            ZenkaiNet.sendTo(host.serverPlayer, new RiftCutsceneS2C(RiftCutsceneS2C.START, host.player.m_19879_(), 40));
+            assertEquals(CameraType.THIRD_PERSON_BACK, host.mc.f_91066_.m_92176_());
+        } finally {
+            ZenkaiNet.sendTo(host.serverPlayer, RiftCutsceneS2C.stop());
+        }
+        assertFalse(RiftCutsceneClient.isActive());
+        assertEquals(before, host.mc.f_91066_.m_92176_(), "camera from before the first start");
     }
 }
