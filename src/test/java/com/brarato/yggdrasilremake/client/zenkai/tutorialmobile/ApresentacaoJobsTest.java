@@ -100,6 +100,27 @@ class ApresentacaoJobsTest extends Hosted {
         assertTrue(JsonParser.parseString(publicados.get(0)).getAsJsonObject().has("layout"), publicados.get(0));
     }
 
+    /** The launcher pauses the current frame, then reports it again with no reason: the wait ends. */
+    @Test
+    void statusWithoutReasonEndsTheLaunchersWait() {
+        NucleoMobile n = new NucleoMobile();
+        n.aoGuia(new NucleoMobile.Guia(NucleoMobile.VERSAO_GUIA, "e", 1, 1, "stats", "STAT", "STR", "", "", 10, "", ""), 0);
+        List<String> publicados = new ArrayList<>();
+        String[] status = {""};
+        NucleoMobile.Porta porta = new NucleoMobile.Porta() {
+            public boolean publicar(String json) { return publicados.add(json); }
+            public String status() { return status[0]; }
+        };
+        n.tick(0, Dono.ANDROID, -1, -1, -1, "en_us", porta, k -> k);
+        String carimbo = JsonParser.parseString(publicados.get(0)).getAsJsonObject().get("carimbo").toString();
+        status[0] = "{\"carimbo\":" + carimbo + ",\"motivo\":\"PAUSED_LOCAL\"}";
+        n.tick(50, Dono.ANDROID, -1, -1, -1, "en_us", porta, k -> k);
+        assertTrue(n.pausaNoLauncher() && n.r2().esperaLauncher());
+        status[0] = "{\"carimbo\":" + carimbo + "}";
+        n.tick(100, Dono.ANDROID, -1, -1, -1, "en_us", porta, k -> k);
+        assertFalse(n.pausaNoLauncher() || n.r2().esperaLauncher(), "launcher no longer waiting");
+    }
+
     private static RoteiroMobile.Rota rota(String code, String stat, String hint, String detalhe, int slot, int travado) {
         return RoteiroMobile.rota(new RoteiroMobile.Entrada("s", code, stat, "kamehameha", "", hint, detalhe, slot, 0, travado));
     }
