@@ -61,4 +61,18 @@ class PalcoJobsTest extends Hosted {
             ClientCinema.limpar();
         }
     }
+
+    @Test
+    void soundtrackPlaysOnTheMusicChannel() {
+        var tocados = host.mc.m_91106_().history();
+        int antes = tocados.size();
+        try {
+            com.brarato.yggdrasilremake.common.zenkai.net.ZenkaiNet.sendTo(host.serverPlayer,
+                    com.brarato.yggdrasilremake.common.zenkai.net.CinemaS2C.trilha("dragonminez:ki_charge_loop"));
+            assertEquals(antes + 1, tocados.size(), "track started");
+            assertEquals(net.minecraft.sounds.SoundSource.MUSIC, tocados.get(antes).m_8070_(), "the music volume controls it");
+        } finally {
+            ClientCinema.limpar();
+        }
+    }
 }
