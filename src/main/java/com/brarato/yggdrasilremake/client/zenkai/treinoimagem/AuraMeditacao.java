@@ -49,8 +49,10 @@ public final class AuraMeditacao {
         // 0.8, bills 0.25 and alpha 0.6, a base layer gets 0.36 and the hakaishin layer 0.12.
         if (bills < 0.99F) {
             for (AuraRenderer.AuraLayer camada : base) {
-                out.add(new AuraRenderer.AuraLayer(camada.type, camada.layerId,
-                        camada.color == null ? null : camada.color.clone(), camada.alpha * alfa * (1F - bills)));
+                AuraRenderer.AuraLayer nova = new AuraRenderer.AuraLayer(camada.type, camada.layerId,
+                        camada.color == null ? null : camada.color.clone(), camada.alpha * alfa * (1F - bills));
+                nova.style = camada.style;
+                out.add(nova);
             }
         }
         if (bills > 0.01F && !BILLS.isEmpty()) {
