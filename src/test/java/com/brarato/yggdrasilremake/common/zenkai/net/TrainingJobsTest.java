@@ -3,9 +3,14 @@ package com.brarato.yggdrasilremake.common.zenkai.net;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.brarato.yggdrasilremake.Hosted;
+import com.brarato.yggdrasilremake.client.zenkai.treinoimagem.CenaTreinoImagem;
 import com.brarato.yggdrasilremake.client.zenkai.treinoimagem.TelaTreinoImagem;
 import com.brarato.yggdrasilremake.server.ServerLog;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.List;
+import net.minecraft.client.gui.GuiGraphics;
 import net.minecraftforge.network.Loopback;
 import org.junit.jupiter.api.Test;
 
@@ -42,5 +47,38 @@ class TrainingJobsTest extends Hosted {
         assertEquals(1, ServerLog.entries("TreinoImagemServidor.acao").size());
         assertEquals(1, Loopback.errors().size(), "more than 3 memories fail to decode");
         assertTrue(Loopback.sent().contains("C2S zenkaismp:limitbreak #197 AcaoC2S"), Loopback.sent().toString());
+    }
+
+    /** Clicks the menu at a point of its 936x504 canvas, mapped to the screen as the menu maps it. */
+    static void clicar(TelaTreinoImagem s, int x, int y) throws ReflectiveOperationException {
+        Field f = TelaTreinoImagem.class.getDeclaredField("tela");
+        f.setAccessible(true);
+        Object tela = f.get(s);
+        Method tx = tela.getClass().getDeclaredMethod("telaX", double.class);
+        Method ty = tela.getClass().getDeclaredMethod("telaY", double.class);
+        tx.setAccessible(true);
+        ty.setAccessible(true);
+        s.m_6375_((double) tx.invoke(tela, x + 0.5), (double) ty.invoke(tela, y + 0.5), 0);
+    }
+
+    @Test
+    void mentalTrainingClickBelowTheThreeDifficultiesKeepsTheChosenOne() throws Exception {   // job 86
+        List<TreinoImagemPacotes.DificuldadeMenu> difs = new ArrayList<>();
+        for (int i = 0; i < 4; i++) difs.add(new TreinoImagemPacotes.DificuldadeMenu("d" + i, "D" + i, 1f, 1f, 1f, true, ""));
+        ZenkaiNet.sendTo(host.serverPlayer, new TreinoImagemPacotes.MenuS2C(true,
+                List.of(new TreinoImagemPacotes.Cartao("raditz", "Raditz", "Saiyan", "", true, false, "", "", List.of(), List.of())),
+                difs, List.of("S", "A"), List.of(2f, 1.5f), 1, 0f, 0L, 0, ""));
+        TelaTreinoImagem s = assertInstanceOf(TelaTreinoImagem.class, host.mc.f_91080_, Loopback.errors().toString());
+        s.m_88315_(new GuiGraphics(host.mc, null), 0, 0, 0f);   // lays out the canvas
+        clicar(s, CenaTreinoImagem.GRADE_X + 20, CenaTreinoImagem.GRADE_Y + 20);       // the memory
+        clicar(s, CenaTreinoImagem.DIR_X + 20, CenaTreinoImagem.NOTAS_Y - 12);         // "Reward by grade", below the three rows
+        clicar(s, CenaTreinoImagem.BOTAO.x() + 20, CenaTreinoImagem.BOTAO.y() + 10);   // hold to meditate
+        Thread.sleep(1200);
+        s.m_88315_(new GuiGraphics(host.mc, null), 0, 0, 0f);
+        List<ServerLog.Entry> got = ServerLog.entries("TreinoImagemServidor.acao");
+        assertEquals(1, got.size(), ServerLog.lines().toString());
+        TreinoImagemPacotes.AcaoC2S acao = (TreinoImagemPacotes.AcaoC2S) got.get(0).args().get(1);
+        assertEquals(List.of("raditz"), acao.lembrancas());
+        assertEquals("d0", acao.dificuldade());
     }
 }
