@@ -42,7 +42,7 @@ public enum ChargeAttribute {
         }
         // Spaces and underscores are dropped on both sides, so "crit chance", "Crit_Chance" and "
         // CRITCHANCE " all become "CRITCHANCE" and match CRIT_CHANCE.
-        String norm = raw.trim().toUpperCase().replace(" ", "").replace("_", "");
+        String norm = raw.trim().toUpperCase(Locale.ROOT).replace(" ", "").replace("_", "");
         for (ChargeAttribute attr : values()) {
             if (attr.name().replace("_", "").equals(norm)) {
                 return attr;
