@@ -77,6 +77,14 @@ public class ChargeJobsTest extends Hosted {
                 "the whole composition comes back in the armour's cell");
     }
 
+    /** A crit charge of 0.08 reads "8% Critical Hit Chance" in the charged armour's lore. */
+    @Test
+    void critChargeLoreShowsAWholePercent() {
+        ItemStack armor = APPLY.m_5874_(new Grid(suit(), crystal(ChargeAttribute.CRIT_CHANCE, Map.of(ChargeAttribute.CRIT_CHANCE, 0.08))), null);
+        var lore = armor.m_41737_("display").m_128437_("Lore", 8);
+        assertEquals("\uE012 8% Critical Hit Chance", Component.Serializer.m_130701_(lore.m_128778_(lore.size() - 1)).getString());
+    }
+
     @Test
     void applyGridRules() {
         var level = host.serverPlayer.m_9236_();
