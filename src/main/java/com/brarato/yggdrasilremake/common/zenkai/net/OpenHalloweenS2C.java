@@ -93,18 +93,18 @@ public class OpenHalloweenS2C {
         List<OpenDungeonShopS2C.Entry> entries = msg.shopEntries.stream().limit(64).toList();
         buf.m_130130_(entries.size());
         for (OpenDungeonShopS2C.Entry entry : entries) {
-            buf.m_130072_(entry.id(), 48);
-            buf.m_130072_(entry.category(), 32);
-            buf.m_130072_(entry.tier(), 24);
-            buf.m_130072_(entry.name(), 96);
-            buf.m_130072_(entry.icon(), 128);
+            buf.m_130072_(cut(entry.id(), 48), 48);
+            buf.m_130072_(cut(entry.category(), 32), 32);
+            buf.m_130072_(cut(entry.tier(), 24), 24);
+            buf.m_130072_(cut(entry.name(), 96), 96);
+            buf.m_130072_(cut(entry.icon(), 128), 128);
             buf.m_130103_(entry.cost());
             buf.writeBoolean(entry.rare());
             List<String> lore = entry.lore().stream().limit(6).toList();
             buf.m_130130_(lore.size());
-            for (String line : lore) buf.m_130072_(line, 120);
+            for (String line : lore) buf.m_130072_(cut(line, 120), 120);
             // Currency is written after the lore lines, and decode reads it last as well.
-            buf.m_130072_(entry.currency(), 24);
+            buf.m_130072_(cut(entry.currency(), 24), 24);
         }
         buf.writeBoolean(msg.keysEnabled);
         List<KeyOffer> offers = msg.keyOffers.stream().limit(3).toList();
@@ -115,6 +115,10 @@ public class OpenHalloweenS2C {
             buf.writeLong(offer.gemCost);
         }
         buf.writeBoolean(msg.refresh);
+    }
+
+    private static String cut(String s, int max) {
+        return s.length() <= max ? s : s.substring(0, max);
     }
 
     public static OpenHalloweenS2C decode(FriendlyByteBuf buf) {
