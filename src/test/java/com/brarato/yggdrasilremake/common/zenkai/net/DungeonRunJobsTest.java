@@ -163,6 +163,17 @@ class DungeonRunJobsTest extends Hosted {
         noErrors();
     }
 
+    /** Job 15: an offer whose lore line runs past the shop's 120-character limit still opens the shop, the line cut. */
+    @Test
+    void longLoreLineIsCut() throws Exception {
+        String line = "Forged by the Z-Fighters after the Cell Games, this blade holds the memory of every battle fought at the Lookout. Handle with care.";
+        ZenkaiNet.sendTo(host.serverPlayer, new OpenDungeonShopS2C(500, 1000, List.of(new OpenDungeonShopS2C.Entry("sword", "weapons", "rare",
+                "Sword", "icon", 100, true, List.of(line), "")), List.of(), false, "dungeonshop", "SHOP"));
+        Screen s = assertInstanceOf(DungeonShopScreen.class, host.mc.f_91080_, Loopback.errors().toString());
+        assertEquals(line.substring(0, 120), ((OpenDungeonShopS2C) field(s, "data")).entries.get(0).lore().get(0));
+        noErrors();
+    }
+
     static Object field(Object o, String name) throws Exception {
         Field f = o.getClass().getDeclaredField(name);
         f.setAccessible(true);

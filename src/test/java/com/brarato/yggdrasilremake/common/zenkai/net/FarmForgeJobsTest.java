@@ -106,6 +106,16 @@ class FarmForgeJobsTest extends Hosted {
         noErrors();
     }
 
+    /** Job 28: a key whose lore line runs past the 120-character limit still opens the forge. */
+    @Test
+    void longLoreLineStillOpensForge() {
+        String line = "Cast from the gold of the Red Ribbon vaults; it opens every gilded door in the dungeon, but breaks after the boss room is cleared.";
+        ZenkaiNet.sendTo(host.serverPlayer, new OpenKeyForgeS2C(List.of(new OpenKeyForgeS2C.Entry("gold_key", "Gold Key", "icon", "rare", false, "",
+                List.of(new OpenKeyForgeS2C.Ing("gold", "Gold", 3, 5)), List.of(line)))));
+        assertInstanceOf(KeyForgeScreen.class, host.mc.f_91080_, Loopback.errors().toString());
+        noErrors();
+    }
+
     /** Job 28 rule: a recipe short of an ingredient does not forge. */
     @Test
     void missingIngredientDoesNotForge() {

@@ -59,6 +59,15 @@ class WarpTutorialHudJobsTest extends Hosted {
         }
     }
 
+    /** Job 34: a warp whose tooltip line runs past the 128-character limit still opens the list. */
+    @Test
+    void longTooltipLineStillOpensWarps() {
+        String line = "The old capital of the West, rebuilt after the Saiyan invasion: markets, a training hall and a portal to the Lookout. Mind the guards.";
+        ZenkaiNet.sendTo(host.serverPlayer, new OpenWarpsS2C(List.of(new OpenWarpsS2C.Entry("west", "West City", "Town", false, List.of(line)))));
+        assertInstanceOf(WarpsScreen.class, host.mc.f_91080_, Loopback.errors().toString());
+        noErrors();
+    }
+
     /** Job 34 rule: a second departure while one is active sends nothing. */
     @Test
     void oneTravelAtATime() {
