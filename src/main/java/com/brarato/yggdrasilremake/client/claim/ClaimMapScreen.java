@@ -1814,7 +1814,7 @@ class ClaimMapScreen extends Screen {
         int mx = this.canvas.localXi(mouseX), my = this.canvas.localYi(mouseY);
         if (this.viewMode == ViewMode.MAP && mx >= mapLeft() && mx <= mapRight() && my >= mapTop() && my <= mapBottom()) {
             // Each wheel notch zooms by 4 px per chunk, kept within 8..48.
-            this.chunkSz = Mth.m_14045_(this.chunkSz + (delta > 0 ? 4 : -4), CS_MIN, CS_MAX);
+            this.chunkSz = Mth.m_14045_(this.chunkSz + (int) Math.signum(delta) * 4, CS_MIN, CS_MAX);
             return true;
         }
         if (this.viewMode == ViewMode.MAP && this.showDetailPanel && mx >= detailBounds()[0] && mx <= detailBounds()[0] + detailBounds()[2]) {
