@@ -231,7 +231,7 @@ final class TelaBoneco extends TelaTreino {
         if (x >= 104 && x <= 268 && y >= 86 && y <= 108) {
             // The wheel steps by 5 without snapping, so an off-grid value stays off-grid. For
             // example, 53 becomes 58.
-            forca = Math.max(forcaMin, Math.min(forcaMax, forca + (dy > 0 ? 5 : -5)));
+            forca = Math.max(forcaMin, Math.min(forcaMax, forca + (int) Math.signum(dy) * 5));
             return true;
         }
         return super.m_6050_(mx, my, dx, dy);
