@@ -1877,7 +1877,7 @@ public final class BossFxClient {
         // Scorch marks merge per 8×8 cell. x and z are rounded to cell indices and packed into the
         // high and low 32 bits. z is masked so a negative index does not fill the high half with
         // sign bits: x=20, z=-5 gives cells 3 and -1, key 0x3_FFFFFFFF.
-        long key = ((long) Math.round(x / 8.0) << 32) ^ (Math.round(z / 8.0) & 0xFFFFFFFFL);
+        long key = (Math.round(x / 8.0) << 32) ^ (Math.round(z / 8.0) & 0xFFFFFFFFL);
         Scorch sc = SCORCH.get(key);
         if (sc == null) {
             sc = new Scorch(level, x, y, z);

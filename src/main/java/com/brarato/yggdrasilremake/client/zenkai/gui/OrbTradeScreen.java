@@ -61,7 +61,7 @@ public class OrbTradeScreen extends Screen {
     public void setData(OrbMenuData data) {
         this.data = data;
         ResourceLocation id = ResourceLocation.m_135820_(data.itemId);
-        Item item = id == null ? null : (Item)ForgeRegistries.ITEMS.getValue(id);
+        Item item = id == null ? null : ForgeRegistries.ITEMS.getValue(id);
         this.orbStack = item == null ? ItemStack.f_41583_ : new ItemStack(item);
 
         // When called from the constructor the list is still empty, so availability is first set
@@ -81,7 +81,7 @@ public class OrbTradeScreen extends Screen {
             button.f_93623_ = OrbTradeLayout.available(button.mode, this.data.count);
             // Buttons sit at panel-local rects, which is why the mouse handlers below convert
             // coordinates before passing them to super.
-            this.trades.add((TradeButton)this.m_142416_(button));
+            this.trades.add(this.m_142416_(button));
         }
 
     }
@@ -220,7 +220,7 @@ public class OrbTradeScreen extends Screen {
                 for (int i = 0; i < OrbTradeLayout.MODES.size(); ++i) {
                     // This guards against a trades list shorter than MODES, for example before the
                     // buttons are built.
-                    TradeButton button = this.trades.size() > i ? (TradeButton)this.trades.get(i) : null;
+                    TradeButton button = this.trades.size() > i ? this.trades.get(i) : null;
                     // The hovered button wins; otherwise the focused one shows its tooltip.
                     if (!OrbTradeLayout.trade(i).contains(mx, my) && (overTrade || button == null || !button.m_93696_())) {
                         continue;

@@ -22,7 +22,6 @@ import net.minecraft.client.resources.DefaultPlayerSkin;
 import net.minecraft.client.resources.sounds.SimpleSoundInstance;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.util.Mth;
 
@@ -459,7 +458,7 @@ public class TournamentScreen extends Screen {
     // ---- interaction ----
     private void click() {
         f_96541_.m_91106_().m_120367_(
-                SimpleSoundInstance.m_119752_((SoundEvent) SoundEvents.f_12490_.m_203334_(), 1.0f));
+                SimpleSoundInstance.m_119752_(SoundEvents.f_12490_.m_203334_(), 1.0f));
     }
 
     @Override

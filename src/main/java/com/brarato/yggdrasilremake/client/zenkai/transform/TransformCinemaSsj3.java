@@ -166,7 +166,7 @@ public final class TransformCinemaSsj3 {
          float t = TransformCinemaClient.roteiro();
          // explosao is converted to seconds. A negative value means the burst has not happened,
          // and the aura then follows esforco.
-         float burst = (float)TransformCinemaClient.explosao() / 20.0F;
+         float burst = TransformCinemaClient.explosao() / 20.0F;
          return burst >= 0.0F ? 0.72F : 0.45F + 0.55F * TransformCinemaSsj3Script.esforco(t);
       }
    }

@@ -182,7 +182,7 @@ public class ChargeAltarMenu extends AbstractContainerMenu {
 	// SHIFT+clique: altar → inventário do jogador; inventário → entradas do altar, só Charges.
 	@Override
 	public ItemStack m_7648_(Player p, int index) {
-		Slot slot = (Slot) f_38839_.get(index);
+		Slot slot = f_38839_.get(index);
 		if (!slot.m_6657_()) return ItemStack.f_41583_;
 		ItemStack no = slot.m_7993_();
 		ItemStack copia = no.m_41777_();

@@ -26,7 +26,7 @@ public class MakeWishC2S {
 
     public static void encode(MakeWishC2S msg, FriendlyByteBuf buf) {
         buf.m_130070_(msg.dragonId);
-        buf.m_236828_(msg.keys, (target, key) -> ((FriendlyByteBuf) target).m_130070_((String) key));
+        buf.m_236828_(msg.keys, (target, key) -> target.m_130070_(key));
     }
 
     /**
