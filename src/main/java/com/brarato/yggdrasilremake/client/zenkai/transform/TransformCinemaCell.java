@@ -59,7 +59,7 @@ final class TransformCinemaCell {
     /**
      * This window runs from T_NEGATIVO up to, but not including, T_REVELA.
      */
-    static boolean isolarCenario() { float t = cena(); return t >= 9.72F && t < 11.16F; }
+    static boolean isolarCenario() { float t = cena(); return t >= T_NEGATIVO && t < T_REVELA; }
 
     /**
      * Each beat fades quadratically over 0.3 s, so at age 0.15 it gives 0.25. Overlapping beats
@@ -150,7 +150,7 @@ final class TransformCinemaCell {
         // scene ticks.
         int tick = Math.round(t * 20.0F);
         // Tremor periodico durante a absorcao e, crescendo, durante a carga.
-        if (t > 4.62F && t < 5.90F && tick % 5 == 0) {
+        if (t > 4.62F && t < T_FECHA && tick % 5 == 0) {
             ClientCinema.aceitar(CinemaS2C.tremor(5, 0.25F));
         }
         if (t > T_FLEXAO && t < T_NEGATIVO && tick % 6 == 0) {
