@@ -61,7 +61,7 @@ public final class TransformCinemaSsj2 {
    }
 
    public static boolean fundoAtivo(float t) {
-      return t >= 21.0F && t < 24.8F;
+      return t >= 21.0F && t < FIM_FUNDO;
    }
 
    /**
@@ -82,7 +82,7 @@ public final class TransformCinemaSsj2 {
    }
 
    public static float fundoVermelhoAlpha(float t) {
-      return t >= 22.0F && t < 24.8F ? 1.0F : 0.0F;
+      return t >= 22.0F && t < FIM_FUNDO ? 1.0F : 0.0F;
    }
 
    public static float cortePonta(float t) {
