@@ -148,7 +148,7 @@ final class TransformCinemaSuperforms {
     static float silencioDaima() {
         // Only variant 39 has a silence, taken from Daima mark 9. A negative result tells
         // congelado() there is no silence.
-        return varianteAtual == 39 ? marcaDaima(9) : -1F;
+        return varianteAtual == 39 ? marcaDaima(DM_X1) : -1F;
     }
 
     static boolean quinta() {
@@ -717,7 +717,7 @@ final class TransformCinemaSuperforms {
             return;
         }
         if (daimaDarkKing()) {
-            TransformCinemaDaimaDarkKing.eventos(t, a, marcaDaima(2), marcaDaima(0), troca);
+            TransformCinemaDaimaDarkKing.eventos(t, a, marcaDaima(DM_CARGA), marcaDaima(DM_ROSTO), troca);
             return;
         }
         if (daimaSeal()) {
@@ -736,7 +736,7 @@ final class TransformCinemaSuperforms {
             TransformCinemaDaimaRuptura.eventos(t, a);
             return;
         }
-        float carga = marcaDaima(2);
+        float carga = marcaDaima(DM_CARGA);
         if (varianteAtual != 33 && passou(t, a, carga)) {
             som(MainSounds.AURA_START.get(), 0.5F, varianteAtual == 39 ? 0.7F : 0.85F);
             TransformCinemaArcosActor.ligarAuraDaOrigem();
@@ -744,10 +744,10 @@ final class TransformCinemaSuperforms {
         }
         switch (varianteAtual) {
             case 32:
-                if (passou(t, a, marcaDaima(1))) {
+                if (passou(t, a, marcaDaima(DM_CRESCE))) {
                     som(SoundEvents.f_11890_, 0.3F, 1.35F);
                 }
-                if (passou(t, a, marcaDaima(10))) {
+                if (passou(t, a, marcaDaima(DM_X2))) {
                     som(MainSounds.ABSORB1.get(), 0.6F, 0.8F);
                     tremor(12, 1F);
                 }
@@ -756,35 +756,35 @@ final class TransformCinemaSuperforms {
                 TransformCinemaDaimaKuu.eventos(t, a);
                 return;
             case 34:
-                if (passou(t, a, marcaDaima(9))) {
+                if (passou(t, a, marcaDaima(DM_X1))) {
                     tremor(10, 0.7F);
                 }
-                if (passou(t, a, marcaDaima(1))) {
+                if (passou(t, a, marcaDaima(DM_CRESCE))) {
                     som(SoundEvents.f_144053_, 0.8F, 0.6F);
                 }
-                if (passou(t, a, marcaDaima(10))) {
+                if (passou(t, a, marcaDaima(DM_X2))) {
                     som(SoundEvents.f_144050_, 1F, 0.5F);
                     tremor(14, 1F);
                 }
-                if (passou(t, a, marcaDaima(5))) {
+                if (passou(t, a, marcaDaima(DM_PARTE))) {
                     som(SoundEvents.f_11893_, 0.45F, 1.1F);
                 }
-                if (passou(t, a, marcaDaima(11))) {
+                if (passou(t, a, marcaDaima(DM_X3))) {
                     som(SoundEvents.f_11983_, 0.9F, 0.55F);
                     tremor(16, 1.2F);
                 }
                 break;
             case 35:
-                if (passou(t, a, marcaDaima(11))) {
+                if (passou(t, a, marcaDaima(DM_X3))) {
                     som(SoundEvents.f_11983_, 0.7F, 0.5F);
                     tremor(10, 0.8F);
                 }
-                if (passou(t, a, marcaDaima(5))) {
+                if (passou(t, a, marcaDaima(DM_PARTE))) {
                     som(SoundEvents.f_12012_, 0.6F, 0.6F);
                 }
                 break;
             case 37:
-                if (passou(t, a, marcaDaima(9))) {
+                if (passou(t, a, marcaDaima(DM_X1))) {
                     som(SoundEvents.f_11738_, 0.6F, 0.6F);
                     tremor(8, 0.6F);
                 }
@@ -793,13 +793,13 @@ final class TransformCinemaSuperforms {
                 }
                 break;
             case 39:
-                if (passou(t, a, marcaDaima(0))) {
+                if (passou(t, a, marcaDaima(DM_ROSTO))) {
                     som(SoundEvents.f_11738_, 0.6F, 0.45F);
                 }
                 if (passou(t, a, troca)) {
                     som(SoundEvents.f_11913_, 0.5F, 0.5F);
                 }
-                if (passou(t, a, marcaDaima(10))) {
+                if (passou(t, a, marcaDaima(DM_X2))) {
                     tremor(12, 0.9F);
                 }
                 break;
@@ -807,7 +807,7 @@ final class TransformCinemaSuperforms {
                 break;
         }
         // pulsos que não coincidem com a troca nem com o grito
-        float grito = marcaDaima(3);
+        float grito = marcaDaima(DM_GRITO);
         for (float b : TransformCinemaSuperformsPlanos.PULSOS[varianteAtual]) {
             // Pulses within 0.05 s of the swap or the shout are skipped because those moments
             // shake on their own. The rest shake at 0.4 before the swap and 0.5 after.
@@ -815,10 +815,10 @@ final class TransformCinemaSuperforms {
                 tremor(5, b < troca ? 0.4F : 0.5F);
             }
         }
-        if (passou(t, a, marcaDaima(5))) {
+        if (passou(t, a, marcaDaima(DM_PARTE))) {
             tremor(6, 0.45F);
         }
-        if (passou(t, a, marcaDaima(7))) {
+        if (passou(t, a, marcaDaima(DM_FINAL))) {
             tremor(8, 0.55F);
         }
     }
@@ -1436,17 +1436,17 @@ final class TransformCinemaSuperforms {
         if (varianteAtual == 35) {
             return TransformCinemaCrimsonFrost.fov(t);
         }
-        float fov = 6F * soco(t, marcaDaima(3), 0.45F)
-                + 3F * soco(t, marcaDaima(5), 0.5F)
-                + 4F * soco(t, marcaDaima(7), 0.5F);
+        float fov = 6F * soco(t, marcaDaima(DM_GRITO), 0.45F)
+                + 3F * soco(t, marcaDaima(DM_PARTE), 0.5F)
+                + 4F * soco(t, marcaDaima(DM_FINAL), 0.5F);
         switch (varianteAtual) {
-            case 32 -> fov += 7F * soco(t, marcaDaima(10), 0.5F)
-                    + 5F * soco(t, marcaDaima(11), 0.6F);
-            case 33 -> fov += 5F * soco(t, marcaDaima(9), 0.45F)
-                    - 2F * soco(t, marcaDaima(10), 0.8F);
-            case 35 -> fov += 5F * soco(t, marcaDaima(11), 0.45F);
-            case 37 -> fov += 4F * soco(t, marcaDaima(9), 0.5F);
-            case 39 -> fov += 5F * soco(t, marcaDaima(10), 0.5F);
+            case 32 -> fov += 7F * soco(t, marcaDaima(DM_X2), 0.5F)
+                    + 5F * soco(t, marcaDaima(DM_X3), 0.6F);
+            case 33 -> fov += 5F * soco(t, marcaDaima(DM_X1), 0.45F)
+                    - 2F * soco(t, marcaDaima(DM_X2), 0.8F);
+            case 35 -> fov += 5F * soco(t, marcaDaima(DM_X3), 0.45F);
+            case 37 -> fov += 4F * soco(t, marcaDaima(DM_X1), 0.5F);
+            case 39 -> fov += 5F * soco(t, marcaDaima(DM_X2), 0.5F);
             default -> {
             }
         }
@@ -1593,11 +1593,11 @@ final class TransformCinemaSuperforms {
             };
             // The ramp runs from mark 0 to mark 2, at least 0.5 s long, so the division below is
             // never by zero.
-            float ini = Math.max(0F, marcaDaima(0));
-            float fim = Math.max(ini + 0.5F, marcaDaima(2));
+            float ini = Math.max(0F, marcaDaima(DM_ROSTO));
+            float fim = Math.max(ini + 0.5F, marcaDaima(DM_CARGA));
             if (varianteAtual == 34) {
                 ini = 0F;
-                fim = Math.max(0.5F, marcaDaima(9));
+                fim = Math.max(0.5F, marcaDaima(DM_X1));
             }
             // u is clamped to [0, 1], so before the window the time stays as it is and after it
             // the target is held.
@@ -1743,10 +1743,10 @@ final class TransformCinemaSuperforms {
 
     private static int[] marcasComLinhas() {
         return switch (varianteAtual) {
-            case 32 -> new int[]{10, 11};
-            case 33 -> new int[]{9};
-            case 35 -> new int[]{11};
-            case 39 -> new int[]{10};
+            case 32 -> new int[]{DM_X2, DM_X3};
+            case 33 -> new int[]{DM_X1};
+            case 35 -> new int[]{DM_X3};
+            case 39 -> new int[]{DM_X2};
             default -> new int[0];
         };
     }
@@ -1824,7 +1824,7 @@ final class TransformCinemaSuperforms {
         }
         // Lines come from the shout and from this variant's listed marks, the listed ones at 80 %.
         // They are hidden while the clock is frozen.
-        float bate = soco(t, marcaDaima(3), 0.5F);
+        float bate = soco(t, marcaDaima(DM_GRITO), 0.5F);
         for (int assinalado : marcasComLinhas()) {
             bate = Math.max(bate, 0.8F * soco(t, marcaDaima(assinalado), 0.45F));
         }
