@@ -364,11 +364,10 @@ public final class TransformCinemaDaimaCarmesim extends RenderType {
             for (int q = 0; q < 3; q++) cc[q] = Math.min(1f, (esc[q] * fe * (1 - s) + luz[q] * s) * m[i][2]);
             col[i] = cc; pos[i] = perto(c.m_82549_(dx.m_82490_(u * R)).m_82549_(dy.m_82490_(v * R)), L.lente, k);
         }
-        // The literals 48 and 18 in these loops must equal NS and NR. Vertex 0 is the centre, ring
-        // i occupies 1 + (i−1)·48 onwards, and % 48 closes each ring.
-        for (int j = 0; j < 48; j++) { int b = 1 + j, e = 1 + (j + 1) % 48; L.tri(Lote.SOLIDO, pos[0], pos[b], pos[e], col[0], 1, col[b], 1, col[e], 1); }
-        for (int i = 1; i < 18; i++) for (int j = 0; j < 48; j++) {
-            int a = 1 + (i - 1) * 48 + j, b = 1 + (i - 1) * 48 + (j + 1) % 48, e = 1 + i * 48 + j, f = 1 + i * 48 + (j + 1) % 48;
+        // Vertex 0 is the centre, ring i occupies 1 + (i−1)·NS onwards, and % NS closes each ring.
+        for (int j = 0; j < NS; j++) { int b = 1 + j, e = 1 + (j + 1) % NS; L.tri(Lote.SOLIDO, pos[0], pos[b], pos[e], col[0], 1, col[b], 1, col[e], 1); }
+        for (int i = 1; i < NR; i++) for (int j = 0; j < NS; j++) {
+            int a = 1 + (i - 1) * NS + j, b = 1 + (i - 1) * NS + (j + 1) % NS, e = 1 + i * NS + j, f = 1 + i * NS + (j + 1) % NS;
             L.quad(Lote.SOLIDO, pos[a], pos[e], pos[f], pos[b], col[a], 1, col[e], 1, col[f], 1, col[b], 1);
         }
         // Halo na frente do disco, voltado para a lente.
