@@ -24,7 +24,7 @@ public final class TransformCinemaSsj2 {
    public static void tick(int tick, int burst) {
       // Ticks become seconds. A negative burst is passed on as -1, which selects the pre-burst
       // track.
-      TransformCinemaSsj2Motion.Plano p = TransformCinemaSsj2Motion.plano((float)tick / 20.0F, burst < 0 ? -1.0F : (float)burst / 20.0F);
+      TransformCinemaSsj2Motion.Plano p = TransformCinemaSsj2Motion.plano(tick / 20.0F, burst < 0 ? -1.0F : burst / 20.0F);
       plano(p.distancia(), p.altura(), p.angulo(), false);
       if (burst < 0) {
          if (tick == 440) {
@@ -38,13 +38,13 @@ public final class TransformCinemaSsj2 {
          // Every 12 ticks a 12-tick tremor, so the shaking never stops. Strength ramps from 0.12
          // at tick 490 to 0.27 from tick 600 on.
          if (tick >= 490 && tick % 12 == 0) {
-            ClientCinema.aceitar(CinemaS2C.tremor(12, 0.12F + 0.15F * Math.min(1.0F, (float)(tick - 490) / 110.0F)));
+            ClientCinema.aceitar(CinemaS2C.tremor(12, 0.12F + 0.15F * Math.min(1.0F, (tick - 490) / 110.0F)));
          }
       } else {
          // Fires at burst ticks 20, 40, 60 and 80 with fading strength. Example: tick 20 gives
          // 0.65 * (1 - 20/110) ≈ 0.53.
          if (burst >= 20 && burst < 100 && burst % 20 == 0) {
-            ClientCinema.aceitar(CinemaS2C.tremor(15, 0.65F * (1.0F - (float)burst / 110.0F)));
+            ClientCinema.aceitar(CinemaS2C.tremor(15, 0.65F * (1.0F - burst / 110.0F)));
          }
 
          if (burst < 260 && burst % 80 == 0) {
@@ -56,8 +56,8 @@ public final class TransformCinemaSsj2 {
 
    public static double fov(float t, float burst) {
       // The FOV widens by 8 at the burst and falls back quadratically to 0 by 0.45 s.
-      double kick = burst < 0.0F ? 0.0 : 8.0 * Math.pow((double)Math.max(0.0F, 1.0F - burst / 0.45F), 2.0);
-      return (double)TransformCinemaSsj2Motion.plano(t, burst).fov() + kick;
+      double kick = burst < 0.0F ? 0.0 : 8.0 * Math.pow(Math.max(0.0F, 1.0F - burst / 0.45F), 2.0);
+      return TransformCinemaSsj2Motion.plano(t, burst).fov() + kick;
    }
 
    public static boolean fundoAtivo(float t) {
@@ -149,7 +149,7 @@ public final class TransformCinemaSsj2 {
       }
 
       // The letterbox bars are 8.5% of the height, at least 1 pixel.
-      int barra = Math.max(1, (int)((float)h * 0.085F));
+      int barra = Math.max(1, (int)(h * 0.085F));
       g.m_280509_(0, 0, w, barra, -16777216);
       g.m_280509_(0, h - barra, w, h, -16777216);
    }
