@@ -78,7 +78,7 @@ public final class TransformCinemaSsj3 {
 
    public static double fov(float t, float burst) {
       // Extra FOV of 9 at the burst, falling quadratically to 0 by 0.55 s.
-      return (double)plano(t, burst).fov() + (burst < 0.0F ? 0.0 : 9.0 * Math.pow((double)Math.max(0.0F, 1.0F - burst / 0.55F), 2.0));
+      return plano(t, burst).fov() + (burst < 0.0F ? 0.0 : 9.0 * Math.pow(Math.max(0.0F, 1.0F - burst / 0.55F), 2.0));
    }
 
    public static void tick(int local, int burst) {
@@ -87,7 +87,7 @@ public final class TransformCinemaSsj3 {
       int absolute = local + TransformCinemaSsj3Script.offset(TransformCinemaClient.faseSsj3());
       // The hard cut comes at burst tick 110 (5.5 s), where the shot switches from REVEAL to
       // FINAL, so the jump between the tracks is not eased.
-      camera(absolute / 20.0F, burst < 0 ? -1.0F : (float)burst / 20.0F, burst == 110);
+      camera(absolute / 20.0F, burst < 0 ? -1.0F : burst / 20.0F, burst == 110);
       if (burst < 0) {
          // Ticks 120 and 280 are 6 s and 14 s, the same times as the white flashes in overlay.
          if (absolute == 120 || absolute == 280) {
@@ -95,7 +95,7 @@ public final class TransformCinemaSsj3 {
             ClientCinema.aceitar(CinemaS2C.tremor(9, 0.65F));
          }
 
-         float power = TransformCinemaSsj3Script.esforco((float)absolute / 20.0F);
+         float power = TransformCinemaSsj3Script.esforco(absolute / 20.0F);
          if (absolute >= 800 && absolute % 16 == 0) {
             // A 16-tick tremor every 16 ticks, at 0.08 plus 0.8 times the square of esforco.
             ClientCinema.aceitar(CinemaS2C.tremor(16, 0.08F + 0.8F * power * power));
@@ -106,7 +106,7 @@ public final class TransformCinemaSsj3 {
          }
       } else if (burst >= 24 && burst < 80 && burst % 20 == 0) {
          // Only burst ticks 40 and 60 qualify. Strengths are about 0.29 and 0.16.
-         ClientCinema.aceitar(CinemaS2C.tremor(15, 0.55F * (1.0F - (float)burst / 85.0F)));
+         ClientCinema.aceitar(CinemaS2C.tremor(15, 0.55F * (1.0F - burst / 85.0F)));
       }
 
    }
@@ -192,7 +192,7 @@ public final class TransformCinemaSsj3 {
       Objects.requireNonNull(mc.f_91062_);
       // 9 is the font line height.
       int bottom = alturaLegenda(h, i, 9);
-      g.m_280509_(0, 0, w, Math.round((float)h * 0.115F), -16777216);
+      g.m_280509_(0, 0, w, Math.round(h * 0.115F), -16777216);
       g.m_280509_(0, h - bottom, w, h, -16777216);
       // The speaker name needs a local player. The bars are drawn regardless.
       if (!caption.isEmpty() && mc.f_91074_ != null) {
@@ -216,7 +216,7 @@ public final class TransformCinemaSsj3 {
       // At least 11.5% of the height. With text, it is one row for the speaker plus one per line,
       // plus 15 px padding. Example: 2 lines give 3 * 9 + 15 = 42, which beats 28 on a 240-pixel
       // screen.
-      return Math.max(Math.round((float)height * 0.115F), lines == 0 ? 0 : (lines + 1) * lineHeight + 15);
+      return Math.max(Math.round(height * 0.115F), lines == 0 ? 0 : (lines + 1) * lineHeight + 15);
    }
 
    public static int flash(float age, float duration) {
