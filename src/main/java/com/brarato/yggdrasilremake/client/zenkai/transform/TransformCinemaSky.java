@@ -22,18 +22,18 @@ public final class TransformCinemaSky {
             u *= Math.max(0.0F, 1.0F - burst / 90.0F);
          }
 
-         long clock = (long)Math.floorMod(inicio, 24000);
+         long clock = Math.floorMod(inicio, 24000);
          // Signed shortest step to time 18000 on the 24000-tick day, in [-12000, 12000). Example:
          // clock 1000 gives (29000 mod 24000) - 12000 = -7000, so the sky goes back to the
          // previous 18000.
-         long delta = (long)Math.floorMod(18000L - clock + 12000L, 24000) - 12000L;
+         long delta = Math.floorMod(18000L - clock + 12000L, 24000) - 12000L;
          long target = inicio + delta;
-         return real + Math.round((float)(target - real) * u);
+         return real + Math.round((target - real) * u);
       }
    }
 
    public static long hora(long real, float t, float explosao) {
-      double start = (double)Math.floorMod(inicio, 24000);
+      double start = Math.floorMod(inicio, 24000);
       double[] ticks = new double[]{0.0, 16.0, 29.0, 42.0, 55.0, 72.0};
       double[] horas = new double[]{start, 6000.0, 18000.0, 6000.0, 18000.0, 6000.0};
       double hora = 6000.0;
@@ -53,12 +53,12 @@ public final class TransformCinemaSky {
          u = u * u * (3.0 - 2.0 * u);
          // Wraps the gap to the real clock into [-12000, 12000) so the ease back goes the short
          // way round.
-         double delta = (double)((long)(Math.floorMod(real, 24000) - hora) + 12000L);
-         delta = (double)Math.floorMod((long)delta, 24000) - 12000.0;
+         double delta = (long)(Math.floorMod(real, 24000) - hora) + 12000L;
+         delta = Math.floorMod((long)delta, 24000) - 12000.0;
          hora += delta * u;
       }
 
       // Keeps the real day count and replaces only the time of day.
-      return Math.floorDiv(real, 24000) * 24000L + (long)Math.floorMod(Math.round(hora), 24000);
+      return Math.floorDiv(real, 24000) * 24000L + Math.floorMod(Math.round(hora), 24000);
    }
 }
