@@ -1,7 +1,7 @@
 package com.brarato.yggdrasilremake.client.zenkai.gui;
 
 import com.brarato.yggdrasilremake.client.zenkai.hud.CardDeTela;
-import com.brarato.yggdrasilremake.client.zenkai.hud.GuiaContextosR6;
+import com.brarato.yggdrasilremake.client.zenkai.hud.GuiaContextos;
 import com.brarato.yggdrasilremake.client.zenkai.hud.ZenkaiTutorialHud;
 import com.brarato.yggdrasilremake.client.zenkai.lang.ClientLang;
 import com.brarato.yggdrasilremake.client.zenkai.tutorial.GokuTutorialClient;
@@ -118,7 +118,7 @@ public class MissionsScreen extends Screen {
         super(Component.m_237113_("Missions"));
         this.data = data;
         // passeio ativo se o stage atual do tutorial for o das missoes
-        this.passeioTutorial = GuiaContextosR6.passeioMissoes(ZenkaiTutorialHud.stageId());
+        this.passeioTutorial = GuiaContextos.passeioMissoes(ZenkaiTutorialHud.stageId());
     }
 
     @Override
@@ -406,12 +406,12 @@ public class MissionsScreen extends Screen {
     private void desenharGuiaMissoes(GuiGraphics g) {
         NucleoMobile.Guia guia = ClientTutorialMobile.guiaAtual();
         // Only switches the tour on; nothing here switches it off.
-        if (guia != null && GuiaContextosR6.passeioMissoes(guia.stageId())) passeioTutorial = true;
+        if (guia != null && GuiaContextos.passeioMissoes(guia.stageId())) passeioTutorial = true;
         if (!passeioTutorial || ZenkaiTutorialHud.stageId() == null) return;
         if (ClientTutorialMobile.cartaoMinecraftSai() || GokuTutorialClient.active()) return;
         if (f_96541_.m_293199_().m_294516_()) return;
         // converte a area da aba do viewport virtual para a tela
-        int[] a = tabRects[GuiaContextosR6.abaMissoes(viuGoalsTutorial)];
+        int[] a = tabRects[GuiaContextos.abaMissoes(viuGoalsTutorial)];
         // Skips a rect that has not been laid out yet (still all zero).
         if (a[2] <= 0 || a[3] <= 0) return;
         // Pose already popped, so the virtual rect is scaled to screen pixels by hand.
@@ -421,7 +421,7 @@ public class MissionsScreen extends Screen {
         g.m_280509_(x - 2, b, r + 2, b + 2, GUIA_OURO);
         g.m_280509_(x - 2, y, x, b, GUIA_OURO);
         g.m_280509_(r, y, r + 2, b, GUIA_OURO);
-        String texto = ClientLang.t(GuiaContextosR6.textoMissoes(viuGoalsTutorial, ClientTutorialMobile.noCelular()));
+        String texto = ClientLang.t(GuiaContextos.textoMissoes(viuGoalsTutorial, ClientTutorialMobile.noCelular()));
         float jl = (winX - 12) * uiScale;
         float jt = (winY - 26) * uiScale;
         float jr = (winX + winW + 9) * uiScale;

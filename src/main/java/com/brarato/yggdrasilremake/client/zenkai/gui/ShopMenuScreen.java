@@ -3,7 +3,7 @@ package com.brarato.yggdrasilremake.client.zenkai.gui;
 import com.mojang.blaze3d.systems.RenderSystem;
 import com.brarato.yggdrasilremake.client.nametags.AnimatedGlyph;
 import com.brarato.yggdrasilremake.client.zenkai.hud.CardDeTela;
-import com.brarato.yggdrasilremake.client.zenkai.hud.GuiaContextosR6;
+import com.brarato.yggdrasilremake.client.zenkai.hud.GuiaContextos;
 import com.brarato.yggdrasilremake.client.zenkai.lang.ClientLang;
 import com.brarato.yggdrasilremake.client.zenkai.tutorialmobile.ClientTutorialMobile;
 import com.brarato.yggdrasilremake.client.zenkai.tutorialmobile.NucleoMobile;
@@ -311,7 +311,7 @@ public final class ShopMenuScreen extends Screen {
         if (guia == null || atual == null) return;
         // The highlight only applies when the screen was opened on an "rtp" menu.
         if (!menuInicial().startsWith("rtp")) return;
-        if (!GuiaContextosR6.pedeOverworld(guia.guideCode(), guia.hint())) return;
+        if (!GuiaContextos.pedeOverworld(guia.guideCode(), guia.hint())) return;
         if (ClientTutorialMobile.cartaoMinecraftSai()) return;
         for (OpenShopMenuS2C.Botao b : atual.botoes()) {
             if (!"rtp_overworld".equals(b.id())) continue;
@@ -328,7 +328,7 @@ public final class ShopMenuScreen extends Screen {
                 g.m_280509_(r, y, r + 2, baixo, cor);
                 // The break still runs the finally block, so the pose is always popped.
                 if (loreAberta) break; // com a caixa de descricao aberta, o cartao nao aparece
-                String txt = ClientLang.t(GuiaContextosR6.textoOverworld(ClientTutorialMobile.noCelular()));
+                String txt = ClientLang.t(GuiaContextos.textoOverworld(ClientTutorialMobile.noCelular()));
                 CardDeTela.desenhar(g, "rtp", txt, txt,
                         List.of(CardDeTela.ret(
                                 esq, topo, esq + atual.largura(), topo + atual.altura(), 4f)),

@@ -1,8 +1,8 @@
 package com.brarato.yggdrasilremake.client.zenkai.hud;
 
 /** Helpers puros do guia de contextos, sem HUD nem render. */
-public final class GuiaContextosR6 {
-    private GuiaContextosR6() {}
+public final class GuiaContextos {
+    private GuiaContextos() {}
 
     /** Stages de passeio que levam às missões: `missoes` e `navegacao`. */
     public static boolean passeioMissoes(String stage) {
