@@ -131,7 +131,7 @@ public final class SagaTitleCardHud {
         Component cabecalho = Component.m_237115_("gui.zenkaismp.saga_card.header");
         Component nome = Component.m_237113_(nomeDaSaga(atual)).m_130938_(s -> s.m_131150_(FONTE));
         // The 146 on each side matches LADO_DO_TRACKER. The name area is never narrower than 80.
-        int livreLargura = Math.max(80, w - 146 * 2);
+        int livreLargura = Math.max(80, w - LADO_DO_TRACKER * 2);
         int larguraNome = font.m_92852_(nome);
         int escala = 3;
         // Scale is 3 by default. It drops to 2 on screens under 300 tall or when 3 is too wide,
