@@ -136,7 +136,7 @@ public final class ZenkaiTutorialClaimPreview {
                     d.x0, d.z0, d.x1, d.z1);
             // Same 260-block radius as ALCANCE, compared squared; the camera's own Y is used so
             // only horizontal distance counts.
-            if (cam.m_82531_(limites.centroX(), cam.f_82480_, limites.centroZ()) > 260.0 * 260.0) {
+            if (cam.m_82531_(limites.centroX(), cam.f_82480_, limites.centroZ()) > ALCANCE * ALCANCE) {
                 return;
             }
             // Height is taken from the player's feet once and then kept, so the outline stays put
