@@ -83,7 +83,7 @@ public class DungeonCodeScreen extends Screen {
 
     private int botaoY() { return y0 + 112; }
 
-    private int sortearX() { return campoX() + 200 - 50; }
+    private int sortearX() { return campoX() + CAMPO_W - 50; }
 
     private int fecharX() { return x0 + WIDTH - 23; }
 
