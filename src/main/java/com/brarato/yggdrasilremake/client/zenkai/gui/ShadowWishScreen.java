@@ -42,7 +42,7 @@ public class ShadowWishScreen extends Screen {
     private static final ResourceLocation[] SMOKE = new ResourceLocation[4];
     static {
         int[] frames = {0, 3, 6, 9};
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < SMOKE.length; i++) {
             SMOKE[i] = new ResourceLocation("minecraft",
                     "textures/particle/big_smoke_" + frames[i] + ".png");
         }
@@ -185,7 +185,7 @@ public class ShadowWishScreen extends Screen {
             float a = Mth.m_14031_(ph * 3.1415927f) * 0.35f;
             int size = Math.round(s[3]);
             g.m_280246_(1f, 1f, 1f, a);
-            g.m_280411_(SMOKE[i % 4], Math.round(fx - size / 2f), Math.round(fy - size / 2f),
+            g.m_280411_(SMOKE[i % SMOKE.length], Math.round(fx - size / 2f), Math.round(fy - size / 2f),
                     size, size, 0f, 0f, 16, 16, 16, 16);
         }
         g.m_280246_(1f, 1f, 1f, 1f);
