@@ -858,7 +858,7 @@ public class MissionsScreen extends Screen {
                 m_7379_();
                 return true;
             }
-            for (int i = 0; i < 5; i++) {
+            for (int i = 0; i < TAB_NAMES.length; i++) {
                 int[] r = tabRects[i];
                 // Inclusive edges here. The 5 px gap between tabs keeps them from overlapping.
                 if (mouseX >= r[0] && mouseX <= r[0] + r[2] && mouseY >= r[1] && mouseY <= r[1] + r[3]) {
