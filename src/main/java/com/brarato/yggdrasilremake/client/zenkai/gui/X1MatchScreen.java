@@ -252,7 +252,7 @@ public class X1MatchScreen extends Screen {
         // (136 - 16) / 2 = 60 px per column. Indices 0-2 fill the left column and 3-5 the right, 9
         // px apart.
         int colW = (w - 16) / 2;
-        for (int i = 0; i < 6; i++) {
+        for (int i = 0; i < names.length; i++) {
             int col = i / 3;
             int row = i % 3;
             // side.stats() needs at least six entries.

@@ -507,7 +507,7 @@ public class X1MenuScreen extends Screen {
         int half = w / 2;
         // Lays out two stats per line and moves down after each odd index. info.stats is read at
         // indexes 0 to 5.
-        for (int i = 0; i < 6; i++) {
+        for (int i = 0; i < names.length; i++) {
             int cx = (i % 2 == 0) ? x + 8 : x + half + 2;
             drawMini(g, "§7" + ClientLang.t(names[i]) + " §f" + fmtNum(this.info.stats[i]), cx, cy);
             if (i % 2 == 1)
