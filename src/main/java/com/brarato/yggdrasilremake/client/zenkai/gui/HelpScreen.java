@@ -429,7 +429,7 @@ public final class HelpScreen extends Screen {
             case 6 -> { // documento (cartão de papel)
                 // The 24 covers the top padding and the title row, and each further text adds 11.
                 // For example, three texts give 24 + 2 * 11 = 46.
-                int alt = 24 + (linha.textos().size() - 1) * 11;
+                int alt = 24 + (linha.textos().size() - 1) * LINE_H;
                 int larg = Math.min(w, 232);
                 g.m_280509_(x, y, x + larg, y + alt, PAINEL_FUNDO);
                 moldura(g, x, y, larg, alt, BORDA_SUAVE);
@@ -438,7 +438,7 @@ public final class HelpScreen extends Screen {
                 ty += 13;
                 for (int i = 1; i < linha.textos().size(); i++) {
                     g.m_280056_(f_96547_, limpar(linha.textos().get(i)), x + 10, y + ty, TXT_SEC, false);
-                    ty += 11;
+                    ty += LINE_H;
                 }
                 return alt + 6;
             }
