@@ -95,7 +95,7 @@ public class MissionsScreen extends Screen {
 
 
     // areas das abas [x, y, w, h] + rects dos botoes desenhados nesta render
-    private final int[][] tabRects = new int[5][4];
+    private final int[][] tabRects = new int[TAB_NAMES.length][4];
     private final List<int[]> trackButtons = new ArrayList<>();
     // categorias de metas expandidas (por padrao tudo colapsado)
     private final Set<String> expandedGoalCats = new HashSet<>();
