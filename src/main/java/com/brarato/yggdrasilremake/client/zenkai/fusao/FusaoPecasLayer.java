@@ -132,8 +132,7 @@ public final class FusaoPecasLayer<T extends AbstractClientPlayer & GeoAnimatabl
 
 		// com cabelo, as peças do topo sobem SOBE_CABELO; a posição volta ao final
 		float y0 = alvo.getPosY();
-		boolean sobe = sobeCabelo;
-		if (sobe) alvo.setPosY(y0 + SOBE_CABELO);
+		if (sobeCabelo) alvo.setPosY(y0 + SOBE_CABELO);
 		try {
 			if (!camadas.isEmpty()) {
 				for (int i = 0; i < camadas.size(); i++) {
