@@ -453,8 +453,7 @@ public class CosmeticsScreen extends BaseMenuScreen {
         } else {
             boolean h = PainelDoV.dentro(mx, my, bx, by, 91, 16);
             PainelDoV.botao(g, this.f_96547_, "Equip", bx, by, 91, 16, PainelDoV.Botao.PRIMARIO, h);
-            Linha alvo = sel;
-            this.hits.add(new Hit(bx, by, 91, 16, () -> this.equipar(kind, alvo)));
+            this.hits.add(new Hit(bx, by, 91, 16, () -> this.equipar(kind, sel)));
         }
     }
 
