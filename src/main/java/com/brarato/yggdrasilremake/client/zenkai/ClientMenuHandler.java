@@ -448,8 +448,7 @@ public final class ClientMenuHandler {
     }
 
     public static void openGemShop(OpenGemShopS2C msg) {
-        GemShopScreen tela = new GemShopScreen(msg);
-        Minecraft.m_91087_().m_91152_(tela);
+        Minecraft.m_91087_().m_91152_(new GemShopScreen(msg));
     }
 
     /**
