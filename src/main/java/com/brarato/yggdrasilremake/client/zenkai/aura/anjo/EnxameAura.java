@@ -69,7 +69,7 @@ public final class EnxameAura {
                 if (!(p instanceof AbstractClientPlayer jogador)) continue;
                 if (!CapturaAnjo.interessa(jogador)) continue;
                 // Aura de longe ninguém vê: economiza a faísca pra onde o olho está.
-                if (jogador.m_20238_(mc.f_91063_.m_109153_().m_90583_()) > 32.0 * 32.0) continue;
+                if (jogador.m_20238_(mc.f_91063_.m_109153_().m_90583_()) > ALCANCE * ALCANCE) continue;
                 restam--;
                 soltar(nivel, sprite, jogador);
             }
