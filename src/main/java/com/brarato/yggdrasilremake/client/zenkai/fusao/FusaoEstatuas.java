@@ -95,7 +95,7 @@ public final class FusaoEstatuas {
             // NPC desta estátua já em cena: não desenha a estátua por cima.
             if (ClientFusao.npcEmCena(p.def().id())) continue;
             // Squared distances are compared, so 64 * 64 = 4096 means a 64-block draw range.
-            if (p.ator().pos().m_82557_(cam) > 64.0 * 64.0) continue;
+            if (p.ator().pos().m_82557_(cam) > VISTA * VISTA) continue;
             // Culling box is 2.4 wide and spans 0.2 below to 2.8 above the feet, looser than the
             // click box.
             if (!e.getFrustum().m_113029_(new AABB(p.ator().pos().f_82479_ - 1.2, p.ator().pos().f_82480_ - 0.2, p.ator().pos().f_82481_ - 1.2,
