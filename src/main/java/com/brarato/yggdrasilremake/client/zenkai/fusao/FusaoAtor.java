@@ -46,7 +46,7 @@ final class FusaoAtor {
     static boolean eh(net.minecraft.world.entity.Entity e) {
         // The reserved range runs from -310,000,001 down to -320,000,000, which is ten million
         // ids. A mob boneco is recognised only by its id.
-        return e instanceof Ator || (e != null && e.m_19879_() <= -310_000_001
+        return e instanceof Ator || (e != null && e.m_19879_() <= PRIMEIRO_ID
                 && e.m_19879_() > -320_000_001);
     }
 
