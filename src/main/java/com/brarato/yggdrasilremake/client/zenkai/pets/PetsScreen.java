@@ -775,7 +775,7 @@ public class PetsScreen extends BaseMenuScreen {
     private void painelFormas(GuiGraphics g, int x, int cy, PetMenuS2C.Pet pet, int mx, int my) {
         int y = cy - 105;
         PainelDoV.moldura(g, f_96547_, x, y, "FORMS");
-        PainelDoV.fundoLista(g, x, y, 92);
+        PainelDoV.fundoLista(g, x, y, FORMAS_H);
         PainelDoV.detalhe(g, x, y);
         janela[LISTA_FORMAS] = null;
 
