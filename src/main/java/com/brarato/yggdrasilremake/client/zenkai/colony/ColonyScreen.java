@@ -275,7 +275,7 @@ public class ColonyScreen extends Screen {
      */
     private void topoDaVisao(GuiGraphics g, ColonyOpenS2C e) {
         KitUi.strC(g, f_96547_, e.planetaNome.toUpperCase(Locale.ROOT), GUI_X + GUI_W / 2, CORPO_Y + 8, KitUi.AMARELO);
-        int hw = 240;
+        int hw = HOLO_W;
         int hh = 118;
         int hx = GUI_X + (GUI_W - hw) / 2;
         int hy = CORPO_Y + 22;
@@ -296,7 +296,7 @@ public class ColonyScreen extends Screen {
      */
     private void visaoSemDono(GuiGraphics g, ColonyOpenS2C e, int amx, int amy) {
         KitUi.strC(g, f_96547_, e.planetaNome.toUpperCase(Locale.ROOT), GUI_X + GUI_W / 2, CORPO_Y + 8, KitUi.AMARELO);
-        int hw = 240;
+        int hw = HOLO_W;
         int hh = 118;
         int hx = GUI_X + (GUI_W - hw) / 2;
         int hy = CORPO_Y + 22;
