@@ -212,7 +212,7 @@ public final class BossCinematicClient {
             case 4 -> orbit(mc, A, smooth, partialTick, 30, 2.4, 1.9, 0.75, 0.55, 0.45);
             case 5 -> tripod(mc, A, partialTick);
             case 6 -> sky(mc, A, smooth, partialTick);
-            default            -> orbit(mc, A, smooth, partialTick, 60, 1.6, 1.15, 0.85, 0.55, 0.65);
+            default            -> orbit(mc, A, smooth, partialTick, SWEEP_DEG, 1.6, 1.15, 0.85, 0.55, 0.65);
         };
         // Kept so a following tripod shot can plant its camera where this one ended.
         if (s != null) lastShotPos = s.pos();
@@ -354,7 +354,7 @@ public final class BossCinematicClient {
      * e o olhar desliza do meio em direcao a B.
      */
     private static Shot beam(Minecraft mc, Entity A, Entity B, float s, float pt) {
-        if (B == null) return orbit(mc, A, s, pt, 60, 1.6, 1.15, 0.85, 0.55, 0.65);
+        if (B == null) return orbit(mc, A, s, pt, SWEEP_DEG, 1.6, 1.15, 0.85, 0.55, 0.65);
         Vec3 a = A.m_20299_(pt);
         Vec3 b = B.m_20318_(pt).m_82520_(0, B.m_20206_() * 0.88, 0);
         Vec3 ab = b.m_82546_(a);
