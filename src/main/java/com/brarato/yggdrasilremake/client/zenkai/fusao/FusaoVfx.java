@@ -443,7 +443,7 @@ public final class FusaoVfx extends RenderType {
 		}
 
 		float g = f - est;
-		if (g < 0 || g > 2.5f) return;
+		if (g < 0 || g > DISSIPA) return;
 		estouro(v, m, c, g, falha);
 	}
 
@@ -511,7 +511,7 @@ public final class FusaoVfx extends RenderType {
 			ponto(v, m, q, 0.09 + 0.06 * hash(i, 94), i % 2 == 0 ? lar[4] : azu[4], 0.95f * vida * pisca);
 		}
 
-		float aura = Mth.m_14036_((g - 0.1f) / 0.25f, 0.0f, 1.0f) * Mth.m_14036_((2.5f - g) / 1.4f, 0.0f, 1.0f);
+		float aura = Mth.m_14036_((g - 0.1f) / 0.25f, 0.0f, 1.0f) * Mth.m_14036_((DISSIPA - g) / 1.4f, 0.0f, 1.0f);
 		if (aura > 0) {
 			aura(v, m, c, g + 3.0f, 0, lar, 0.8f * aura, 1.1f);
 			aura(v, m, c, g + 3.4f, 1, azu, 0.8f * aura, 1.05f);
@@ -573,7 +573,7 @@ public final class FusaoVfx extends RenderType {
 		}
 
 		if (passo != VEU_P) return;
-		float a = Mth.m_14036_(g / 0.15f, 0.0f, 1.0f) * Mth.m_14036_((2.5f - g) / 1.6f, 0.0f, 1.0f);
+		float a = Mth.m_14036_(g / 0.15f, 0.0f, 1.0f) * Mth.m_14036_((DISSIPA - g) / 1.6f, 0.0f, 1.0f);
 		for (int i = 0; i < 22; i++) {
 			double ang = i * Math.PI * 2.0 / 22.0 + hash(i, 101) * 0.3;
 			double rr = r * (0.75 + 0.2 * hash(i, 102)) - 0.4;
