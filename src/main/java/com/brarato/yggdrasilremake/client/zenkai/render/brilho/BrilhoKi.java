@@ -154,8 +154,8 @@ public final class BrilhoKi {
             if (shaderKi != null) shaderKi.m_173356_("bloomMode").m_5985_(1f);
             if (shaderRaio != null) shaderRaio.m_173356_("bloomMode").m_5985_(1f);
             LightningBoltRenderer.bloomPass = true;
-            for (PlayerEffectQueue.KiRenderTask imetro : ki) {
-                imetro.render(pose, projecao);
+            for (PlayerEffectQueue.KiRenderTask tarefa : ki) {
+                tarefa.render(pose, projecao);
                 estadoDoKi(true); // cada tarefa pode mudar o estado de render
             }
             // The lightning bloom mode is switched off before the auras, but the ki shader keeps
