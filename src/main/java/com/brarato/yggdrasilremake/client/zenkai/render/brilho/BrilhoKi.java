@@ -73,7 +73,7 @@ public final class BrilhoKi {
         // This flag is never reset, so once the fork hook has run, antesDoRaio can arm on every
         // later call.
         gancho2Vivo = true;
-        boolean temImetros = ki != null && !ki.isEmpty();
+        boolean temKi = ki != null && !ki.isEmpty();
         boolean temAura = AuraRenderer.hasBloomDraws();
         boolean temBorda = BrilhoPipeline.pendente();
 
@@ -85,7 +85,7 @@ public final class BrilhoKi {
         // With Ki Bloom off, the fork's bloom is always silenced, whatever it returned.
         if (!ZenkaiFeatureOptions.kiBloom()) return true; // Ki Bloom desligado: nenhum brilho
         // A null frame, or nothing pending, passes the fork's original value through unchanged.
-        if ((!temImetros && !temAura && !temBorda) || frame == null) return retorno; // nada a desenhar
+        if ((!temKi && !temAura && !temBorda) || frame == null) return retorno; // nada a desenhar
 
         // Com o retorno original ligado, só desenha no AFTER_LEVEL.
         if (retorno && frame.getStage() != RenderLevelStageEvent.Stage.AFTER_LEVEL) return retorno;
@@ -99,7 +99,7 @@ public final class BrilhoKi {
         try {
             // Without ki tasks an empty list is passed, so the task loop is skipped while auras
             // can still draw.
-            if (!renderizar(temImetros ? ki : List.of(), temAura, frame.getPoseStack(), frame.getProjectionMatrix())) {
+            if (!renderizar(temKi ? ki : List.of(), temAura, frame.getPoseStack(), frame.getProjectionMatrix())) {
                 return retorno;
             }
         } catch (final RuntimeException ex) {
@@ -113,7 +113,7 @@ public final class BrilhoKi {
             return true; // melhor sem brilho do que um bloom torto
         }
 
-        if (temImetros) {
+        if (temKi) {
             // The two paths have separate one-time flags, so each one logs its first draw
             // independently.
             if (retorno ? !reciboDesenhoPack : !reciboDesenho) {
