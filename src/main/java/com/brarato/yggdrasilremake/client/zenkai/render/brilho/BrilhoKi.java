@@ -38,7 +38,7 @@ public final class BrilhoKi {
     // Tarefas de ki guardadas pela fila até o gancho do fork consumi-las.
     private static List<PlayerEffectQueue.KiRenderTask> guardadas;
 
-    private static boolean gancho2Vivo; // o gancho do fork já rodou
+    private static boolean ganchoDoForkVivo; // o gancho do fork já rodou
     private static boolean raioCorrigido;
     private static boolean raioComProfundidade = true;
 
@@ -72,7 +72,7 @@ public final class BrilhoKi {
         guardadas = null;
         // This flag is never reset, so once the fork hook has run, antesDoRaio can arm on every
         // later call.
-        gancho2Vivo = true;
+        ganchoDoForkVivo = true;
         boolean temKi = ki != null && !ki.isEmpty();
         boolean temAura = AuraRenderer.hasBloomDraws();
         boolean temBorda = BrilhoPipeline.pendente();
@@ -201,7 +201,7 @@ public final class BrilhoKi {
     public static void antesDoRaio() {
         // This is recomputed on every call, so a stale true left by an unmatched antesDoRaio is
         // overwritten.
-        raioCorrigido = gancho2Vivo
+        raioCorrigido = ganchoDoForkVivo
             && ZenkaiFeatureOptions.kiBloom()
             && BrilhoPipeline.disponivel();
         if (!raioCorrigido) return;
