@@ -138,8 +138,7 @@ public final class TreinoPos {
         int plano = MeditacaoClient.planoEm(u);
         boolean close = plano == 1 || plano == 5;
         float vz = MeditacaoClient.vazio(parcial);
-        float tnt = MeditacaoClient.traco(parcial);
-        q.tinta = tnt; q.tintaCor = TreinoCor.mistura(TreinoCor.ESCURO, TreinoCor.TRACO, vz);
+        q.tinta = MeditacaoClient.traco(parcial); q.tintaCor = TreinoCor.mistura(TreinoCor.ESCURO, TreinoCor.TRACO, vz);
         // A close plan wins over vz for the thickness; for the distance, vz above 0.5 wins first.
         q.esp = close ? 1.6F : vz > 0.5F ? 1.5F : 1.25F;
         q.tintaLonge = vz > 0.5F ? 10000F : close ? 4F : plano == 2 ? 12F : 9F;
