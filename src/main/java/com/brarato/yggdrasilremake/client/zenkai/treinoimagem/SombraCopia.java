@@ -94,11 +94,10 @@ public final class SombraCopia {
         try {
             // A cached id is reused only while it still resolves to a living dummy; otherwise the
             // nearby entities are scanned again.
-            Entity vol = alvoId != Integer.MIN_VALUE ? mc.f_91073_.m_6815_(alvoId) : null;
-            if (!(vol instanceof ShadowDummyEntity d) || !d.m_6084_()) {
-                vol = procurar(mc);
+            Entity alvo = alvoId != Integer.MIN_VALUE ? mc.f_91073_.m_6815_(alvoId) : null;
+            if (!(alvo instanceof ShadowDummyEntity d) || !d.m_6084_()) {
+                alvo = procurar(mc);
             }
-            Entity alvo = vol;
             if (alvo == null) {
                 soltar();
                 return;
