@@ -761,7 +761,7 @@ public final class TreinoMinigameScreen extends Screen {
             if ("esfera".equals(tarefa)) { apertou(); return true; }
             if ("controle".equals(tarefa)) { segurando = true; return true; }
         }
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < TECLAS.length; i++) {
             if (key == TECLAS[i][0] || key == TECLAS[i][1]) {
                 switch (tarefa) {
                     case "esquiva", "banquete" -> teclas[i] = true;
@@ -786,7 +786,7 @@ public final class TreinoMinigameScreen extends Screen {
 
     @Override
     public boolean m_7920_(int key, int scan, int mods) {
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < TECLAS.length; i++) {
             // Releases clear the flags whatever the state, so no direction stays held into a new
             // game.
             if (key == TECLAS[i][0] || key == TECLAS[i][1]) teclas[i] = false;
