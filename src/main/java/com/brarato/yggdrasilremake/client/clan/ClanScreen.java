@@ -1346,7 +1346,7 @@ public final class ClanScreen extends Screen {
                 px + pw / 2, py - 36, pw - 24);
 
         int oy = py + 26, oh = 20;
-        for (int i = 0; i < 2; i++) {
+        for (int i = 0; i < RANK_NAMES.length; i++) {
             int ox = px + 16, ow = pw - 32, yy = oy + i * (oh + 2);
             rankOptionHovered[i] = mx >= ox && mx < ox + ow && my >= yy && my < yy + oh;
             // The current role is highlighted and tagged, and handlePopupClick ignores clicks on
@@ -1595,7 +1595,7 @@ public final class ClanScreen extends Screen {
                 }
             }
             case RANK_SELECTOR -> {
-                for (int i = 0; i < 2; i++) {
+                for (int i = 0; i < RANK_NAMES.length; i++) {
                     // Choosing the role the member already has does nothing and leaves the
                     // selector open.
                     if (rankOptionHovered[i] && !RANK_NAMES[i].equals(selectedMemberRole)) {
