@@ -32,7 +32,7 @@ public final class TelaTreinoImagem extends Screen {
     static final int TITULO_H = 34;
 
     /** Canvas logico 936x504. */
-    private final TreinoCanvas tela = new TreinoCanvas(936, 504);
+    private final TreinoCanvas tela = new TreinoCanvas(CenaTreinoImagem.W, CenaTreinoImagem.H);
     /** Largura do texto em escala 1x. */
     private final CenaTreinoImagem.Medida medida = s -> TreinoUi.largura(f_96547_, s, 1);
 
