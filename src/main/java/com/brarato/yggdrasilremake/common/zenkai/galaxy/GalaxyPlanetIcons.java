@@ -27,8 +27,8 @@ public final class GalaxyPlanetIcons {
     public static ResourceLocation forStyle(byte styleIdx) {
         // Indices 3 to 25 map to styles (3 is "rocha"). Negative indices fall back to the first
         // base icon, and indices of 26 or more fall back to the last one.
-        int dt5 = styleIdx - 3;
-        if (dt5 >= 0 && dt5 < STYLES.length) return STYLES[dt5];
+        int styleSlot = styleIdx - 3;
+        if (styleSlot >= 0 && styleSlot < STYLES.length) return STYLES[styleSlot];
         return BASE[Math.min(Math.max(styleIdx, 0), BASE.length - 1)];
     }
 
