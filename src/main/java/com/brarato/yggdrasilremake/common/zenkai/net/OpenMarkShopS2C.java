@@ -41,18 +41,18 @@ public class OpenMarkShopS2C {
      * null becomes "", and anything over 256 chars keeps its first 256 (for example, 300 becomes
      * 256).
      */
-    private static String cut(String s) { return s == null ? "" : s.length() > 256 ? s.substring(0, 256) : s; }
+    private static String cut(String s) { return s == null ? "" : s.length() > LEN ? s.substring(0, LEN) : s; }
 
     public static void encode(OpenMarkShopS2C msg, FriendlyByteBuf buf) {
         // tipo and itemId skip cut and go out as given against 16 and 96.
         buf.m_130072_(msg.tipo, 16);
         buf.m_130072_(msg.itemId, 96);
-        buf.m_130072_(cut(msg.nome), 256);
+        buf.m_130072_(cut(msg.nome), LEN);
         // Only the first MAX_LINHAS lines are sent. decode applies the same cap.
         int n = Math.min(MAX_LINHAS, msg.linhas.size());
         buf.m_130130_(n);
-        for (int i = 0; i < n; i++) buf.m_130072_(cut(msg.linhas.get(i)), 256);
-        buf.m_130072_(cut(msg.botao), 256);
+        for (int i = 0; i < n; i++) buf.m_130072_(cut(msg.linhas.get(i)), LEN);
+        buf.m_130072_(cut(msg.botao), LEN);
         buf.writeBoolean(msg.pode);
         buf.writeBoolean(msg.refresh);
     }
@@ -60,13 +60,13 @@ public class OpenMarkShopS2C {
     public static OpenMarkShopS2C decode(FriendlyByteBuf buf) {
         String tipo = buf.m_130136_(16);
         String itemId = buf.m_130136_(96);
-        String nome = buf.m_130136_(256);
+        String nome = buf.m_130136_(LEN);
         int n = Math.min(MAX_LINHAS, buf.m_130242_());
         List<String> linhas = new ArrayList<>(n);
-        for (int i = 0; i < n; i++) linhas.add(buf.m_130136_(256));
+        for (int i = 0; i < n; i++) linhas.add(buf.m_130136_(LEN));
         // Java evaluates arguments left to right, so botao, pode and refresh are read in wire
         // order.
-        return new OpenMarkShopS2C(tipo, itemId, nome, linhas, buf.m_130136_(256), buf.readBoolean(), buf.readBoolean());
+        return new OpenMarkShopS2C(tipo, itemId, nome, linhas, buf.m_130136_(LEN), buf.readBoolean(), buf.readBoolean());
     }
 
     public static void handle(OpenMarkShopS2C msg, CustomPayloadEvent.Context ctx) {
