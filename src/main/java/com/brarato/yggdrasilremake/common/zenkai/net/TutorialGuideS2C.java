@@ -71,15 +71,15 @@ public class TutorialGuideS2C {
         this.state = state;
         // These caps equal the MAX_* constants and the limits used in encode and decode; all three
         // must change together.
-        this.stageId = id(stageId, 64);
-        this.guideCode = id(guideCode, 48);
-        this.stat = id(stat, 8);
-        this.techniqueId = id(techniqueId, 96);
-        this.variant = id(variant, 32);
+        this.stageId = id(stageId, MAX_STAGE);
+        this.guideCode = id(guideCode, MAX_GUIDE);
+        this.stat = id(stat, MAX_STAT);
+        this.techniqueId = id(techniqueId, MAX_TECNICA);
+        this.variant = id(variant, MAX_VARIANTE);
         // Clamped to [-1,100], e.g. 150 becomes 100 and -7 becomes -1.
         this.percent = Math.max(-1, Math.min(100, percent));
-        this.hintCode = id(hintCode, 48);
-        this.detail = id(detail, 96);
+        this.hintCode = id(hintCode, MAX_HINT);
+        this.detail = id(detail, MAX_DETALHE);
     }
 
     /**
@@ -108,15 +108,15 @@ public class TutorialGuideS2C {
         buf.m_130077_(m.epoch);
         buf.m_130103_(m.revision);
         buf.writeByte(m.state);
-        buf.m_130072_(m.stageId, 64);
-        buf.m_130072_(m.guideCode, 48);
-        buf.m_130072_(m.stat, 8);
-        buf.m_130072_(m.techniqueId, 96);
-        buf.m_130072_(m.variant, 32);
+        buf.m_130072_(m.stageId, MAX_STAGE);
+        buf.m_130072_(m.guideCode, MAX_GUIDE);
+        buf.m_130072_(m.stat, MAX_STAT);
+        buf.m_130072_(m.techniqueId, MAX_TECNICA);
+        buf.m_130072_(m.variant, MAX_VARIANTE);
         // Shifted by +1 so -1 travels as 0; the wire range is 0..101.
         buf.m_130130_(m.percent + 1);
-        buf.m_130072_(m.hintCode, 48);
-        buf.m_130072_(m.detail, 96);
+        buf.m_130072_(m.hintCode, MAX_HINT);
+        buf.m_130072_(m.detail, MAX_DETALHE);
     }
 
     public static TutorialGuideS2C decode(FriendlyByteBuf buf) {
@@ -126,15 +126,15 @@ public class TutorialGuideS2C {
         UUID epoch = buf.m_130259_();
         long revision = buf.m_130258_();
         byte state = buf.readByte();
-        String stage = buf.m_130136_(64);
-        String guide = buf.m_130136_(48);
-        String stat = buf.m_130136_(8);
-        String tecnica = buf.m_130136_(96);
-        String variante = buf.m_130136_(32);
+        String stage = buf.m_130136_(MAX_STAGE);
+        String guide = buf.m_130136_(MAX_GUIDE);
+        String stat = buf.m_130136_(MAX_STAT);
+        String tecnica = buf.m_130136_(MAX_TECNICA);
+        String variante = buf.m_130136_(MAX_VARIANTE);
         // Undoes the +1 shift from encode.
         int percent = buf.m_130242_() - 1;
-        String hint = buf.m_130136_(48);
-        String detalhe = buf.m_130136_(96);
+        String hint = buf.m_130136_(MAX_HINT);
+        String detalhe = buf.m_130136_(MAX_DETALHE);
         return new TutorialGuideS2C(version, epoch, revision, state, stage, guide, stat, tecnica,
                 variante, percent, hint, detalhe);
     }
