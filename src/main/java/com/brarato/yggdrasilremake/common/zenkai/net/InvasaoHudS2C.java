@@ -111,12 +111,12 @@ public class InvasaoHudS2C {
     public static void encode(InvasaoHudS2C m, FriendlyByteBuf b) {
         b.writeByte(m.fase);
         b.m_130130_(m.onda); b.m_130130_(m.ondasTotal);
-        b.m_130072_(cabe(m.nomeOnda, 64), 64);
+        b.m_130072_(cabe(m.nomeOnda, NOME_MAX), NOME_MAX);
         b.m_130130_(m.segundos);
         b.writeDouble(m.domoHp); b.writeDouble(m.domoMax);
         b.m_130130_(m.jogadores); b.m_130130_(m.maxJogadores); b.writeFloat(m.multMoedas); b.m_130130_(m.restantes);
         // chefeId is written as a fixed int, so -1 round-trips.
-        b.writeInt(m.chefeId); b.writeFloat(m.chefePct); b.m_130072_(cabe(m.chefeNome, 64), 64);
+        b.writeInt(m.chefeId); b.writeFloat(m.chefePct); b.m_130072_(cabe(m.chefeNome, NOME_MAX), NOME_MAX);
         b.writeDouble(m.cx); b.writeDouble(m.cy); b.writeDouble(m.cz);
         b.writeFloat(m.raio);
         b.m_130130_(m.fendas.size());
@@ -130,13 +130,13 @@ public class InvasaoHudS2C {
     public static InvasaoHudS2C decode(FriendlyByteBuf b) {
         byte fase = b.readByte();
         int onda = b.m_130242_(), total = b.m_130242_();
-        String nome = b.m_130136_(64);
+        String nome = b.m_130136_(NOME_MAX);
         int seg = b.m_130242_();
         double hp = b.readDouble(), max = b.readDouble();
         int jog = b.m_130242_(), maxj = b.m_130242_();
         float mult = b.readFloat();
         int rest = b.m_130242_();
-        int cid = b.readInt(); float cpct = b.readFloat(); String cnome = b.m_130136_(64);
+        int cid = b.readInt(); float cpct = b.readFloat(); String cnome = b.m_130136_(NOME_MAX);
         double cx = b.readDouble(), cy = b.readDouble(), cz = b.readDouble();
         float raio = b.readFloat();
         // At most 64 fendas and 8 rank entries are read, whatever count arrived.
