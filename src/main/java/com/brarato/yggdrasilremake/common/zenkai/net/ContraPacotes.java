@@ -26,7 +26,7 @@ public final class ContraPacotes {
     public static int antesMs(int golpeMs) {
         // Half the blow time, capped to 0..250. For example, 300 ms gives 150, 800 ms gives 250,
         // and a negative time gives 0.
-        return Math.max(0, Math.min(250, golpeMs / 2));
+        return Math.max(0, Math.min(ANTES_MAX_MS, golpeMs / 2));
     }
 
     // S2C (byte evento)
