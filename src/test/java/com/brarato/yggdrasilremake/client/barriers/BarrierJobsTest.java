@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 import org.junit.jupiter.api.Test;
 
-/** Job 98 (core J2): the server pushes coloured barrier walls; an empty list clears them. */
+/** The server pushes coloured barrier walls; an empty list clears them. */
 class BarrierJobsTest extends Hosted {
 
     @Test

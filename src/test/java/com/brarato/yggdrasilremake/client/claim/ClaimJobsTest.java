@@ -12,7 +12,7 @@ import java.util.UUID;
 import net.minecraftforge.network.Loopback;
 import org.junit.jupiter.api.Test;
 
-/** Job 94 (core J1): the server opens the claim map; the map asks for chunks; actions reach the server; results show. */
+/** The server opens the claim map; the map asks for chunks; actions reach the server; results show. */
 class ClaimJobsTest extends Hosted {
 
     static final UUID ID = UUID.fromString("11111111-2222-3333-4444-555555555555");

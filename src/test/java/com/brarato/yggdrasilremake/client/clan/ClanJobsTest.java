@@ -15,7 +15,7 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraftforge.network.Loopback;
 import org.junit.jupiter.api.Test;
 
-/** Job 95 (core J3): the server opens the clan screen; clan actions reach the server; feedback goes to chat. */
+/** The server opens the clan screen; clan actions reach the server; feedback goes to chat. */
 class ClanJobsTest extends Hosted {
 
     static final UUID OWNER = UUID.fromString("0d5b8f3e-4c55-4b2a-9a1e-6f0d2e7c9b11");

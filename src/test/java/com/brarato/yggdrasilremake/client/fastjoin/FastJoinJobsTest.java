@@ -15,7 +15,7 @@ import net.minecraft.network.protocol.common.ServerboundResourcePackPacket;
 import org.junit.jupiter.api.Test;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
-/** J7: the server-switch bridge screen keeps the connection ticking and hands on its end; a rejoin keeps the server pack. */
+/** The server-switch bridge screen keeps the connection ticking and hands on its end; a rejoin keeps the server pack. */
 class FastJoinJobsTest extends Hosted {
 
     @Test

@@ -10,7 +10,7 @@ import java.util.List;
 import net.minecraftforge.network.Loopback;
 import org.junit.jupiter.api.Test;
 
-/** Job 96 (core J4): the server opens the market; buy/stash requests reach the server; the ads bell toggles once per echo. */
+/** The server opens the market; buy/stash requests reach the server; the ads bell toggles once per echo. */
 class MarketJobsTest extends Hosted {
 
     static List<String> calls() {

@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.UUID;
 import org.junit.jupiter.api.Test;
 
-/** Job 97 (core J5): the server pushes nametag rows and voice glyphs; Clear/ClearAll remove them. */
+/** The server pushes nametag rows and voice glyphs; Clear/ClearAll remove them. */
 class NametagJobsTest extends Hosted {
     static final UUID A = UUID.fromString("00000000-0000-0000-0000-0000000000aa");
     static final UUID B = UUID.fromString("00000000-0000-0000-0000-0000000000bb");

@@ -20,7 +20,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
-/** J6: server switch (SwitchExpectS2C) and auto-reconnect on disconnect. */
+/** Server switch (SwitchExpectS2C) and auto-reconnect on disconnect. */
 class ReconnectJobsTest extends Hosted {
     private static final ServerData PROXY = new ServerData("Zenkai", "proxy.zenkai.test", ServerData.Type.OTHER);
     private ClientLevel level;

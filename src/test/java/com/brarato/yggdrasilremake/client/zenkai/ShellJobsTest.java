@@ -17,7 +17,7 @@ import net.minecraft.network.chat.Component;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
-/** gui.md §0/§1: keys O and B (ZenkaiKeys tick dispatch) and job 3 (title screen swap). */
+/** Keys O and B (ZenkaiKeys tick dispatch) and the title screen swap. */
 class ShellJobsTest extends Hosted {
 
     @Test

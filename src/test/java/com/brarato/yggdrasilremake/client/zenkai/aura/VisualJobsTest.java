@@ -22,7 +22,7 @@ import net.minecraftforge.client.event.ViewportEvent;
 import net.minecraftforge.common.MinecraftForge;
 import org.junit.jupiter.api.Test;
 
-/** visuals.md J19 + J13: an equipped cosmetic aura reaches the renderers' 2D/3D rule. */
+/** An equipped cosmetic aura reaches the renderers' 2D/3D rule. */
 class VisualJobsTest extends Hosted {
 
     private static void equip(String aura) {
@@ -56,7 +56,7 @@ class VisualJobsTest extends Hosted {
         }
     }
 
-    /** visuals.md J36: in vampa the fog Forge draws closes to 6-42 blocks. */
+    /** In vampa the fog Forge draws closes to 6-42 blocks. */
     @Test
     void planetBiomeShortensTheFog() {
         var world = host.mc.f_91073_;

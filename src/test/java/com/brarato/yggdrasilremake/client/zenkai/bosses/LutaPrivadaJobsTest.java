@@ -13,7 +13,7 @@ import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.world.entity.Entity;
 import org.junit.jupiter.api.Test;
 
-/** C12 private fights on the client: another player's private boss is hidden, my fight hides its statue. */
+/** Private fights on the client: another player's private boss is hidden, my fight hides its statue. */
 class LutaPrivadaJobsTest extends Hosted {
 
     /** Puts a value into the boss's synced data, as the server's entity-data packet would. */

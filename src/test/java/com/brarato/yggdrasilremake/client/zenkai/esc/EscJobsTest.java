@@ -14,7 +14,7 @@ import net.minecraftforge.client.event.RegisterClientCommandsEvent;
 import net.minecraftforge.common.MinecraftForge;
 import org.junit.jupiter.api.Test;
 
-/** gui.md job 1 (ESC hub menu) and job 2's client half (/zenkaihelp, the help panel). */
+/** The ESC hub menu and the help book's client half (/zenkaihelp, the help panel). */
 class EscJobsTest extends Hosted {
 
     /** Clicks the control whose caption is {@code caption}, at its centre in screen coordinates. */

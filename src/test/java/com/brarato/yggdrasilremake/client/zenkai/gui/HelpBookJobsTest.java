@@ -16,7 +16,7 @@ import net.minecraft.client.gui.screens.ChatScreen;
 import org.junit.jupiter.api.Test;
 
 /**
- * gui.md job 2, the book's own logic: command lines run (close, then send) or prefill the chat,
+ * The help book's own logic: command lines run (close, then send) or prefill the chat,
  * and the search box finds a page by its text. Click targets are the ones the screen registered
  * while drawing its last frame.
  */

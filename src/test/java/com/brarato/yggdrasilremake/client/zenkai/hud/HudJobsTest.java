@@ -20,7 +20,7 @@ import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.network.Loopback;
 import org.junit.jupiter.api.Test;
 
-/** gui.md jobs 51 (target inspect: lock-on drives the BP/senzu round trip) and 57 (vanilla hearts hidden under DMZ, air bar hidden in the galaxy); DMZ HUD zones the tutorial avoids. */
+/** Target inspect (lock-on drives the BP/senzu round trip) and vanilla hearts hidden under DMZ, air bar hidden in the galaxy; DMZ HUD zones the tutorial avoids. */
 class HudJobsTest extends Hosted {
 
     private static void lock(LivingEntity target) throws Exception {

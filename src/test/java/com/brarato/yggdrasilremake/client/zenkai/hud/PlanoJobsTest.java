@@ -8,7 +8,7 @@ import com.brarato.yggdrasilremake.Hosted;
 import net.minecraft.client.multiplayer.ClientLevel;
 import org.junit.jupiter.api.Test;
 
-/** gui.md job 47 (tutorial guides): the pure decision cores the skills/quest guides and the claim preview draw from. */
+/** Tutorial guides: the pure decision cores the skills/quest guides and the claim preview draw from. */
 class PlanoJobsTest extends Hosted {
 
     private static PlanoTecnicas.Observacao tec(boolean skills, boolean cat, Linha linha, boolean rolando, boolean sel,

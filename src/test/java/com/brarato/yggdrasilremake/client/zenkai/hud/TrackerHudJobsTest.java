@@ -12,7 +12,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraftforge.network.Loopback;
 import org.junit.jupiter.api.Test;
 
-/** net.md job 9: the quest tracker panel and the missions badge, pushed by the server. */
+/** The quest tracker panel and the missions badge, pushed by the server. */
 class TrackerHudJobsTest extends Hosted {
 
     static boolean badge() throws Exception {
@@ -21,7 +21,7 @@ class TrackerHudJobsTest extends Hosted {
         return (boolean) f.get(null);
     }
 
-    /** Job 9: a tracker sync (with an optional side section) lands whole in the HUD; the badge turns on and off. */
+    /** A tracker sync (with an optional side section) lands whole in the HUD; the badge turns on and off. */
     @Test
     void trackerAndBadge() throws Exception {
         TrackerSyncS2C.Section story = new TrackerSyncS2C.Section((byte) 1, Component.m_237113_("Raditz"),

@@ -11,7 +11,7 @@ import java.util.zip.GZIPOutputStream;
 import net.minecraft.client.gui.screens.Screen;
 import org.junit.jupiter.api.Test;
 
-/** gui.md job 4, client half: the picker switches the game and the server, then live translation by table, server dict and line rules. */
+/** Language, client half: the picker switches the game and the server, then live translation by table, server dict and line rules. */
 class ClientLangJobsTest extends Hosted {
 
     /** Clicks choice {@code i} (0 en, 1 es, 2 fr) of the open picker, at the button's centre. */

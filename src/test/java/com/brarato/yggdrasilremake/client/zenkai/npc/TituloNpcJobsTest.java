@@ -14,7 +14,7 @@ import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.eventbus.api.Event;
 import org.junit.jupiter.api.Test;
 
-/** gui.md job 55: a stamped NPC name trades its vanilla tag for the drawn title; plain names keep theirs. */
+/** A stamped NPC name trades its vanilla tag for the drawn title; plain names keep theirs. */
 class TituloNpcJobsTest extends Hosted {
 
     private static Event.Result tag(String name) {

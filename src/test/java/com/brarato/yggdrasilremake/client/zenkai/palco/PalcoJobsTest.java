@@ -7,7 +7,7 @@ import com.brarato.yggdrasilremake.common.zenkai.net.CenaS2C;
 import net.minecraft.client.CameraType;
 import org.junit.jupiter.api.Test;
 
-/** cinema.md P1: a scripted camera shot takes the view for its length, then gives the player back their own camera. */
+/** A scripted camera shot takes the view for its length, then gives the player back their own camera. */
 class PalcoJobsTest extends Hosted {
 
     @Test

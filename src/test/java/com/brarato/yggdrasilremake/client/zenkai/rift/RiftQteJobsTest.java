@@ -12,7 +12,7 @@ import net.minecraft.client.CameraType;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
-/** cinema.md R1: the rift QTE; each key press goes to the server, the expected key advances and wraps. */
+/** The rift QTE; each key press goes to the server, the expected key advances and wraps. */
 class RiftQteJobsTest extends Hosted {
 
     @Test

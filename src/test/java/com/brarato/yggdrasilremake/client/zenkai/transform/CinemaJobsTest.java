@@ -28,7 +28,7 @@ import software.bernie.geckolib.core.keyframe.BoneAnimation;
 import software.bernie.geckolib.loading.object.BakedAnimations;
 
 /**
- * cinema.md T1/T8 on this host: the local player is a GeckoLib animatable as in the game (DragonMineZ
+ * Transformation cinematics on this host: the local player is a GeckoLib animatable as in the game (DragonMineZ
  * mixes that in), but no clip file is loaded unless a test bakes one into GeckoLib's cache, as the
  * game's resource reload would. Without the clips the client must refuse the scene, tell the server
  * so, and leave the right mouse button to the game even when a skip token arrives; with the SSJ1
@@ -112,7 +112,7 @@ class CinemaJobsTest extends Hosted {
         return new Animation(nome, 20, Animation.LoopType.HOLD_ON_LAST_FRAME, new BoneAnimation[0], new Animation.Keyframes());
     }
 
-    /** C2: the Janemba intro (BossFxS2C JANEMBA_CINE, scene 1) builds its actor, takes the camera and runs to its end. */
+    /** The Janemba intro (BossFxS2C JANEMBA_CINE, scene 1) builds its actor, takes the camera and runs to its end. */
     @Test
     void janembaIntroRunsToItsEnd() {
         var before = host.mc.f_91066_.m_92176_();

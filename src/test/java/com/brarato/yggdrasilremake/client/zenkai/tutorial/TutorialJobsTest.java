@@ -7,7 +7,7 @@ import com.brarato.yggdrasilremake.server.ServerLog;
 import net.minecraftforge.network.Loopback;
 import org.junit.jupiter.api.Test;
 
-/** gui.md job 48: with no lesson frame yet, the client tick asks the course server with "hello", spaced 2.5 s apart. */
+/** With no lesson frame yet, the client tick asks the course server with "hello", spaced 2.5 s apart. */
 class TutorialJobsTest extends Hosted {
 
     @Test

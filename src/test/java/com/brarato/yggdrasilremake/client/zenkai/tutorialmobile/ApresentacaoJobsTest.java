@@ -14,7 +14,7 @@ import net.minecraftforge.client.event.RenderGuiEvent;
 import net.minecraftforge.common.MinecraftForge;
 import org.junit.jupiter.api.Test;
 
-/** gui.md job 49: the handshake deciding whether the Minecraft screen or the Android card shows the tutorial; the envelope it publishes. */
+/** The handshake deciding whether the Minecraft screen or the Android card shows the tutorial; the envelope it publishes. */
 class ApresentacaoJobsTest extends Hosted {
     private final Carimbo c = new Carimbo("e", 1, 1, "goku", "stats");
 

@@ -22,7 +22,7 @@ import net.minecraftforge.network.Loopback;
 import software.bernie.geckolib.event.GeoRenderEvent;
 import org.junit.jupiter.api.Test;
 
-/** C12: boss support entities as the server drives them (animation clip and lifetime, fruit mask); the boss menu's INFO tab; the Gomah cutscene. */
+/** Boss support entities as the server drives them (animation clip and lifetime, fruit mask); the boss menu's INFO tab; the Gomah cutscene. */
 class BossJobsTest extends Hosted {
 
     @Test

@@ -26,7 +26,7 @@ import net.minecraft.world.item.crafting.CraftingBookCategory;
 import net.minecraftforge.fml.loading.FMLPaths;
 import org.junit.jupiter.api.Test;
 
-/** C2: charges put on armour and taken off at the crafting grid; the altar's "Fundir" button; charges.yml. */
+/** Charges put on armour and taken off at the crafting grid; the altar's "Fundir" button; charges.yml. */
 public class ChargeJobsTest extends Hosted {
     private static final ChargeRecipe APPLY = new ChargeRecipe(CraftingBookCategory.MISC);
     private static final ChargeRemoveRecipe REMOVE = new ChargeRemoveRecipe(CraftingBookCategory.MISC);

@@ -10,7 +10,7 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import org.junit.jupiter.api.Test;
 
-/** C13: the colony central answers a click through the server hook; levels and the protection field. */
+/** The colony central answers a click through the server hook; levels and the protection field. */
 class ColonyJobsTest extends Hosted {
 
     @Test

@@ -15,7 +15,7 @@ import net.minecraftforge.network.Loopback;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** C25: the server asks before a world crossing; the client answers within 20 s. */
+/** The server asks before a world crossing; the client answers within 20 s. */
 class CrossingJobsTest extends Hosted {
     private final List<Boolean> answers = new ArrayList<>();
 

@@ -8,7 +8,7 @@ import java.util.Set;
 import org.junit.jupiter.api.Test;
 
 /**
- * gui.md job 42 (emoji in chat): the table the picker and ":name" suggestions read, and the
+ * Emoji in chat: the table the picker and ":name" suggestions read, and the
  * shortcode/limit rules a message goes through. Uses the shipped emoji.tsv (smile, thumbsup/+1 and the
  * picker's own grinning, slightly_smiling_face, star).
  */

@@ -14,7 +14,7 @@ import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.network.Loopback;
 import org.junit.jupiter.api.Test;
 
-/** C29: finisher and pair scenes read from the jar's roteiros.json; scene timing, curves and the parry slack. */
+/** Finisher and pair scenes read from the jar's roteiros.json; scene timing, curves and the parry slack. */
 class FinJobsTest extends Hosted {
 
     @Test

@@ -10,7 +10,7 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraftforge.network.Loopback;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 91-93: fusion handshake, the NPC fusion menu and the QTE key presses over FusaoNet. */
+/** Fusion handshake, the NPC fusion menu and the QTE key presses over FusaoNet. */
 class FusaoJobsTest extends Hosted {
 
     @Test
@@ -36,7 +36,7 @@ class FusaoJobsTest extends Hosted {
     }
 
     @Test
-    void fusionSceneLocksThePlayerUntilItsEnd() {   // job 93
+    void fusionSceneLocksThePlayerUntilItsEnd() {
         int me = host.player.m_19879_();
         try {
             FusaoNet.enviar(host.serverPlayer, new FusaoNet.Cena(9, FusaoNet.POTARA, me, me + 1000, -100_000L,

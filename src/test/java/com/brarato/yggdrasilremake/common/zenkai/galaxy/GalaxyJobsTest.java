@@ -11,7 +11,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
-/** C17: in the galaxy the Titan cannon fires; planets move on their orbits. */
+/** In the galaxy the Titan cannon fires; planets move on their orbits. */
 class GalaxyJobsTest extends Hosted {
 
     @Test

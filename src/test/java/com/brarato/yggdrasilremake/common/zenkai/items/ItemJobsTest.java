@@ -27,7 +27,7 @@ import net.minecraftforge.event.entity.player.AttackEntityEvent;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** C4 Senzu bag, C5 sword gate, C6 dungeon key and boss parts, C7 galaxy tools, C8 Bulma suit, C9 gem ore, C10 Daima items. */
+/** Senzu bag, sword gate, dungeon key and boss parts, galaxy tools, Bulma suit, gem ore, Daima items. */
 class ItemJobsTest extends Hosted {
 
     @AfterEach

@@ -14,7 +14,7 @@ import net.minecraft.world.level.storage.loot.LootTable;
 import net.minecraft.world.level.storage.loot.predicates.LootItemCondition;
 import org.junit.jupiter.api.Test;
 
-/** C21: tower loot replaced by a whole table; a missing table keeps the original drops. */
+/** Tower loot replaced by a whole table; a missing table keeps the original drops. */
 class LootJobsTest extends Hosted {
     private static final ResourceLocation TABLE = new ResourceLocation("zenkaismp", "tower/floor_1");
 

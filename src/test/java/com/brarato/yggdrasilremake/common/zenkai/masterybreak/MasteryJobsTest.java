@@ -8,7 +8,7 @@ import com.dragonminez.common.stats.StatsProvider;
 import java.util.UUID;
 import org.junit.jupiter.api.Test;
 
-/** C20: the mastery break ladder and the tower boss's unlocked mastery raise the player's caps on the server. */
+/** The mastery break ladder and the tower boss's unlocked mastery raise the player's caps on the server. */
 class MasteryJobsTest extends Hosted {
 
     @Test

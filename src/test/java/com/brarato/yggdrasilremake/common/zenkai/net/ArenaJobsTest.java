@@ -16,7 +16,7 @@ import java.util.List;
 import net.minecraftforge.network.Loopback;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 66 (invasion + Janemba QTE), 67 (Baba arena), 68 (ritual), 69 (Hakaishin aura), 70 (Ultra Instinct), 71 (divine training). */
+/** Invasion + Janemba QTE, Baba arena, ritual, Hakaishin aura, Ultra Instinct, divine training. */
 class ArenaJobsTest extends Hosted {
 
     /** The Janemba grab on its victim's client: the scene starts and the client tells the boss it is ready (QTE 0). */

@@ -9,7 +9,7 @@ import java.util.List;
 import net.minecraftforge.network.Loopback;
 import org.junit.jupiter.api.Test;
 
-/** Job 74: /battlepass opens the pass; the player refreshes, claims a tier, buys premium and XP. */
+/** /battlepass opens the pass; the player refreshes, claims a tier, buys premium and XP. */
 class BattlePassJobsTest extends Hosted {
 
     static BattlePassS2C estado(boolean abrir) {

@@ -10,7 +10,7 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraftforge.network.Loopback;
 import org.junit.jupiter.api.Test;
 
-/** Job 72: the server opens the class-change menu; the player picks a class and confirms. */
+/** The server opens the class-change menu; the player picks a class and confirms. */
 class ClassChangeJobsTest extends Hosted {
 
     /** Clicks window coordinates (x, y) of a 420x266 window scaled and centred as ClassChangeScreen draws it. */

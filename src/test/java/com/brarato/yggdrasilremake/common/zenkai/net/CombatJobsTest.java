@@ -9,7 +9,7 @@ import java.util.List;
 import net.minecraftforge.network.Loopback;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 80-84: grab, melee exchange/counter/clash, finisher follow-up, hit reactions, finishing moves. */
+/** Grab, melee exchange/counter/clash, finisher follow-up, hit reactions, finishing moves. */
 class CombatJobsTest extends Hosted {
 
     static List<String> server(String prefix) {
@@ -17,7 +17,7 @@ class CombatJobsTest extends Hosted {
     }
 
     @Test
-    void grabActionsReachServerAndTouchBurstIsCapped() {   // job 80
+    void grabActionsReachServerAndTouchBurstIsCapped() {
         ZenkaiNet.sendToServer(new AgarraoPacotes.AgarraoC2S(AgarraoPacotes.PEGAR, 42));
         for (int i = 0; i < 6; i++) ZenkaiNet.sendToServer(new AgarraoPacotes.AgarraoC2S(AgarraoPacotes.TOQUE, 42));
         List<String> got = server("ReacoesServidor.agarrao");
@@ -30,7 +30,7 @@ class CombatJobsTest extends Hosted {
     }
 
     @Test
-    void meleeAndCounterReachServerWithDelayClamped() {   // job 81
+    void meleeAndCounterReachServerWithDelayClamped() {
         ZenkaiNet.sendToServer(new CombatePacotes.CombateC2S(CombatePacotes.CARGA_INICIA));
         ZenkaiNet.sendToServer(new ContraPacotes.ContraC2S(ContraPacotes.CONTRA, 3, 99999));
         ZenkaiNet.sendToServer(new ContraPacotes.ContraC2S(ContraPacotes.CEDO, 4, -5));
@@ -41,7 +41,7 @@ class CombatJobsTest extends Hosted {
     }
 
     @Test
-    void finisherFollowUpIntentAndChaseReachServer() {   // job 82
+    void finisherFollowUpIntentAndChaseReachServer() {
         ZenkaiNet.sendToServer(new FinalizadorPacotes.IntencaoC2S(FinalizadorPacotes.CIMA));
         ZenkaiNet.sendToServer(new FinalizadorPacotes.SeguirC2S());
         ZenkaiNet.sendToServer(new FinalizadorPacotes.IntencaoC2S((byte) 0));
@@ -51,7 +51,7 @@ class CombatJobsTest extends Hosted {
     }
 
     @Test
-    void hitReactionOnThePlayerIsTracked() {   // job 83
+    void hitReactionOnThePlayerIsTracked() {
         int me = host.player.m_19879_();
         ZenkaiNet.sendTo(host.serverPlayer, new ReacaoS2C(ReacaoS2C.LEVE, me, -1, ReacaoS2C.BARRIGA, 0, 0f, 65f, 0f, 0f, 0f, 1f));
         assertTrue(Loopback.errors().isEmpty(), Loopback.errors().toString());
@@ -61,7 +61,7 @@ class CombatJobsTest extends Hosted {
     }
 
     @Test
-    void finishingMoveRequestReachesServer() {   // job 84
+    void finishingMoveRequestReachesServer() {
         ZenkaiNet.sendToServer(new FinalizacoesPacotes.FinalizacoesC2S(FinalizacoesPacotes.FINALIZAR, 42, "kamehameha"));
         ZenkaiNet.sendToServer(new FinalizacoesPacotes.FinalizacoesC2S(FinalizacoesPacotes.ESTADO, 0, null));
         assertEquals(List.of("FinalizacoesServidor.pedido(player Dev, 1, 42, \"kamehameha\")",
@@ -69,7 +69,7 @@ class CombatJobsTest extends Hosted {
     }
 
     @Test
-    void damageNumbersKeepKillAndPercentFlagsAndDropInvalidValues() {   // job 83
+    void damageNumbersKeepKillAndPercentFlagsAndDropInvalidValues() {
         io.netty.buffer.ByteBuf raw = io.netty.buffer.Unpooled.buffer();
         net.minecraft.network.FriendlyByteBuf buf = new net.minecraft.network.FriendlyByteBuf(raw);
         DanoFlutuanteS2C.encode(new DanoFlutuanteS2C(List.of(

@@ -19,7 +19,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.network.Loopback;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 59 (profile & lore), 61 (Halloween hub), 62 (crate preview), 63 (halo/aura sync), 64 (cosmetics), 65 (wearables). */
+/** Profile & lore, Halloween hub, crate preview, halo/aura sync, cosmetics, wearables. */
 class CosmeticJobsTest extends Hosted {
 
     @Test

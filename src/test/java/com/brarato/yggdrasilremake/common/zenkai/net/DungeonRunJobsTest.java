@@ -18,7 +18,7 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraftforge.network.Loopback;
 import org.junit.jupiter.api.Test;
 
-/** net.md jobs 13-17: dungeons, dungeon shop, update notice, server switch. */
+/** Dungeons, dungeon shop, update notice, server switch. */
 class DungeonRunJobsTest extends Hosted {
 
     static void noErrors() {
@@ -45,7 +45,7 @@ class DungeonRunJobsTest extends Hosted {
         return (DungeonActionC2S) e.args().get(1);
     }
 
-    /** Job 13: browse rooms and join one (a room on another server names it); open a raid from its card; the boss prompt; all behind the duel guard. */
+    /** Browse rooms and join one (a room on another server names it); open a raid from its card; the boss prompt; all behind the duel guard. */
     @Test
     void dungeonBrowseJoinBoss() {
         ZenkaiNet.sendTo(host.serverPlayer, menu(false));
@@ -86,7 +86,7 @@ class DungeonRunJobsTest extends Hosted {
         noErrors();
     }
 
-    /** Job 13 rule: a raid card without a key has no start button. */
+    /** Rule: a raid card without a key has no start button. */
     @Test
     void noKeyNoStart() {
         ZenkaiNet.sendTo(host.serverPlayer, new OpenDungeonBuyS2C("dungeonredribbon", "Red Ribbon", "Base", "icon", "Key", false, 2, 4));
@@ -96,7 +96,7 @@ class DungeonRunJobsTest extends Hosted {
         noErrors();
     }
 
-    /** Job 13 rule: a free-entry raid starts without a key. */
+    /** Rule: a free-entry raid starts without a key. */
     @Test
     void freeEntryStartsWithoutKey() {
         ZenkaiNet.sendTo(host.serverPlayer, new OpenDungeonBuyS2C("dungeonredribbon", "Red Ribbon", "Base", "icon", "Key", false, 2, 4,
@@ -108,7 +108,7 @@ class DungeonRunJobsTest extends Hosted {
         noErrors();
     }
 
-    /** Job 14: the run HUD turns on and off, the victory screen opens, leaving reaches the server. */
+    /** The run HUD turns on and off, the victory screen opens, leaving reaches the server. */
     @Test
     void dungeonHudVictoryLeave() {
         try {
@@ -136,7 +136,7 @@ class DungeonRunJobsTest extends Hosted {
                 List.of(), refresh, id, "SHOP");
     }
 
-    /** Job 15: the shop opens, a refresh updates it in place, purchases go to the coins or the Xeno module. */
+    /** The shop opens, a refresh updates it in place, purchases go to the coins or the Xeno module. */
     @Test
     void dungeonAndXenoShop() {
         ZenkaiNet.sendTo(host.serverPlayer, shop("dungeonshop", false));
@@ -150,7 +150,7 @@ class DungeonRunJobsTest extends Hosted {
         noErrors();
     }
 
-    /** Job 15 branches: an unknown shop id buys nothing; a refresh opens no screen; "halloweenshop" asks the Halloween module instead. */
+    /** Branches: an unknown shop id buys nothing; a refresh opens no screen; "halloweenshop" asks the Halloween module instead. */
     @Test
     void shopIdsAndRefresh() {
         ZenkaiNet.sendToServer(new DungeonShopBuyC2S("DungeonShop", "sword"));
@@ -163,7 +163,7 @@ class DungeonRunJobsTest extends Hosted {
         noErrors();
     }
 
-    /** Job 15: an offer whose lore line runs past the shop's 120-character limit still opens the shop, the line cut. */
+    /** An offer whose lore line runs past the shop's 120-character limit still opens the shop, the line cut. */
     @Test
     void longLoreLineIsCut() throws Exception {
         String line = "Forged by the Z-Fighters after the Cell Games, this blade holds the memory of every battle fought at the Lookout. Handle with care.";
@@ -180,7 +180,7 @@ class DungeonRunJobsTest extends Hosted {
         return f.get(o);
     }
 
-    /** Job 15 rule: a buy click waits for the server's refresh before another purchase goes out. */
+    /** Rule: a buy click waits for the server's refresh before another purchase goes out. */
     @Test
     void oneShopPurchaseAtATime() throws Exception {
         ZenkaiNet.sendTo(host.serverPlayer, shop("dungeonshop", true));   // settles any earlier purchase
@@ -204,7 +204,7 @@ class DungeonRunJobsTest extends Hosted {
         noErrors();
     }
 
-    /** Job 16: a notice opens and marks its version seen; an automatic one waits until no screen is open. */
+    /** A notice opens and marks its version seen; an automatic one waits until no screen is open. */
     @Test
     void updateNotice() {
         ZenkaiNet.sendTo(host.serverPlayer, new OpenUpdateS2C("New!", 0xFFFFFF, "footer", List.of("a", "b"), false, "1.2.3"));
@@ -225,7 +225,7 @@ class DungeonRunJobsTest extends Hosted {
         noErrors();
     }
 
-    /** Job 16 rule: an empty version shows the notice but marks nothing seen. */
+    /** Rule: an empty version shows the notice but marks nothing seen. */
     @Test
     void updateWithoutVersionMarksNothing() {
         ZenkaiNet.sendTo(host.serverPlayer, new OpenUpdateS2C("New!", 0xFFFFFF, "footer", List.of(), false, ""));
@@ -233,7 +233,7 @@ class DungeonRunJobsTest extends Hosted {
         assertTrue(ServerLog.entries().isEmpty());
     }
 
-    /** Job 17: an announced switch arms the reconnect window for the target (name cut to 64). */
+    /** An announced switch arms the reconnect window for the target (name cut to 64). */
     @Test
     void switchArmsReconnect() throws Exception {
         Field until = ReconnectHandler.class.getDeclaredField("switchArmedUntil");

@@ -21,8 +21,8 @@ import net.minecraftforge.network.Loopback;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 50 (legendary sync), 51 (time rifts), 52 (help), 53 (tournament), 54 (language, server side), 55 (slots),
- * 57 (bosses), 58 (bounty). The rift QTE keys, the language picker and the crossing prompt (job 56) are covered by
+ * Legendary sync, time rifts, help, tournament, language (server side), slots,
+ * bosses, bounty. The rift QTE keys, the language picker and the crossing prompt are covered by
  * RiftQteJobsTest, ClientLangJobsTest and CrossingJobsTest.
  */
 class EventJobsTest extends Hosted {

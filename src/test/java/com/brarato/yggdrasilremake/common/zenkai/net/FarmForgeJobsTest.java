@@ -21,7 +21,7 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraftforge.network.Loopback;
 import org.junit.jupiter.api.Test;
 
-/** net.md jobs 26-33: farm rooms and auto-click, key forge, skins, dragon balls, saga lock, leaderboards, super dash. */
+/** Farm rooms and auto-click, key forge, skins, dragon balls, saga lock, leaderboards, super dash. */
 class FarmForgeJobsTest extends Hosted {
 
     static void noErrors() {
@@ -33,7 +33,7 @@ class FarmForgeJobsTest extends Hosted {
         return new OpenFarmMenuS2C(2, false, List.of(new OpenFarmMenuS2C.Capitulo("3", "Chapter 3", 0xFF0000, unlocked, List.of(sala))));
     }
 
-    /** Job 26: the farm menu opens, a click on an unlocked room asks the server to teleport there. */
+    /** The farm menu opens, a click on an unlocked room asks the server to teleport there. */
     @Test
     void farmRooms() {
         ZenkaiNet.sendTo(host.serverPlayer, farm(true));
@@ -46,7 +46,7 @@ class FarmForgeJobsTest extends Hosted {
         noErrors();
     }
 
-    /** Job 26 branches: a locked chapter's room sends nothing; a room id without '_' is its own chapter. */
+    /** Branches: a locked chapter's room sends nothing; a room id without '_' is its own chapter. */
     @Test
     void farmLockedAndChapterIds() {
         ZenkaiNet.sendTo(host.serverPlayer, farm(false));
@@ -60,7 +60,7 @@ class FarmForgeJobsTest extends Hosted {
         noErrors();
     }
 
-    /** Job 27: the auto-click key only works once the server allows it; losing the permission turns it off. */
+    /** The auto-click key only works once the server allows it; losing the permission turns it off. */
     @Test
     void farmAutoClick() {
         var shown = host.player.shownMessages();
@@ -84,7 +84,7 @@ class FarmForgeJobsTest extends Hosted {
         }
     }
 
-    /** Job 28: the key forge opens; pressing and releasing a ready recipe forges it; the next forge waits for the server's new data. */
+    /** The key forge opens; pressing and releasing a ready recipe forges it; the next forge waits for the server's new data. */
     @Test
     void keyForge() {
         OpenKeyForgeS2C.Entry e = new OpenKeyForgeS2C.Entry("gold_key", "Gold Key", "icon", "rare", false, "",
@@ -106,7 +106,7 @@ class FarmForgeJobsTest extends Hosted {
         noErrors();
     }
 
-    /** Job 28: a key whose lore line runs past the 120-character limit still opens the forge. */
+    /** A key whose lore line runs past the 120-character limit still opens the forge. */
     @Test
     void longLoreLineStillOpensForge() {
         String line = "Cast from the gold of the Red Ribbon vaults; it opens every gilded door in the dungeon, but breaks after the boss room is cleared.";
@@ -116,7 +116,7 @@ class FarmForgeJobsTest extends Hosted {
         noErrors();
     }
 
-    /** Job 28 rule: a recipe short of an ingredient does not forge. */
+    /** Rule: a recipe short of an ingredient does not forge. */
     @Test
     void missingIngredientDoesNotForge() {
         OpenKeyForgeS2C.Entry e = new OpenKeyForgeS2C.Entry("gold_key", "Gold Key", "icon", "rare", false, "",
@@ -132,7 +132,7 @@ class FarmForgeJobsTest extends Hosted {
         assertTrue(ServerLog.entries().isEmpty());
     }
 
-    /** Job 29: the skins screen opens; an id applies that skin, an empty id removes it. */
+    /** The skins screen opens; an id applies that skin, an empty id removes it. */
     @Test
     void skins() {
         OpenSkinsS2C.Entry e = new OpenSkinsS2C.Entry("red", "Red", "icon", "sword", "rare", true, true, false, List.of(), "basic", "shop");
@@ -147,7 +147,7 @@ class FarmForgeJobsTest extends Hosted {
         noErrors();
     }
 
-    /** Job 30: the dragon-ball tracker opens with the ball locations. */
+    /** The dragon-ball tracker opens with the ball locations. */
     @Test
     void dragonBalls() {
         ZenkaiNet.sendTo(host.serverPlayer, new OpenDballsS2C(List.of(new OpenDballsS2C.Entry(4, 10, 64, -20, "minecraft:overworld", "world", "lobby")),
@@ -156,7 +156,7 @@ class FarmForgeJobsTest extends Hosted {
         noErrors();
     }
 
-    /** Job 31: while the saga lock is on, DMZ's quest menu gives way to the lock screen with the reason. */
+    /** While the saga lock is on, DMZ's quest menu gives way to the lock screen with the reason. */
     @Test
     void sagaLock() {
         try {
@@ -175,7 +175,7 @@ class FarmForgeJobsTest extends Hosted {
         }
     }
 
-    /** Job 32: the leaderboards open; a refresh updates the open screen. */
+    /** The leaderboards open; a refresh updates the open screen. */
     @Test
     void leaderboards() {
         OpenLeaderboardsS2C.BoardData b = new OpenLeaderboardsS2C.BoardData("bp", "Battle Power", "gold",
@@ -187,7 +187,7 @@ class FarmForgeJobsTest extends Hosted {
         noErrors();
     }
 
-    /** Job 33: a dash started by the server ends on CTRL with a STOP to the server; a cooldown shows its progress. */
+    /** A dash started by the server ends on CTRL with a STOP to the server; a cooldown shows its progress. */
     @Test
     void superDash() {
         try {
@@ -206,7 +206,7 @@ class FarmForgeJobsTest extends Hosted {
         }
     }
 
-    /** Job 33: turning the dash off in the options drops a charge the server holds armed. */
+    /** Turning the dash off in the options drops a charge the server holds armed. */
     @Test
     void superDashOptOutDropsTheCharge() {
         CompoundTag fly = new CompoundTag(), on = new CompoundTag();

@@ -24,7 +24,7 @@ import net.minecraftforge.network.Loopback;
 import net.minecraftforge.network.NetworkDirection;
 import org.junit.jupiter.api.Test;
 
-/** net.md jobs 21-25: galaxy state, astro radar, planet conquest, colony, Hakai. */
+/** Galaxy state, astro radar, planet conquest, colony, Hakai. */
 class GalaxyOrbitJobsTest extends Hosted {
 
     @org.junit.jupiter.api.AfterEach
@@ -43,7 +43,7 @@ class GalaxyOrbitJobsTest extends Hosted {
                 1000, 1000, phase, 10L, "model", true, "", "", 0L);
     }
 
-    /** Job 21: the orbit snapshot and the destructible bodies reach the client state. */
+    /** The orbit snapshot and the destructible bodies reach the client state. */
     @Test
     void galaxyState() {
         GalaxyStateS2C.Planet namek = new GalaxyStateS2C.Planet("namek", "Namek", GalaxyStateS2C.STYLE_NAMEK,
@@ -58,7 +58,7 @@ class GalaxyOrbitJobsTest extends Hosted {
         noErrors();
     }
 
-    /** Job 21 error path: a snapshot from another payload version is dropped whole, as an empty set. */
+    /** Error path: a snapshot from another payload version is dropped whole, as an empty set. */
     @Test
     void destructiblesFromAnotherBuildAreDropped() {
         ZenkaiNet.sendTo(host.serverPlayer, new GalaxyDestructiblesS2C(List.of(body("rock1", (byte) 0)), 200, 400));
@@ -74,7 +74,7 @@ class GalaxyOrbitJobsTest extends Hosted {
         noErrors();
     }
 
-    /** Job 22: the radar opens with its pins, pin and upgrade actions reach the server. */
+    /** The radar opens with its pins, pin and upgrade actions reach the server. */
     @Test
     void astroRadar() {
         ZenkaiNet.sendTo(host.serverPlayer, new AstroRadarOpenS2C(true, 2, List.of("namek", "namek", "kaio"),
@@ -90,7 +90,7 @@ class GalaxyOrbitJobsTest extends Hosted {
         noErrors();
     }
 
-    /** Job 22: with the decorative solar system on, the radar lists its bodies in the sun's plane as scenic, no landing. */
+    /** With the decorative solar system on, the radar lists its bodies in the sun's plane as scenic, no landing. */
     @Test
     @SuppressWarnings("unchecked")
     void radarListsTheDecorSolarSystemAsScenic() throws Exception {
@@ -110,7 +110,7 @@ class GalaxyOrbitJobsTest extends Hosted {
         noErrors();
     }
 
-    /** Job 22 branch: a state push without "open" updates the radar but opens no screen. */
+    /** Branch: a state push without "open" updates the radar but opens no screen. */
     @Test
     void radarPushWithoutOpen() {
         ZenkaiNet.sendTo(host.serverPlayer, new AstroRadarOpenS2C(false, 3, null, null, null));
@@ -126,7 +126,7 @@ class GalaxyOrbitJobsTest extends Hosted {
                 List.of(), List.of(), "");
     }
 
-    /** Job 23: the conquest screen opens for the planet and an action reaches the server. */
+    /** The conquest screen opens for the planet and an action reaches the server. */
     @Test
     void planetConquest() {
         ZenkaiNet.sendTo(host.serverPlayer, conquest(true));
@@ -149,7 +149,7 @@ class GalaxyOrbitJobsTest extends Hosted {
         s.m_6375_(p[0], p[1], 0);
     }
 
-    /** Job 23 rule: while the rename popup is open, a button behind it takes no click. */
+    /** Rule: while the rename popup is open, a button behind it takes no click. */
     @Test
     void renamePopupIsModal() throws Exception {
         ZenkaiNet.sendTo(host.serverPlayer, conquest(true));
@@ -174,7 +174,7 @@ class GalaxyOrbitJobsTest extends Hosted {
                 0, 0, "", "", "", 0L, 0L, List.of(), 0, 4, 5, 1, 0, "", "", open, ColonyOpenS2C.ABA_COFRE, true, false, true);
     }
 
-    /** Job 24: the colony snapshot arrives and opens its screen; an action reaches the server. */
+    /** The colony snapshot arrives and opens its screen; an action reaches the server. */
     @Test
     void colony() {
         try {
@@ -195,7 +195,7 @@ class GalaxyOrbitJobsTest extends Hosted {
         assertEquals(-1, ClientColony.domoLigadoHa());
     }
 
-    /** Job 24 rule: item withdrawals are rate-limited per item, other actions share one window. */
+    /** Rule: item withdrawals are rate-limited per item, other actions share one window. */
     @Test
     void colonyRateKeys() {
         ZenkaiNet.sendToServer(new ColonyActionC2S(ColonyActionC2S.SACA_ITEM, "iron", 1));
@@ -207,7 +207,7 @@ class GalaxyOrbitJobsTest extends Hosted {
                 ServerLog.entries("ColonyModule.acao").stream().map(e -> ((ColonyActionC2S) e.args().get(1)).acao).toList());
     }
 
-    /** Job 25: a planet Hakai marks it erased until it comes back; an execution starts on a loaded target. */
+    /** A planet Hakai marks it erased until it comes back; an execution starts on a loaded target. */
     @Test
     void hakai() {
         ZenkaiNet.sendTo(host.serverPlayer, HakaiS2C.planeta("rock9"));

@@ -9,7 +9,7 @@ import net.minecraft.resources.ResourceLocation;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 72-90 ride on the 49 packets registered after TreinoAcaoC2S: their positional ids must
+ * The later jobs ride on the 49 packets registered after TreinoAcaoC2S: their positional ids must
  * follow on from 152 without shifting any earlier id (cinema ids 122/137 included).
  */
 class LateRegisteredPacketsJobsTest extends Hosted {

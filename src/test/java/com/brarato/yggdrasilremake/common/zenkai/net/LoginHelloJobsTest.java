@@ -16,7 +16,7 @@ import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.network.Loopback;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 36 (tutorial menu receipts), 39 (mobile opt-in), 40 (login hellos), 41 (protocol check), 42 (feature prefs). */
+/** Tutorial menu receipts, mobile opt-in, login hellos, protocol check, feature prefs. */
 class LoginHelloJobsTest extends Hosted {
 
     private static void login() {

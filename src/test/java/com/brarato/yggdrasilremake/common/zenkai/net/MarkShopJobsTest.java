@@ -9,7 +9,7 @@ import java.util.List;
 import net.minecraftforge.network.Loopback;
 import org.junit.jupiter.api.Test;
 
-/** Job 78: the Majin/Kaioshin mark shop opens; the player buys the mark. */
+/** The Majin/Kaioshin mark shop opens; the player buys the mark. */
 class MarkShopJobsTest extends Hosted {
 
     static OpenMarkShopS2C loja(String tipo, boolean refresh) {

@@ -28,7 +28,7 @@ import net.minecraftforge.client.event.RegisterGuiOverlaysEvent;
 import net.minecraftforge.network.Loopback;
 import org.junit.jupiter.api.Test;
 
-/** net.md jobs 1-12: the server menus of the limit-break family, through the channel. */
+/** The server menus of the limit-break family, through the channel. */
 class MenuJobsTest extends Hosted {
 
     static MenuSnapshot snap(boolean canBreak) {
@@ -49,7 +49,7 @@ class MenuJobsTest extends Hosted {
         assertTrue(Loopback.errors().isEmpty(), Loopback.errors().toString());
     }
 
-    /** Job 1: the menu opens from OpenMenuS2C, the break request reaches the server, a result updates the screen. */
+    /** The menu opens from OpenMenuS2C, the break request reaches the server, a result updates the screen. */
     @Test
     void limitBreakMenuBreakAndResult() {
         ZenkaiNet.sendTo(host.serverPlayer, new OpenMenuS2C(snap(true)));
@@ -62,7 +62,7 @@ class MenuJobsTest extends Hosted {
         noErrors();
     }
 
-    /** Job 1 branches: with no menu open a failure is dropped, a success opens the menu in its result state. */
+    /** Branches: with no menu open a failure is dropped, a success opens the menu in its result state. */
     @Test
     void breakResultWithoutMenu() {
         ZenkaiNet.sendTo(host.serverPlayer, new BreakResultS2C(false, snap(false)));
@@ -76,7 +76,7 @@ class MenuJobsTest extends Hosted {
         noErrors();
     }
 
-    /** Job 2: the orb menu opens, a trade button sells through the server, a second push updates the menu in place. */
+    /** The orb menu opens, a trade button sells through the server, a second push updates the menu in place. */
     @Test
     void sellOrbs() {
         ZenkaiNet.sendTo(host.serverPlayer, new OpenOrbMenuS2C("orb_red", "zenkaismp:orb_red", "Red Orb", 2.5, 40, 1.0, 0.5, 1.0, 100, 1000, false));
@@ -93,7 +93,7 @@ class MenuJobsTest extends Hosted {
         noErrors();
     }
 
-    /** Job 3: a warning opens; later ones queue behind it (at most four) and open as each closes. */
+    /** A warning opens; later ones queue behind it (at most four) and open as each closes. */
     @Test
     void regenWarningsQueue() {
         for (int i = 0; i < 6; i++) {
@@ -109,7 +109,7 @@ class MenuJobsTest extends Hosted {
         noErrors();
     }
 
-    /** Job 3 wire rule: texts are cut to their caps in bytes, without breaking a multi-byte character. */
+    /** Wire rule: texts are cut to their caps in bytes, without breaking a multi-byte character. */
     @Test
     void regenWarningTextsAreCut() {
         String longTitle = "é".repeat(60);   // 120 bytes, cap 96
@@ -119,7 +119,7 @@ class MenuJobsTest extends Hosted {
         noErrors();
     }
 
-    /** Job 4: the wish menu request reaches the server, the menu opens (shadow dragon gets its own), a wish goes back. */
+    /** The wish menu request reaches the server, the menu opens (shadow dragon gets its own), a wish goes back. */
     @Test
     void dragonWishes() {
         ZenkaiNet.sendToServer(new RequestWishMenuC2S());
@@ -144,7 +144,7 @@ class MenuJobsTest extends Hosted {
         }
     }
 
-    /** Job 4 rules on the wish screen: locked wishes can't be picked, picks stop at the wish count, a single wish is replaced; picks go out in order. */
+    /** Rules on the wish screen: locked wishes can't be picked, picks stop at the wish count, a single wish is replaced; picks go out in order. */
     @Test
     void wishPicking() {
         var a = new OpenWishMenuS2C.Entry("a", "A", "", true);
@@ -174,7 +174,7 @@ class MenuJobsTest extends Hosted {
         PacketRate.esquecer(host.serverPlayer.m_20148_());
     }
 
-    /** Job 4 error path: more than 32 wish keys is refused by the decoder and never reaches the server. */
+    /** Error path: more than 32 wish keys is refused by the decoder and never reaches the server. */
     @Test
     void tooManyWishKeysAreRefused() {
         List<String> keys = new java.util.ArrayList<>();
@@ -184,7 +184,7 @@ class MenuJobsTest extends Hosted {
         assertFalse(Loopback.errors().isEmpty(), "decode fails");
     }
 
-    /** Job 5: the retired check-in packets still travel and do nothing. */
+    /** The retired check-in packets still travel and do nothing. */
     @Test
     void retiredCheckinDoesNothing() {
         ZenkaiNet.sendTo(host.serverPlayer, new OpenCheckinS2C());
@@ -196,7 +196,7 @@ class MenuJobsTest extends Hosted {
         noErrors();
     }
 
-    /** Job 6: a HUD push sets the money, claims and TP the HUD shows. */
+    /** A HUD push sets the money, claims and TP the HUD shows. */
     @Test
     void hudSync() throws Exception {
         ZenkaiNet.sendTo(host.serverPlayer, new HudSyncS2C(123456789012L, 7, 42.5));
@@ -206,7 +206,7 @@ class MenuJobsTest extends Hosted {
         noErrors();
     }
 
-    /** Job 6: a balance just under a million shows on the HUD as 1.0M, not 1000k. */
+    /** A balance just under a million shows on the HUD as 1.0M, not 1000k. */
     @Test
     void hudChipsRoundUpToTheNextUnit() {
         ZenkaiNet.sendTo(host.serverPlayer, new HudSyncS2C(999_600L, 7, 999_999.0));
@@ -232,7 +232,7 @@ class MenuJobsTest extends Hosted {
         return f.get(null);
     }
 
-    /** Job 7: the code screen opens, Enter sends the upper-cased code, the answer lands on the screen or in chat. */
+    /** The code screen opens, Enter sends the upper-cased code, the answer lands on the screen or in chat. */
     @Test
     void redeemCode() {
         ZenkaiNet.sendTo(host.serverPlayer, new OpenCodesS2C());
@@ -253,7 +253,7 @@ class MenuJobsTest extends Hosted {
         noErrors();
     }
 
-    /** Job 7 rule: an empty code is not sent. */
+    /** Rule: an empty code is not sent. */
     @Test
     void emptyCodeIsNotSent() {
         ZenkaiNet.sendTo(host.serverPlayer, new OpenCodesS2C());
@@ -267,7 +267,7 @@ class MenuJobsTest extends Hosted {
         return new OpenMissionsS2C(g, new OpenMissionsS2C.Group("2d", List.of()), new OpenMissionsS2C.Group("20d", List.of()), 3);
     }
 
-    /** Job 8: the missions key asks the server, the menu opens and takes goals/extras, claims and tracking go back. */
+    /** The missions key asks the server, the menu opens and takes goals/extras, claims and tracking go back. */
     @Test
     void missionsAndGoals() {
         host.key(79);   // O (ZenkaiKeys.OPEN_MISSIONS)
@@ -292,7 +292,7 @@ class MenuJobsTest extends Hosted {
         noErrors();
     }
 
-    /** Job 8 branch: goals and extras with no missions menu open open nothing. */
+    /** Branch: goals and extras with no missions menu open open nothing. */
     @Test
     void goalsWithoutMenuOpenNothing() {
         ZenkaiNet.sendTo(host.serverPlayer, new OpenGoalsS2C(List.of(), false, false));
@@ -301,7 +301,7 @@ class MenuJobsTest extends Hosted {
         noErrors();
     }
 
-    /** Job 10: an empty key asks for the cancel menu, which opens; a key cancels that quest. */
+    /** An empty key asks for the cancel menu, which opens; a key cancels that quest. */
     @Test
     void cancelQuest() {
         ZenkaiNet.sendToServer(new CancelQuestC2S(""));
@@ -318,7 +318,7 @@ class MenuJobsTest extends Hosted {
         noErrors();
     }
 
-    /** Job 10 rule: dropping a quest takes two clicks on its row; the arming lapses after 60 ticks. */
+    /** Rule: dropping a quest takes two clicks on its row; the arming lapses after 60 ticks. */
     @Test
     void cancelNeedsTwoClicks() throws Exception {
         OpenCancelQuestS2C.Entry e = new OpenCancelQuestS2C.Entry("saga:2", Component.m_237113_("Nappa"), Component.m_237113_("Saiyan"), true);
@@ -343,7 +343,7 @@ class MenuJobsTest extends Hosted {
         noErrors();
     }
 
-    /** Job 11: a detail request goes out and, off a dedicated server, an empty detail comes back into the cache. */
+    /** A detail request goes out and, off a dedicated server, an empty detail comes back into the cache. */
     @Test
     void questDetail() {
         String key = "quest-" + System.nanoTime();
@@ -357,7 +357,7 @@ class MenuJobsTest extends Hosted {
         noErrors();
     }
 
-    /** Job 11 wire rule: non-positive and non-finite reference stats are dropped on decode. */
+    /** Wire rule: non-positive and non-finite reference stats are dropped on decode. */
     @Test
     void questDetailDropsBadStats() {
         var stats = QuestUiMath.STATS;
@@ -370,7 +370,7 @@ class MenuJobsTest extends Hosted {
         assertEquals("desc", d.description());
     }
 
-    /** Job 12: form gates arrive and the client answers lookups case-insensitively. */
+    /** Form gates arrive and the client answers lookups case-insensitively. */
     @Test
     void formGates() {
         ZenkaiNet.sendTo(host.serverPlayer, new FormGatesS2C(

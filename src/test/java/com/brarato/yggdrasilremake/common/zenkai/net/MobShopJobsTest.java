@@ -9,7 +9,7 @@ import java.util.List;
 import net.minecraftforge.network.Loopback;
 import org.junit.jupiter.api.Test;
 
-/** Job 77: the egg merchant opens; the player buys one egg or a batch. */
+/** The egg merchant opens; the player buys one egg or a batch. */
 class MobShopJobsTest extends Hosted {
 
     static OpenMobShopS2C loja(boolean refresh) {

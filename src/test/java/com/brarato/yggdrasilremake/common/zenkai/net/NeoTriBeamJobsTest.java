@@ -8,7 +8,7 @@ import java.util.List;
 import net.minecraftforge.network.Loopback;
 import org.junit.jupiter.api.Test;
 
-/** Job 88: the server opens a follow-up window; pressing "use" in it fires the Neo Tri-Beam. */
+/** The server opens a follow-up window; pressing "use" in it fires the Neo Tri-Beam. */
 class NeoTriBeamJobsTest extends Hosted {
 
     static List<String> shots() {

@@ -9,7 +9,7 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraftforge.network.Loopback;
 import org.junit.jupiter.api.Test;
 
-/** Job 87: the client announces its network capabilities; the server may then send stat deltas. */
+/** The client announces its network capabilities; the server may then send stat deltas. */
 class NetworkCapsJobsTest extends Hosted {
 
     @Test

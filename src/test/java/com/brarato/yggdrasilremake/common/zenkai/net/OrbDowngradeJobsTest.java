@@ -12,7 +12,7 @@ import net.minecraft.network.FriendlyByteBuf;
 import net.minecraftforge.network.Loopback;
 import org.junit.jupiter.api.Test;
 
-/** Job 73: the server opens the orb downgrade menu; the player picks a target orb. */
+/** The server opens the orb downgrade menu; the player picks a target orb. */
 class OrbDowngradeJobsTest extends Hosted {
 
     static OpenOrbDowngradeS2C.Orbe orbe(String key) {

@@ -13,7 +13,7 @@ import java.util.UUID;
 import net.minecraftforge.network.Loopback;
 import org.junit.jupiter.api.Test;
 
-/** Job 75: the pets menu asks the server, gets the pet list, equips a pet; pets are synced to everyone. */
+/** The pets menu asks the server, gets the pet list, equips a pet; pets are synced to everyone. */
 class PetsJobsTest extends Hosted {
 
     @Test

@@ -12,7 +12,7 @@ import net.minecraft.network.FriendlyByteBuf;
 import net.minecraftforge.network.Loopback;
 import org.junit.jupiter.api.Test;
 
-/** Job 79: the server pushes the in-world ranking panels; the client keeps them for the renderer. */
+/** The server pushes the in-world ranking panels; the client keeps them for the renderer. */
 class RankingBoardsJobsTest extends Hosted {
     static RankingQuadrosS2C.Quadro quadro(String board, List<RankingQuadrosS2C.Linha> linhas) {
         return new RankingQuadrosS2C.Quadro(board, "Top Power", "#FFAA00", "minecraft:overworld",

@@ -9,7 +9,7 @@ import java.util.List;
 import net.minecraftforge.network.Loopback;
 import org.junit.jupiter.api.Test;
 
-/** Job 76: the rebirth menu opens; the player rebirths or buys a perk. */
+/** The rebirth menu opens; the player rebirths or buys a perk. */
 class RebirthJobsTest extends Hosted {
 
     static RebirthMenuS2C menu(boolean abrir) {

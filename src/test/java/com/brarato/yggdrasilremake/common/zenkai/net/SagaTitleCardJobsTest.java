@@ -13,7 +13,7 @@ import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
 import net.minecraftforge.network.Loopback;
 import org.junit.jupiter.api.Test;
 
-/** Job 89: the server shows a saga title card; at most two wait in the queue. */
+/** The server shows a saga title card; at most two wait in the queue. */
 class SagaTitleCardJobsTest extends Hosted {
     static Deque<?> fila() throws ReflectiveOperationException {
         Field f = SagaTitleCardHud.class.getDeclaredField("FILA");

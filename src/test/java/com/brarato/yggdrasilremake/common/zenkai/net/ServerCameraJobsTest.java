@@ -7,7 +7,7 @@ import com.brarato.yggdrasilremake.client.zenkai.palco.ClientCena;
 import net.minecraftforge.network.Loopback;
 import org.junit.jupiter.api.Test;
 
-/** Job 90: the server takes the camera for a scene and gives it back; overlays (letterbox etc.) arrive too. */
+/** The server takes the camera for a scene and gives it back; overlays (letterbox etc.) arrive too. */
 class ServerCameraJobsTest extends Hosted {
 
     @Test

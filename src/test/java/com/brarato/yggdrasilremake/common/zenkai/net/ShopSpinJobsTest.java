@@ -22,7 +22,7 @@ import net.minecraftforge.common.MinecraftForge;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
-/** Jobs 43 (fury bar), 44 (spin wheel), 45 (daily rewards), 46 (rush/clash), 47 (gem shop), 48 (server shop menus), 49 (crates). */
+/** Fury bar, spin wheel, daily rewards, rush/clash, gem shop, server shop menus, crates. */
 class ShopSpinJobsTest extends Hosted {
 
     private static void again() {

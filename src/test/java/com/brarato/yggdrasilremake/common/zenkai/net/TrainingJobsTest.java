@@ -14,11 +14,11 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraftforge.network.Loopback;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 85-86: combat training (dummy/Gohan) and mental (image) training. */
+/** Combat training (dummy/Gohan) and mental (image) training. */
 class TrainingJobsTest extends Hosted {
 
     @Test
-    void combatTrainingScreenOpensAndActionsReachServer() {   // job 85
+    void combatTrainingScreenOpensAndActionsReachServer() {
         ZenkaiNet.sendTo(host.serverPlayer, new TreinoCombatePacotes.TelaS2C(TreinoCombatePacotes.TELA_BONECO, 0, 50, 1, 100, 0,
                 List.of(), List.of(), ""));
         assertNotNull(host.mc.f_91080_, Loopback.errors().toString());
@@ -32,7 +32,7 @@ class TrainingJobsTest extends Hosted {
     }
 
     @Test
-    void mentalTrainingMenuOpensAndActionsReachServer() {   // job 86
+    void mentalTrainingMenuOpensAndActionsReachServer() {
         ZenkaiNet.sendTo(host.serverPlayer, new TreinoImagemPacotes.MenuS2C(true, List.of(), List.of(), List.of(), List.of(),
                 3, 0f, 0L, 0, ""));
         assertInstanceOf(TelaTreinoImagem.class, host.mc.f_91080_, Loopback.errors().toString());
@@ -62,7 +62,7 @@ class TrainingJobsTest extends Hosted {
     }
 
     @Test
-    void mentalTrainingClickBelowTheThreeDifficultiesKeepsTheChosenOne() throws Exception {   // job 86
+    void mentalTrainingClickBelowTheThreeDifficultiesKeepsTheChosenOne() throws Exception {
         List<TreinoImagemPacotes.DificuldadeMenu> difs = new ArrayList<>();
         for (int i = 0; i < 4; i++) difs.add(new TreinoImagemPacotes.DificuldadeMenu("d" + i, "D" + i, 1f, 1f, 1f, true, ""));
         ZenkaiNet.sendTo(host.serverPlayer, new TreinoImagemPacotes.MenuS2C(true,

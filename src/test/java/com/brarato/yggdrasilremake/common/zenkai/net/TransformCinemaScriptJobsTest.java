@@ -7,7 +7,7 @@ import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
 /**
- * cinema.md §1 phase tables (T3 SSJ3, T4 SSJ4, T5 arcs, T6 Cell, T7 superforms): the timelines the
+ * The cinema phase tables (SSJ3, SSJ4, arcs, Cell, superforms): the timelines the
  * client watchdog and the server's phase-2/phase-0 ticks are read from.
  */
 class TransformCinemaScriptJobsTest {

@@ -18,7 +18,7 @@ import net.minecraftforge.network.Loopback;
 import net.minecraftforge.network.PacketDistributor;
 import org.junit.jupiter.api.Test;
 
-/** net.md jobs 34-35: warps and travel, tutorial stage HUD and guide. */
+/** Warps and travel, tutorial stage HUD and guide. */
 class WarpTutorialHudJobsTest extends Hosted {
 
     static void noErrors() {
@@ -29,7 +29,7 @@ class WarpTutorialHudJobsTest extends Hosted {
         WarpTravelNet.send(host.serverPlayer, new WarpTravelNet.State(attempt, phase, 20, 60, message, "minecraft:overworld", 0, 64, 0));
     }
 
-    /** Job 34: the warp list opens; departing watches the attempt and asks for the warp; a cancel ends the travel with its reason. */
+    /** The warp list opens; departing watches the attempt and asks for the warp; a cancel ends the travel with its reason. */
     @Test
     void warpsAndTravel() throws Exception {
         ZenkaiNet.sendTo(host.serverPlayer, new OpenWarpsS2C(List.of(new OpenWarpsS2C.Entry("spawn", "Spawn", "Town", false, List.of("home")))));
@@ -59,7 +59,7 @@ class WarpTutorialHudJobsTest extends Hosted {
         }
     }
 
-    /** Job 34: a warp whose tooltip line runs past the 128-character limit still opens the list. */
+    /** A warp whose tooltip line runs past the 128-character limit still opens the list. */
     @Test
     void longTooltipLineStillOpensWarps() {
         String line = "The old capital of the West, rebuilt after the Saiyan invasion: markets, a training hall and a portal to the Lookout. Mind the guards.";
@@ -68,7 +68,7 @@ class WarpTutorialHudJobsTest extends Hosted {
         noErrors();
     }
 
-    /** Job 34 rule: a second departure while one is active sends nothing. */
+    /** Rule: a second departure while one is active sends nothing. */
     @Test
     void oneTravelAtATime() {
         try {
@@ -84,7 +84,7 @@ class WarpTutorialHudJobsTest extends Hosted {
         assertFalse(WarpTravelClient.active());
     }
 
-    /** Job 34 branch: during a transfer the client reports its position to resume the attempt. */
+    /** Branch: during a transfer the client reports its position to resume the attempt. */
     @Test
     void transferResumes() {
         try {
@@ -105,7 +105,7 @@ class WarpTutorialHudJobsTest extends Hosted {
         }
     }
 
-    /** Job 34 error path: a warp request inside the action window is answered "not accepted" without warping. */
+    /** Error path: a warp request inside the action window is answered "not accepted" without warping. */
     @Test
     void rateLimitedWarpIsRefused() {
         ZenkaiNet.sendToServer(new WarpTeleportC2S("spawn"));
@@ -121,7 +121,7 @@ class WarpTutorialHudJobsTest extends Hosted {
         return f.get(null);
     }
 
-    /** Job 35: stage sync drives the HUD, the guide reaches the mobile core, the claim preview shows, close shuts the screen. */
+    /** Stage sync drives the HUD, the guide reaches the mobile core, the claim preview shows, close shuts the screen. */
     @Test
     void tutorialHudAndGuide() throws Exception {
         UUID epoch = UUID.randomUUID();
@@ -155,7 +155,7 @@ class WarpTutorialHudJobsTest extends Hosted {
         assertNull(ClientTutorialMobile.epochDoGuiaAtivo());
     }
 
-    /** Job 35 rules: within one epoch an older guide revision is dropped; a guide of another version is ignored. */
+    /** Rules: within one epoch an older guide revision is dropped; a guide of another version is ignored. */
     @Test
     void olderGuideRevisionIsDropped() {
         UUID epoch = UUID.randomUUID();

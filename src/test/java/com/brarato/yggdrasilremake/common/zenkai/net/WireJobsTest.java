@@ -24,7 +24,7 @@ import net.minecraftforge.network.Loopback;
 import org.junit.jupiter.api.Test;
 
 /**
- * The rule every job of net.md 1-35 rests on: what a server message carries arrives on the client
+ * The rule every server-message job rests on: what a server message carries arrives on the client
  * field for field (decode reads what encode writes, in the same order). Each message is built with
  * distinct values, sent over the channel, and the copy the client kept is compared with it.
  */
@@ -104,7 +104,7 @@ class WireJobsTest extends Hosted {
         }
     }
 
-    /** Jobs 1-12: limit break, orbs, regen warning, wishes, codes, missions, goals. */
+    /** Limit break, orbs, regen warning, wishes, codes, missions, goals. */
     @Test
     void menuMessagesArriveWhole() {
         MenuSnapshot snap = new MenuSnapshot(7, true, 1100, 2200, 33.5, 99.25, 123456789L, 987654321L, false, true);
@@ -125,7 +125,7 @@ class WireJobsTest extends Hosted {
         arrives(new OpenGoalsS2C(List.of(g), true, false), () -> host.mc.f_91080_);
     }
 
-    /** Jobs 13-19: dungeon menu, purchase card, prompt, HUD, victory, shop, X1 menu, match and challenges. */
+    /** Dungeon menu, purchase card, prompt, HUD, victory, shop, X1 menu, match and challenges. */
     @Test
     void dungeonAndX1MessagesArriveWhole() {
         OpenDungeonBuyS2C.Enemy en = new OpenDungeonBuyS2C.Enemy("dmz:raditz", "Raditz", OpenDungeonBuyS2C.ROLE_BOSS, 1000.5, 20.25, 30.75, 2);
@@ -155,7 +155,7 @@ class WireJobsTest extends Hosted {
         host.mc.f_91080_.m_7861_();
     }
 
-    /** Jobs 21-24: galaxy orbits, astro radar, conquest, colony. */
+    /** Galaxy orbits, astro radar, conquest, colony. */
     @Test
     void galaxyMessagesArriveWhole() {
         arrives(new GalaxyStateS2C(List.of(new GalaxyStateS2C.Planet("p", "P", GalaxyStateS2C.STYLE_KAI, GalaxyStateS2C.SUNS_TRIPLE,
@@ -178,7 +178,7 @@ class WireJobsTest extends Hosted {
         }
     }
 
-    /** Jobs 28-35: key forge, skins, dragon balls, leaderboards, tutorial stage and claim preview. */
+    /** Key forge, skins, dragon balls, leaderboards, tutorial stage and claim preview. */
     @Test
     void serviceMessagesArriveWhole() throws Exception {
         arrives(new OpenKeyForgeS2C(List.of(new OpenKeyForgeS2C.Entry("k", "Key", "ic", "tier", true, "locked",

@@ -12,7 +12,7 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraftforge.network.Loopback;
 import org.junit.jupiter.api.Test;
 
-/** net.md jobs 18-20: X1 ranked queue and match, direct challenges, target info. */
+/** X1 ranked queue and match, direct challenges, target info. */
 class X1JobsTest extends Hosted {
 
     static final UUID RIVAL = UUID.fromString("11111111-2222-3333-4444-555555555555");
@@ -48,7 +48,7 @@ class X1JobsTest extends Hosted {
         return (X1ActionC2S) e.args().get(1);
     }
 
-    /** Job 18: the menu opens, joining the queue reaches the server behind the run guard, a found match opens, closing declines it. */
+    /** The menu opens, joining the queue reaches the server behind the run guard, a found match opens, closing declines it. */
     @Test
     void rankedQueueAndMatch() {
         ZenkaiNet.sendTo(host.serverPlayer, menu());
@@ -75,7 +75,7 @@ class X1JobsTest extends Hosted {
         noErrors();
     }
 
-    /** Job 18 branches: a starting match closes the screen without a decline; a state with no match screen is dropped. */
+    /** Branches: a starting match closes the screen without a decline; a state with no match screen is dropped. */
     @Test
     void matchResolvedByServer() {
         ZenkaiNet.sendTo(host.serverPlayer, match("m2"));
@@ -89,7 +89,7 @@ class X1JobsTest extends Hosted {
         noErrors();
     }
 
-    /** Job 18 rule: a match screen left without an update for 300 ticks closes without a decline. */
+    /** Rule: a match screen left without an update for 300 ticks closes without a decline. */
     @Test
     void matchTimesOut() {
         ZenkaiNet.sendTo(host.serverPlayer, match("m3"));
@@ -133,7 +133,7 @@ class X1JobsTest extends Hosted {
         return (X1ChallengeActionC2S) e.args().get(1);
     }
 
-    /** Job 19: on the challenge tab the list is asked for, a row asks for that player's profile, the stake cycles, the challenge goes out with it. */
+    /** On the challenge tab the list is asked for, a row asks for that player's profile, the stake cycles, the challenge goes out with it. */
     @Test
     void directChallenge() {
         ZenkaiNet.sendTo(host.serverPlayer, new X1ChallengeListS2C(List.of(new X1ChallengeListS2C.Row(RIVAL, "Rival", X1ChallengeListS2C.STATUS_FREE))));
@@ -161,14 +161,14 @@ class X1JobsTest extends Hosted {
         noErrors();
     }
 
-    /** Job 19 wire rule: a negative stake is clamped to 0. */
+    /** Wire rule: a negative stake is clamped to 0. */
     @Test
     void negativeStakeIsClamped() {
         ZenkaiNet.sendToServer(new X1ChallengeActionC2S(X1ChallengeActionC2S.ACTION_CHALLENGE, RIVAL, -50));
         assertEquals(0L, lastChallenge().wager);
     }
 
-    /** Job 20: a target info request reaches the server; the answer is taken by the target HUD. */
+    /** A target info request reaches the server; the answer is taken by the target HUD. */
     @Test
     void targetInfo() {
         ZenkaiNet.sendToServer(new TargetInfoC2S(42));

@@ -6,7 +6,7 @@ import com.brarato.yggdrasilremake.Hosted;
 import net.minecraft.world.entity.Entity;
 import org.junit.jupiter.api.Test;
 
-/** C14: Zenkai NPCs spawned from their definitions (the title stamp is covered by client/zenkai/npc/TituloNpcJobsTest). */
+/** Zenkai NPCs spawned from their definitions (the title stamp is covered by client/zenkai/npc/TituloNpcJobsTest). */
 class NpcJobsTest extends Hosted {
 
     private static Entity spawn(String path) {

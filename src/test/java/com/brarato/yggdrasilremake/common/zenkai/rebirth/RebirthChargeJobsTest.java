@@ -13,7 +13,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.CraftingBookCategory;
 import org.junit.jupiter.api.Test;
 
-/** C31: an owner-bound rebirth crystal goes onto armour once and comes back with its owner; the per-level and per-copy rules. */
+/** An owner-bound rebirth crystal goes onto armour once and comes back with its owner; the per-level and per-copy rules. */
 class RebirthChargeJobsTest extends Hosted {
 
     @Test

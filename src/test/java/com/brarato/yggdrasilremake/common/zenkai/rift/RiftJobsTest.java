@@ -9,7 +9,7 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import org.junit.jupiter.api.Test;
 
-/** C27: a rift portal sends the player who right-clicks it to the server's rift; the sweep and the saved tier. */
+/** A rift portal sends the player who right-clicks it to the server's rift; the sweep and the saved tier. */
 class RiftJobsTest extends Hosted {
 
     private static RiftPortalEntity portal(net.minecraft.world.level.Level level) {

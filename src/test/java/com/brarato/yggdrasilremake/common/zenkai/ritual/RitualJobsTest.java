@@ -7,7 +7,7 @@ import com.brarato.yggdrasilremake.Hosted;
 import com.dragonminez.common.stats.StatsProvider;
 import org.junit.jupiter.api.Test;
 
-/** C30: a god form keeps only a kaioken stack; any other stack form is cleared. */
+/** A god form keeps only a kaioken stack; any other stack form is cleared. */
 class RitualJobsTest extends Hosted {
 
     @Test

@@ -17,7 +17,7 @@ import net.minecraft.world.level.storage.loot.LootParams;
 import net.minecraftforge.fml.loading.FMLPaths;
 import org.junit.jupiter.api.Test;
 
-/** C3: the Senzu sprout planted, grown stage by stage on scheduled ticks, harvested; senzu.yml. */
+/** The Senzu sprout planted, grown stage by stage on scheduled ticks, harvested; senzu.yml. */
 class SenzuJobsTest extends Hosted {
     private static final BlockPos POS = new BlockPos(40, 64, -40);
 

@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import org.junit.jupiter.api.Test;
 
-/** C15: ki technique growth is capped at x1.5 of the technique's size. */
+/** Ki technique growth is capped at x1.5 of the technique's size. */
 class TecnicasJobsTest {
 
     @Test

@@ -17,7 +17,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 37 (Goku lesson course) and 38 (tutorial dungeon waypoint). */
+/** Goku lesson course and tutorial dungeon waypoint. */
 class TutorialCourseJobsTest extends Hosted {
 
     static TutorialCourseNet.Frame frame(UUID nonce, long rev, String stage, String channel, String code, boolean confirmable, boolean active) {
