@@ -34,8 +34,7 @@ public interface Component extends Message, FormattedText {
 
 	/** copy */
 	default MutableComponent m_6881_() {
-		MutableComponent copy = new MutableComponent(m_214077_(), new ArrayList<>(m_7360_()), m_7383_());
-		return copy;
+		return new MutableComponent(m_214077_(), new ArrayList<>(m_7360_()), m_7383_());
 	}
 
 	@Override
