@@ -33,7 +33,7 @@ public class IntTag extends NumericTag {
 
 	@Override
 	public int m_7047_() {
-		return (int) this.data;
+		return this.data;
 	}
 
 	@Override
