@@ -141,7 +141,7 @@ class ShopSpinJobsTest extends Hosted {
         screen.m_6348_(x, y, 0);
         assertEquals(before + 1, host.player.shownMessages().size(), "the unknown-menu notice");
         assertTrue(host.player.shownMessages().get(before).getString().contains("ghost"));
-        screen.m_7933_(256, 0, 0);
+        screen.m_7933_(GLFW.GLFW_KEY_ESCAPE, 0, 0);
         assertNull(host.mc.f_91080_, "Esc closes: nothing went onto the back history");
     }
 
