@@ -264,7 +264,7 @@ class ClaimMapScreen extends Screen {
 
     /**
      * Releases the registered viewport texture and resets the hash, so a later build starts from a
-     * fresh texture.
+     * fresh texture. Closing goes through here too, as onClose sets no screen and that removes this one.
      */
     public void m_7861_() {
         if (this.vpTexId != null && this.f_96541_ != null) {
@@ -274,16 +274,6 @@ class ClaimMapScreen extends Screen {
         this.vpTexId = null;
         this.vpHash = Long.MIN_VALUE;
         super.m_7861_();
-    }
-
-    public void m_7379_() {
-        if (this.vpTexId != null && this.f_96541_ != null) {
-            this.f_96541_.m_91097_().m_118513_(this.vpTexId);
-        }
-        this.vpTexture = null;
-        this.vpTexId = null;
-        this.vpHash = Long.MIN_VALUE;
-        super.m_7379_();
     }
 
     /**
