@@ -344,12 +344,9 @@ public final class ClientLang {
             String current = mc.f_91066_.f_92075_;
             String target = MC_LANG.get(zenkaiLang);
             if (target != null) { // translated language
-                // Already on the target without switching it ourselves, so there is nothing to
-                // restore later.
-                if (target.equals(current)) {
-                    prevMcLang = null;
-                    return;
-                }
+                // Already on the target: nothing to switch, and any remembered original stays for
+                // the return to English.
+                if (target.equals(current)) return;
                 // Only a language that is not one of ours is remembered, so going from es to fr
                 // keeps the original locale for the return to English.
                 if (prevMcLang == null && !isOurMcLang(current)) prevMcLang = current; // first switch: remember the original

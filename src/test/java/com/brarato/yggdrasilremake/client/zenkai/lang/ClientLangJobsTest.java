@@ -61,6 +61,21 @@ class ClientLangJobsTest extends Hosted {
     }
 
     @Test
+    void pickingTheSameLanguageTwiceStillRestoresTheOwnLocale() {
+        String original = host.mc.f_91066_.f_92075_;
+        try {
+            for (int i : new int[] {1, 1, 0}) {
+                host.mc.m_91152_(new LanguageScreen(false));
+                pick(i);
+            }
+            assertEquals(original, host.mc.f_91066_.f_92075_);
+        } finally {
+            if (!"en".equals(ClientLang.code())) ClientLang.choose("en", false);
+            host.mc.f_91066_.f_92075_ = original;
+        }
+    }
+
+    @Test
     void clickOffPanelClosesWithoutChoosing() {
         host.mc.m_91152_(new LanguageScreen(true));
         host.mc.f_91080_.m_6375_(1, 1, 0);
