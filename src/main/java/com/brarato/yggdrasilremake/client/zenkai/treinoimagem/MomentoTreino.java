@@ -619,9 +619,9 @@ public final class MomentoTreino {
         // The result is recorded only once. Later calls are ignored, including the timeout after a
         // hit.
         if (tRes >= 0) return;
+        pTrava = posBoneco(0f);
         tRes = ticks;
         resultado = r;
-        pTrava = posBoneco(0f);
         ZenkaiNet.sendToServer(new TreinoImagemPacotes.MomentoC2S(seq, 2, r));
         boolean rabo = tipo == 2;
         // Effect origin: the tail or a point just in front of the puppet on a hit, the player's

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.brarato.yggdrasilremake.Hosted;
 import com.brarato.yggdrasilremake.client.zenkai.treinoimagem.CenaTreinoImagem;
+import com.brarato.yggdrasilremake.client.zenkai.treinoimagem.MomentoTreino;
 import com.brarato.yggdrasilremake.client.zenkai.treinoimagem.TelaTreinoImagem;
 import com.brarato.yggdrasilremake.server.ServerLog;
 import java.lang.reflect.Field;
@@ -11,6 +12,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.network.Loopback;
 import org.junit.jupiter.api.Test;
 
@@ -80,5 +82,26 @@ class TrainingJobsTest extends Hosted {
         TreinoImagemPacotes.AcaoC2S acao = (TreinoImagemPacotes.AcaoC2S) got.get(0).args().get(1);
         assertEquals(List.of("raditz"), acao.lembrancas());
         assertEquals("d0", acao.dificuldade());
+    }
+
+    @Test
+    void mentalTrainingPunchLocksThePuppetWhereItReachedAtTheResult() throws Exception {
+        float[] f = new float[27];
+        f[2] = 10;      // the puppet starts 10 blocks off the player
+        f[9] = 2;       // and runs in to 2 blocks
+        f[22] = 0.5f;   // corte
+        f[23] = 0.5f;   // lento: arrives at 1 s
+        f[24] = 1.2f;   // abre
+        f[25] = 1.4f;   // fecha: no press, so the window times out
+        host.tick(1);   // the first tick in a world clears leftovers of the last one
+        try {
+            ZenkaiNet.sendTo(host.serverPlayer, new TreinoImagemPacotes.EventoS2C(14, new int[] {7, 0, -1, 1}, f, "x|soco", ""));
+            host.tick(30);
+            Field trava = MomentoTreino.class.getDeclaredField("pTrava");
+            trava.setAccessible(true);
+            assertEquals(new Vec3(0, 0, 2), trava.get(null), Loopback.errors().toString());
+        } finally {
+            MomentoTreino.limparMundo();
+        }
     }
 }
